@@ -1,0 +1,28 @@
+package com.elletor.idm.download;
+
+import android.os.Build;
+import android.widget.ArrayAdapter;
+
+import com.elletor.idm.download.queue.DownloadManager;
+
+final class AEditorSetupTask implements Runnable {
+	private final AEditor editor;
+
+	AEditorSetupTask(AEditor aeditor) {
+		super();
+		editor = aeditor;
+	}
+
+	public final void run() {
+        AEditor.prepareSuggestions();
+        // Below API 11, the app's own drop_down_list row replaces the platform dropdown row.
+        AEditor.inputField.setAdapter(new ArrayAdapter<String>(AEditor.context,
+                Build.VERSION.SDK_INT < 11 ? R.layout.drop_down_list
+                        : android.R.layout.simple_dropdown_item_1line,
+                DownloadManager.suggestions()));
+
+        AEditor.inputField.setText(AEditor.inputText.substring(0));
+        // Places the cursor at the end of the restored text.
+        AEditor.inputField.setSelection(AEditor.inputField.length());
+	}
+}

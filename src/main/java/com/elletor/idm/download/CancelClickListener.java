@@ -1,0 +1,15 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and stops the current web view's page load.
+ */
+final class CancelClickListener implements View.OnClickListener
+{
+	public final void onClick(View v) 
+	{
+		DialogUtils.dismiss();			
+		if (Web.webView != null) Web.webView.stopLoading();
+	}
+}

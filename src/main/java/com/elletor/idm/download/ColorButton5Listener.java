@@ -1,0 +1,18 @@
+package com.elletor.idm.download;
+
+import android.widget.CompoundButton;
+
+final class ColorButton5Listener implements CompoundButton.OnCheckedChangeListener {
+    final ColorButtonDialogClickListener owner;
+
+    ColorButton5Listener(ColorButtonDialogClickListener listener) {
+        owner = listener;
+    }
+
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Static flag is set before persisting; commit writes synchronously and its result is
+        // ignored.
+        Pref.colrButt5 = isChecked;
+        Pref.editor.putBoolean("COLR_BUTT5", isChecked).commit();
+    }
+}

@@ -1,0 +1,24 @@
+package com.elletor.idm.download;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+final class ColorWinoPairListener3 implements CompoundButton.OnCheckedChangeListener {
+    final ColorWinoDialogClickListener owner;
+    private final CheckBox pairBox;
+
+    ColorWinoPairListener3(ColorWinoDialogClickListener listener, CheckBox box) {
+        owner = listener;
+        pairBox = box;
+    }
+
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Pref.winiFlag3 = isChecked;
+        Pref.winiFlag4 = !isChecked;
+        // Flags change first; the partner's listener then re-sets this box to its current state,
+        // which fires nothing, ending the chain.
+        pairBox.setChecked(!isChecked);
+        Pref.editor.putBoolean("COLR_WINI3", isChecked).commit();
+        Pref.editor.putBoolean("COLR_WINI4", !isChecked).commit();
+    }
+}

@@ -1,0 +1,46 @@
+package com.elletor.idm.download;
+
+import android.app.AlertDialog;
+
+import com.elletor.idm.download.core.SiteEntry;
+import com.elletor.idm.download.core.SiteStore;
+
+import java.util.ArrayList;
+
+/**
+ * Builds and tracks the picker dialogs for ASite: saved site names (type 1) and user agents (type
+ * 2).
+ */
+final class DialogHelper2 {
+    private static AlertDialog dialog;
+
+    public static void dismiss() {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Throwable th) {
+            }
+        }
+        dialog = null;
+    }
+
+    public static void showDialog(int type) {
+        // Nothing is shown without a host activity or while it is finishing.
+        if (ASite.hostActivity != null && !ASite.hostActivity.isFinishing()) {
+            if (type == 1) {
+                ArrayList<String> names = new ArrayList<>();
+                for (SiteEntry entry : (ArrayList<SiteEntry>) SiteStore.list(0)) {
+                    names.add(entry.name);
+                }
+                String[] items = (String[]) names.toArray(new String[names.size()]);
+                // With no stored sites, no dialog is opened and the field stays unchanged.
+                if (items.length != 0) {
+                    dialog = Main.showListDialog(ASite.hostActivity, items, new ArrayItemClickListener(items));
+                }
+            } else if (type == 2) {
+                // Any type other than 1 or 2 does nothing.
+                dialog = Main.showListDialog(ASite.hostActivity, AppUtils.userAgentNames, new LabelItemClickListener());
+            }
+        }
+    }
+}

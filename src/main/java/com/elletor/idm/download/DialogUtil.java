@@ -1,0 +1,159 @@
+package com.elletor.idm.download;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.Tracker;
+import com.elletor.idm.download.core.DownloadManager;
+
+import java.util.Map;
+
+/**
+ * Keeps one dialog reference. dismissDialog clears it even when dismiss throws.
+ */
+final class DialogUtil {
+	private static AlertDialog currentDialog = null;
+	
+    public static void dismissDialog() 
+    {
+        if(currentDialog != null) {
+            try {
+                currentDialog.dismiss();
+            } catch(Throwable th) { } 
+        }
+        currentDialog = null;
+    }
+
+    public static void dismissDelayed() {
+        View dummy = new View(Main.instance);
+        // Schedules dismissDialog 50 ms later on a throwaway view, instead of dismissing at once.
+        dummy.postDelayed(new DismissDialogTask(), 50L);
+    }
+
+    /**
+     * Handles modes 1 to 7; any other mode shows only the default buttons. Nothing is shown if the
+     * activity is missing or finishing, if inflation fails, or in mode 3 with no failed items.
+     */
+    public static void showDialog(int mode) 
+    {
+    	if(Main.instance == null || Main.instance.isFinishing()) {
+    		return;
+    	}
+        Button positive = null;
+        Button negative = null;
+        Button neutral = null;
+        View dialogView = null;
+        TextView dialogText = null;
+    	try {
+            dialogView = Main.instance.getLayoutInflater().inflate(R.layout.dialog_layout, null);
+    	} catch(Throwable th) {
+            return;
+    	}
+        dialogText = (TextView)dialogView.findViewById(R.id.dialogText);
+        dialogText.setTextColor(ViewHolder.textColor);
+        // Below API 11 the two button ids are swapped, so the dismiss and action buttons trade
+        // places.
+        positive = (Button)dialogView.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.negativeButton : R.id.positiveButton);  
+        negative = (Button)dialogView.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.negativeButton : R.id.positiveButton);  
+        neutral = (Button)dialogView.findViewById(R.id.neutralButton);  
+        Main.styleButton(positive, true);
+        Main.styleButton(negative, true);
+        Main.setButtonText(positive, R.string.dialog_button2);
+        Main.setButtonText(negative, R.string.dialog_button1);
+        // The positive button always just dismisses. Each mode puts its action on the negative
+        // button.
+        positive.setOnClickListener(new DialogDismissClickListener());
+        switch(mode)
+        {
+        case 1:
+            dialogText.setText(R.string.ad_message);
+            negative.setOnClickListener(new ArchiveSelectedListener());
+            Main.setButtonText(negative, R.string.ad_button0);
+            Main.setButtonText(neutral, R.string.ad_button1);
+            Main.styleButton(neutral, true);
+            neutral.setVisibility(View.VISIBLE);
+            neutral.setOnClickListener(new DeleteSelectedListener());
+            break;
+
+        case 2:
+            dialogText.setText(R.string.cs_message);
+            negative.setOnClickListener(new RestartSelectedListener());
+            break;
+
+        case 3:
+            // nothing to retry, so no dialog
+            if(DownloadManager.getFailedItems(Main.currentTab, Main.filter).size() == 0) {
+                return;
+            }
+            dialogText.setText(R.string.rtr_message);
+            negative.setOnClickListener(new RetryClickListener());
+            break;
+
+        case 4:
+            dialogText.setText(R.string.ca_message);
+            negative.setOnClickListener(new SetModeClickListener());
+            break;
+
+        case 5:
+            dialogText.setText(R.string.fnf_msg);
+            negative.setOnClickListener(new OpenClickListener());
+            break;
+
+        case 6:
+            String message = (new StringBuilder(String.valueOf(AppUtils.getResString(R.string.bdd_msg0)))).append("\n\n").append(AppUtils.getResString(R.string.bdd_msg1)).append("\n\n").append(AppUtils.getResString(R.string.selected)).append("\n").append(AppUtils.selectedDirs).toString();
+            dialogText.setText(message);
+            negative.setOnClickListener(new SaveDownloadDirsClickListener());
+            break;
+
+        case 7:
+            // The rate preference is written as soon as this dialog is built, even if showing it
+            // then fails. With the negative button hidden, only the stars or the positive button
+            // close it.
+            Pref.setRateApp(9);
+            RatingBar starBar = (RatingBar)dialogView.findViewById(R.id.dialogRatingBar);
+            starBar.setVisibility(View.VISIBLE);
+            starBar.setOnRatingBarChangeListener(new RatingChangeListener());
+            negative.setVisibility(View.GONE);
+            Main.setButtonText(positive, R.string.not_rate_app);
+            dialogText.setText(R.string.rate_app_string);
+            break;
+
+        default:
+            break;
+        }
+        try {
+            // If showing fails, currentDialog stays null so dismissDialog does nothing.
+            currentDialog = Main.showDialog(Main.instance, dialogView);
+            currentDialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+            if(mode == 7) {
+                currentDialog.setCancelable(false);
+            }
+        } catch(Throwable th1) {
+            currentDialog = null;
+        } 
+        // Only mode 7 sends an analytics event labelled with the app version name. Any failure is
+        // ignored.
+        if(mode == 7) {
+            try {
+                Tracker tracker = GoogleAnalytics.getInstance(AppUtils.context).newTracker("UA-00000000-0");
+                EventBuilder eventBuilder0 = new EventBuilder();
+                EventBuilder eventBuilder1 = eventBuilder0.setCategory("Main");
+                EventBuilder eventBuilder2 = eventBuilder1.setAction("Old");
+                PackageInfo packageInfo = AppUtils.context.getPackageManager().getPackageInfo(AppUtils.context.getPackageName(), 0);
+                String version = packageInfo.versionName;
+                EventBuilder eventBuilder3 = eventBuilder2.setLabel(version);
+                Map<String, String> map = eventBuilder3.build();
+                tracker.send(map);
+                GoogleAnalytics.getInstance(AppUtils.context).dispatchLocalHits();
+            } catch(Throwable th2) { } 
+        }
+    }
+
+}

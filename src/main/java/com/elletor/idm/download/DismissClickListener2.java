@@ -1,0 +1,14 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+/**
+ * Only closes the dialog. The pending item and text stay as they are.
+ */
+final class DismissClickListener2 implements View.OnClickListener
+{
+	public final void onClick(View v) 
+	{
+		DialogUtils.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.elletor.idm.download;
+
+final class ExportDbThread extends Thread {
+    final ExportDbClickListener owner;
+
+    ExportDbThread(ExportDbClickListener listener) {
+        owner = listener;
+    }
+
+    public final void run() {
+        // Path uses dataImp1: folder "/sdcard/idm" and name "queue" give "/sdcard/idm/queue.db".
+        if (DownloadQueue.instance.exportDb(new StringBuilder(String.valueOf(Pref.dataImp1)).append("/")
+                .append(AppUtils.getText(2131231086)).append(".db").toString())) {
+            AppUtils.showToast(2131230905);
+        } else {
+            AppUtils.showToast(2131230907);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.elletor.idm.download;
+
+final class ExportTxtThread extends Thread {
+    final ExportTxtClickListener owner;
+
+    ExportTxtThread(ExportTxtClickListener listener) {
+        owner = listener;
+    }
+
+    public final void run() {
+        // Path is folder, slash, name, ".txt": folder "/sdcard/idm" and name "queue" give
+        // "/sdcard/idm/queue.txt".
+        if (DownloadQueue.instance.exportTxt(new StringBuilder(String.valueOf(Pref.dataImp0)).append("/")
+                .append(AppUtils.getText(2131231086)).append(".txt").toString())) {
+            AppUtils.showToast(2131230906);
+        } else {
+            AppUtils.showToast(2131230908);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.elletor.idm.download;
+
+final class ExportXmlThread extends Thread {
+    final ExportXmlClickListener owner;
+
+    ExportXmlThread(ExportXmlClickListener listener) {
+        owner = listener;
+    }
+
+    public final void run() {
+        // Path uses dataImp2: folder "/sdcard/idm" and name "queue" give "/sdcard/idm/queue.xml".
+        if (DownloadQueue.instance.exportXml(new StringBuilder(String.valueOf(Pref.dataImp2)).append("/")
+                .append(AppUtils.getText(2131231086)).append(".xml").toString())) {
+            AppUtils.showToast(2131230905);
+        } else {
+            AppUtils.showToast(2131230907);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * When the file-name field gains focus, selects the base name and shows the keyboard.
+ */
+final class FocusSelectListener implements View.OnFocusChangeListener {
+    final AEditor owner;
+
+    FocusSelectListener(AEditor editor) {
+        this.owner = editor;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            String s = AEditor.getFileName();
+            if (AppUtils.lengthOf(s) != 0) {
+                try {
+                    // The selection runs from 0 to the last dot, so "song.mp3" selects "song" and
+                    // typing keeps ".mp3".
+                    AEditor.fileNameEdit.setSelection(0, s.lastIndexOf("."));
+                    ((InputMethodManager) AppUtils.context.getSystemService("input_method")).showSoftInput(AEditor.fileNameEdit, 0);
+                } catch (Throwable th) {
+                }
+            }
+        }
+    }
+}

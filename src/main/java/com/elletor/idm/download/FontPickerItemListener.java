@@ -1,0 +1,22 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FontPickerItemListener implements AdapterView.OnItemClickListener {
+	
+	@Override
+	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+		DialogHelper.dismissDialog();
+		
+		// Position 0 uses defaultChoice and 6 uses the user's downCustom. Every other position
+		// reads choiceValues at the same index.
+		if (paramInt == 0) {
+			AFine.inputField.setText(Utils.defaultChoice);
+		} else if (paramInt == 6) {
+			AFine.inputField.setText(Pref.downCustom);
+		} else {
+			AFine.inputField.setText(Utils.choiceValues[paramInt]);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.elletor.idm.download;
+
+import android.widget.ExpandableListView;
+
+final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+	final Web web;
+
+	GroupExpandListener2(Web pWeb) {
+		web = pWeb;
+	}
+
+	@Override
+	public final void onGroupExpand(final int pGroupPosition) {
+		// Keeps at most one group open, where -1 means none is expanded.
+		if (Web.expandedGroup != -1 && Web.expandedGroup != pGroupPosition) {
+			web.tabList.collapseGroup(Web.expandedGroup);
+		}
+		// Must follow the collapse, because collapseGroup calls GroupCollapseListener2, which
+		// resets expandedGroup to -1.
+		Web.expandedGroup = pGroupPosition;
+	}
+}

@@ -1,0 +1,20 @@
+package com.elletor.idm.download;
+
+final class ImportDbThread extends Thread {
+    final ImportDbClickListener owner;
+
+    ImportDbThread(ImportDbClickListener listener) {
+        owner = listener;
+    }
+
+    public final void run() {
+        // Reads the exact path ExportDbThread writes, so both depend on dataImp1 and the same
+        // name.
+        if (DownloadQueue.instance.importDb(new StringBuilder(String.valueOf(Pref.dataImp1)).append("/")
+                .append(AppUtils.getText(2131231086)).append(".db").toString())) {
+            AppUtils.showToast(2131230906);
+        } else {
+            AppUtils.showToast(2131230908);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elletor.idm.download.browser.HistoryItem;
+
+final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+
+	final DownloadListFragment2 owner;
+
+	ItemClickListener2(DownloadListFragment2 pOwner) {
+		owner = pOwner;
+	}
+
+	@Override
+	public void onItemClick(final AdapterView pParent, final View pView, final int pPosition, final long pId) {
+		// The item is looked up through Web.currentAdapter, which WebPageChangeListener sets, not
+		// through pParent.
+		if (Web.currentAdapter != null) {
+			HistoryItem lItem = (HistoryItem) Web.currentAdapter.getItem(pPosition);
+
+			if (lItem != null) {
+				// With nothing selected, a tap opens the URL; once any item is selected, taps
+				// toggle selection instead.
+				if (Web.selectedItems.size() == 0) {
+					Web.openUrl(lItem.url);
+				} else {
+					Web.toggleItem(lItem);
+				}
+
+				Web.updateSelection();
+			}
+		}
+	}
+}

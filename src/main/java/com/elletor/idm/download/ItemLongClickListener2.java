@@ -1,0 +1,26 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elletor.idm.download.browser.HistoryItem;
+
+final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+
+	final DownloadListFragment2 owner;
+
+	ItemLongClickListener2(DownloadListFragment2 pOwner) {
+		owner = pOwner;
+	}
+
+	@Override
+	public boolean onItemLongClick(final AdapterView pParent, final View pView, final int pPosition, final long pId) {
+		// A long press always toggles selection, and returning true consumes it so no click
+		// follows.
+		if (Web.currentAdapter != null) {
+			Web.toggleItem((HistoryItem) Web.currentAdapter.getItem(pPosition));
+			Web.updateSelection();
+		}
+		return true;
+	}
+}

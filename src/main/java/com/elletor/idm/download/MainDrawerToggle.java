@@ -1,0 +1,47 @@
+package com.elletor.idm.download;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.elletor.idm.download.core.DownloadManager;
+
+/**
+ * Drawer toggle that keeps Main's idle and drawerClosed flags in step with the drawer. Both the
+ * open and close labels use drawer_open.
+ */
+final class MainDrawerToggle extends ActionBarDrawerToggle {
+	final Main owner;
+
+	MainDrawerToggle(Main owner, Activity activity, DrawerLayout drawerLayout, int drawerImageRes) {
+		super(activity, drawerLayout, drawerImageRes, R.string.drawer_open, R.string.drawer_open);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onDrawerStateChanged(int newState) {
+		// Drawer state 0 is idle; any drag or settle marks the UI busy.
+		Main.idle = newState == 0;
+		// State 2 is settling; an open action mode ends once the drawer settles and g(drawerView)
+		// returns false.
+		if (newState == 2 && (Main.drawerLayout.g(Main.drawerView) == false)) {
+			Main.finishActionMode();
+		}
+	}
+
+	@Override
+	public final void onDrawerOpened(View drawer) {
+		Main.drawerClosed = false;
+	}
+
+	@Override
+	public final void onDrawerClosed(View drawer) {
+		Main.drawerClosed = true;
+		// The notification refresh waits until the drawer is fully closed, and only runs when
+		// noteFlag is set.
+		if (Pref.noteFlag) {
+			DownloadManager.updateNotification();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.elletor.idm.download;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the store page from a string resource on a background thread.
+ */
+final class MarketOpenThread extends Thread {
+    private final int urlResId = 2131231085;
+
+    MarketOpenThread() {
+    }
+
+    @Override
+    public final void run() {
+        String url = AppUtils.getString(this.urlResId);
+        AppUtils.sleep(100L);
+        try {
+            AppUtils.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+        } catch (Throwable th) {
+            try {
+                AppUtils.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"))).addFlags(268435456));
+            } catch (Throwable th2) {
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.elletor.idm.download;
+
+import com.elletor.idm.download.core.DownloadItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by name, ignoring case. Every item's name must be non-null, or the sort throws.
+ */
+final class NameComparator implements Comparator
+{
+
+    NameComparator(DownloadListAdapter downloadlistadapter)
+    {
+        adapter = downloadlistadapter;
+    }
+
+    public final int compare(Object first, Object second)
+    {
+        DownloadItem d1 = (DownloadItem)first;
+        DownloadItem d2 = (DownloadItem)second;
+        return d1.name.compareToIgnoreCase(d2.name);
+    }
+
+    final DownloadListAdapter adapter;
+}

@@ -1,0 +1,73 @@
+package com.elletor.idm.download;
+
+import android.preference.Preference;
+
+import java.util.HashSet;
+
+/**
+ * Turns the multi-select value into a summary line and six NOTE_WINO flags.
+ */
+final class NoteWinoChangeListener implements
+		android.preference.Preference.OnPreferenceChangeListener
+{
+	final Pref prefs;
+	private final CharSequence entries[];
+
+	NoteWinoChangeListener(Pref pref, CharSequence ss[])
+	{
+		super();
+		prefs = pref;
+		entries = ss;
+	}
+
+	public final boolean onPreferenceChange(Preference preference, Object obj)
+	{
+		HashSet hashset = (HashSet)obj;
+		boolean aflag[] = new boolean[6];
+		for(String s1 : (HashSet<String>)hashset)
+		{
+			try
+			{
+				// Non-numeric or out-of-range values are dropped by the catch.
+				aflag[Integer.valueOf(s1).intValue()] = true;
+			} catch(Throwable e)
+			{
+			}
+		}
+
+		String s = "";
+		// Joins checked entries in index order with "; ". An empty set gives an empty summary.
+		for(int i = 0; i < 6; i++)
+		{
+			String s2 = s;
+			if(aflag[i])
+			{
+				StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
+				String s3;
+				if(s.length() == 0)
+					s3 = "";
+				else
+					s3 = "; ";
+				s2 = stringbuilder.append(s3).append(entries[i]).toString();
+			}
+			s = s2;
+		}
+
+		prefs.noteWinoPref.setSummary(s);
+		// Indices 1, 2 and 3 store into noteWino3, noteWino4 and noteWino2. This matches the
+		// checkbox order in NoteWinoDialogClickListener.
+		Pref.noteWino1 = aflag[0];
+		Pref.noteWino2 = aflag[3];
+		Pref.noteWino3 = aflag[1];
+		Pref.noteWino4 = aflag[2];
+		Pref.noteWino5 = aflag[4];
+		Pref.noteWino6 = aflag[5];
+		Pref.editor.putBoolean("NOTE_WINO_1", Pref.noteWino1);
+		Pref.editor.putBoolean("NOTE_WINO_2", Pref.noteWino2);
+		Pref.editor.putBoolean("NOTE_WINO_3", Pref.noteWino3);
+		Pref.editor.putBoolean("NOTE_WINO_4", Pref.noteWino4);
+		Pref.editor.putBoolean("NOTE_WINO_5", Pref.noteWino5);
+		Pref.editor.putBoolean("NOTE_WINO_6", Pref.noteWino6).commit();
+		return true;
+	}
+}

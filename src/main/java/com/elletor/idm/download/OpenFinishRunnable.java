@@ -1,0 +1,17 @@
+package com.elletor.idm.download;
+
+/**
+ * Any error from finishing the editor is ignored.
+ */
+final class OpenFinishRunnable implements Runnable
+{
+	final OpenClickListener2 owner;
+	OpenFinishRunnable(OpenClickListener2 alpha) 
+	{owner = alpha;}
+	
+    public final void run() 
+    {
+    	try {owner.editor.finish();}
+        catch (Throwable th) {}
+    }
+}

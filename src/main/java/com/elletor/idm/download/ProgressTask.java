@@ -1,0 +1,61 @@
+package com.elletor.idm.download;
+
+import android.os.AsyncTask;
+
+/**
+ * Background loop that triggers UI-thread updates every 200 ms while Web.running stays set.
+ */
+final class ProgressTask extends AsyncTask<Void, Void, Void>
+{
+	final Web owner;
+
+	protected final Void doInBackground(Void... v) 
+	{
+		return this.pollProgress();
+	}
+
+	protected final void onProgressUpdate(Void... v)
+	{
+		super.onProgressUpdate(v);
+
+		// Until content exists, it is taken from the current tab once that tab exists. After that,
+		// content is refreshed only while no web view is present.
+		if (Web.content == null)
+		{
+			if (Web.tabs[Web.tabIndex] != null)
+				{
+					Web.prepareTab();				
+					Web.content = Web.tabs[Web.tabIndex].content;
+				}				
+		}
+		
+		else if (Web.webView == null)
+			Web.content.update();
+	}
+
+	ProgressTask(Web alpha)
+	{
+	    super();
+	    owner = alpha;
+	}
+
+	// Publishes an update every 200 ms for as long as Web.running is set
+	private Void pollProgress()
+	{
+		// A short delay before the first update.
+		AppUtils.sleep(50);
+
+		while (Web.running)
+		{
+			publishProgress();
+
+			// Cancellation or interruption ends the loop before Web.running clears.
+			if (isCancelled()) break;
+
+			try {Thread.sleep(200);}
+			catch (InterruptedException e) {break;}
+		}
+
+		return null;
+	}
+}

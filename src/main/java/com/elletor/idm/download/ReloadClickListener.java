@@ -1,0 +1,21 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+/**
+ * Replaces the web view with a fresh one, pausing the old one first. It then opens pendingText.
+ */
+final class ReloadClickListener implements View.OnClickListener
+{
+	public final void onClick(View v) 
+	{
+		DialogUtils.dismiss();
+		Web.webContainer.removeAllViews();
+		
+		if (Web.webView != null)
+			Web.webView.onPause();
+			
+		Web.webContainer.addView(Web.webView = Web.createWebView());				
+		Web.openUrl(DialogUtils.pendingText);
+	}
+}

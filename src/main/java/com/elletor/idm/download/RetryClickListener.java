@@ -1,0 +1,22 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+import com.elletor.idm.download.core.DownloadManager;
+
+final class RetryClickListener implements android.view.View.OnClickListener
+{
+    RetryClickListener()
+    {
+    }
+
+    /**
+     * Retries the failed items of the current tab and filter, the same set that mode 3 checked
+     * before showing.
+     */
+    public final void onClick(View view)
+    {
+        DialogUtil.dismissDelayed();
+        DownloadManager.retryItems(Main.currentTab, Main.filter, -1);
+    }
+}

@@ -1,0 +1,14 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+final class RetryClickListener2 implements View.OnClickListener
+{
+	public final void onClick(View v) 
+	{
+		DialogUtils.dismiss();
+		// With pendingItem cleared, the item dialog opens in add mode from pendingText.
+		DialogUtils.pendingItem = null;
+		DialogUtils.showItem(DialogUtils.pendingItem);
+	}
+}

@@ -1,0 +1,24 @@
+package com.elletor.idm.download;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elletor.idm.download.core.DownloadManager;
+
+final class SaveDownloadDirsClickListener implements android.view.View.OnClickListener
+{
+	SaveDownloadDirsClickListener()
+    {
+    }
+
+    public final void onClick(View view)
+    {
+        DialogUtil.dismissDelayed();
+        // The directory change is prepared before the new dirs are stored and committed. The
+        // service then starts with the active item's position as "pos".
+        DownloadManager.prepareDirChange();
+        Pref.downDirs = AppUtils.selectedDirs.substring(0);
+        AppUtils.editor().putString("DOWN_DIRS", Pref.downDirs).commit();
+        AppUtils.context.startService((new Intent(AppUtils.context, Back.class)).putExtra("pos", DownloadManager.positionOf(Main.activeItem)));
+    }
+}

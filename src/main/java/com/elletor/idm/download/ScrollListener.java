@@ -1,0 +1,20 @@
+package com.elletor.idm.download;
+
+import android.widget.AbsListView;
+
+final class ScrollListener implements AbsListView.OnScrollListener {
+    final DownloadListFragment fragment;
+
+    ScrollListener(DownloadListFragment downloadlistfragment) {
+        super();
+        fragment = downloadlistfragment;
+    }
+
+    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    }
+
+    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+        // State 0 is SCROLL_STATE_IDLE. The flag is true only while the list is not scrolling.
+        Main.scrollIdle = i == 0;
+    }
+}

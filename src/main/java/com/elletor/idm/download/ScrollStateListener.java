@@ -1,0 +1,19 @@
+package com.elletor.idm.download;
+
+import android.widget.AbsListView;
+
+final class ScrollStateListener implements AbsListView.OnScrollListener {
+    final Main owner;
+
+    ScrollStateListener(Main owner) {
+        this.owner = owner;
+    }
+
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Scroll state 0 is idle; any touch scroll or fling marks the UI busy through Main.idle.
+        Main.idle = scrollState == 0;
+    }
+
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.elletor.idm.download;
+
+import android.view.View;
+
+final class SetModeClickListener implements android.view.View.OnClickListener
+{
+    SetModeClickListener()
+    {
+    }
+
+    public final void onClick(View view)
+    {
+        DialogUtil.dismissDelayed();
+        // Only sets the active item's state to 0. Nothing is refreshed here.
+        Main.activeItem.state = 0;
+    }
+}

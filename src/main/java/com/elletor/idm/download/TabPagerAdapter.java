@@ -1,0 +1,48 @@
+package com.elletor.idm.download;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.elletor.idm.download.data.BrowserHistory;
+
+/**
+ * Provides exactly two tabs: history at position 0 and bookmarks at position 1.
+ */
+final class TabPagerAdapter extends FragmentPagerAdapter 
+{
+    int itemCount;
+    final Web owner;
+    
+    public TabPagerAdapter(Web alpha, FragmentManager fm) 
+    {
+        super(fm);
+        owner = alpha;
+        
+        // The titles are upper-cased once here and shared through static fields.
+        Web.firstTabTitle = AppUtils.getString(R.string.history).toUpperCase();
+        Web.secondTabTitle = AppUtils.getString(R.string.bookmarks).toUpperCase();
+    }
+
+    @Override
+    public final Fragment getItem(int position) 
+    {
+        return DownloadListFragment2.newInstance(position);
+    }
+
+    @Override
+    public final int getCount() 
+    {
+        return 2;
+    }
+
+
+    @Override
+    public final CharSequence getPageTitle(int position)
+    {
+        // The count is re-read on every title request. Three items append " (3)", and an empty
+        // list appends nothing.
+        itemCount = BrowserHistory.getList(position).size();  
+        return new StringBuilder(String.valueOf(position == 0 ? Web.firstTabTitle : Web.secondTabTitle)).append(itemCount != 0 ? " (" + itemCount + ")" : "").toString();
+    }
+}

@@ -1,0 +1,32 @@
+package com.elletor.idm.download.pref;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class HexInputConfirmListener implements DialogInterface.OnClickListener {
+    final ShowHexInputClickListener owner;
+    private final EditText text;
+
+    HexInputConfirmListener(ShowHexInputClickListener owner, EditText text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = -1;
+        try {
+            // Blank, non-hex, or beyond-int input such as "ff336699" throws and keeps -1, which
+            // saves colour 0.
+            i = Integer.parseInt(this.text.getText().toString().trim(), 16);
+        } catch (Throwable th) {
+        }
+        // -1 stands for no colour; otherwise the alpha byte is added back
+        this.owner.owner.preference.color = i == -1 ? 0 : i - 16777216;
+        this.owner.owner.preference.saveColor(this.owner.owner.preference.key, this.owner.owner.preference.color);
+        // Cursors are refreshed only after the new colour is stored.
+        this.owner.owner.updateHueCursor();
+        this.owner.owner.updateSatValCursor();
+        Tones.access$900(this.text);
+    }
+}
