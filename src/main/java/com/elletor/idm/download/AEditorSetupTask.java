@@ -3,7 +3,7 @@ package com.elletor.idm.download;
 import android.os.Build;
 import android.widget.ArrayAdapter;
 
-import com.elletor.idm.download.queue.DownloadManager;
+import com.elletor.idm.download.core.DownloadManager;
 
 final class AEditorSetupTask implements Runnable {
 	private final AEditor editor;

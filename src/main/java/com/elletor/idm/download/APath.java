@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.elletor.idm.download.downloadqueue.BrowserHistory;
+import com.elletor.idm.download.core.BrowserHistory;
 import com.elletor.idm.download.downloadqueue.HistoryDatabase;
-import com.elletor.idm.download.downloadqueue.HistoryItem;
+import com.elletor.idm.download.core.HistoryItem;
 import com.elletor.idm.download.downloadqueue.SiteRegistry;
 import com.elletor.idm.download.downloadqueue.SiteSettings;
 

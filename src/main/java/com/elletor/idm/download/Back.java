@@ -80,8 +80,8 @@ public class Back extends Service {
 		
 		// A null appContext means nothing has set up app state yet, for example a start from boot.
 		// Set it and load preferences before anything below reads them.
-		if(Utils.appContext == null) {
-			Utils.appContext = getApplicationContext();
+		if(AppUtils.appContext == null) {
+			AppUtils.appContext = getApplicationContext();
 			Main.keepService = true;
 			Pref.refresh();
 		}
@@ -90,8 +90,8 @@ public class Back extends Service {
 		// the sign used for that.
 		if(Pref.archiveExts == null) Pref.refresh();
 		
-		notificationTitle = Utils.getString(2131231086);
-		notificationText = Utils.getString(2131230770);
+		notificationTitle = AppUtils.getString(2131231086);
+		notificationText = AppUtils.getString(2131230770);
 		
 		clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		
@@ -99,21 +99,21 @@ public class Back extends Service {
 			// An ongoing notification is shown only when servFlag is on and ICON_NONE is off.
 			// Below API 18 an empty notification is used instead. Any failure leaves
 			// notificationBuilder null, and onDestroy uses that to skip cancelling.
-			if(Pref.servFlag && !Utils.prefs().getBoolean("ICON_NONE", false)) {
-				Intent mainIntent = new Intent(Utils.appContext, Main.class);
+			if(Pref.servFlag && !AppUtils.prefs().getBoolean("ICON_NONE", false)) {
+				Intent mainIntent = new Intent(AppUtils.appContext, Main.class);
     			mainIntent.setAction(Intent.ACTION_MAIN);
     			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     			
-    			launchPendingIntent = PendingIntent.getActivity(Utils.appContext, 4, mainIntent, 0);
+    			launchPendingIntent = PendingIntent.getActivity(AppUtils.appContext, 4, mainIntent, 0);
     			
-    			notificationBuilder = new Notification.Builder(Utils.appContext);
+    			notificationBuilder = new Notification.Builder(AppUtils.appContext);
     			
     			notificationBuilder.setContentIntent(launchPendingIntent).setSmallIcon(Build.VERSION.SDK_INT >= 19 ? 2130837591 : 2130837590).setContentTitle(notificationTitle).setContentText(notificationText).setOnlyAlertOnce(true).setOngoing(true);
     			
-    			startForeground(Utils.notificationId, notificationBuilder.getNotification());
+    			startForeground(AppUtils.notificationId, notificationBuilder.getNotification());
 			} else {
 				notificationBuilder = null;
-				if(Build.VERSION.SDK_INT < 18) startForeground(Utils.notificationId, new Notification());
+				if(Build.VERSION.SDK_INT < 18) startForeground(AppUtils.notificationId, new Notification());
 			}
 		} catch(Throwable e) {
 			notificationBuilder = null;
@@ -163,7 +163,7 @@ public class Back extends Service {
 		
 		if(wifi) new DelayedStartThread(this).start();
 		
-		Utils.startWidgetUpdates();
+		AppUtils.startWidgetUpdates();
 		
 		ServiceWatcher.start();
 		StateLoader.load();
@@ -209,12 +209,12 @@ public class Back extends Service {
 		
 		ServiceWatcher.stop();
 		
-		Utils.stopWidgetUpdates(true);
-		Utils.releaseLocks();
+		AppUtils.stopWidgetUpdates(true);
+		AppUtils.releaseLocks();
 		
 		if(notificationBuilder != null) {
 			try {
-				Utils.notificationManager.cancel(Utils.notificationId);
+				AppUtils.notificationManager.cancel(AppUtils.notificationId);
 			} catch(Throwable e) {}
 		}
 		notificationBuilder = null;
@@ -235,7 +235,7 @@ public class Back extends Service {
 		int rate = Pref.getRateApp();
 		if(rate > 0 && rate < 7) {
 			try {
-				if(System.currentTimeMillis() - Utils.appContext.getPackageManager().getPackageInfo(Utils.appContext.getPackageName(), 0).lastUpdateTime > 432000000L) rate = 7;
+				if(System.currentTimeMillis() - AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0).lastUpdateTime > 432000000L) rate = 7;
 			} catch(Throwable e) {}
 		}
 		if(rate < 8) Pref.setRateApp(++rate);

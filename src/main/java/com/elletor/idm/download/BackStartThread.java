@@ -16,9 +16,9 @@ final class BackStartThread extends Thread {
 	
 	@Override
 	public final void run() {
-		Utils.sleep(2000l);
-		Intent intent = new Intent(Utils.appContext, Back.class);
+		AppUtils.sleep(2000l);
+		Intent intent = new Intent(AppUtils.appContext, Back.class);
 		intent.putExtra("pos", -2);
-		Utils.appContext.startService(intent);
+		AppUtils.appContext.startService(intent);
 	}
 }

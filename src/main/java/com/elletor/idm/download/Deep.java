@@ -44,7 +44,7 @@ public class Deep extends AppWidgetProvider {
 		
 		super.onUpdate(applicationContext, widtAppManager, widgetIds);
 		
-		if(Utils.appContext == null) Utils.appContext = applicationContext;
+		if(AppUtils.appContext == null) AppUtils.appContext = applicationContext;
 		if(applicationContext == null) return;
 		
 		// An empty id list is handled as if every widget were removed.
@@ -81,7 +81,7 @@ public class Deep extends AppWidgetProvider {
 		// scheduling on. Otherwise the plain text shows.
 		if(count == 0) {
 			if(Back.running && Pref.schdFlag) {
-				viewsObj.setTextViewText(R.id.widg_sche_time, Utils.timeFormat.format(new Date()) + "  |  " + Pref.schdStart + "  |  " + Pref.schdStop);
+				viewsObj.setTextViewText(R.id.widg_sche_time, AppUtils.timeFormat.format(new Date()) + "  |  " + Pref.schdStart + "  |  " + Pref.schdStop);
 				viewsObj.setViewVisibility(R.id.widg_sche_time, View.VISIBLE);
 				viewsObj.setViewVisibility(R.id.widg_sche_text, View.GONE);
 			} else {
@@ -105,14 +105,14 @@ public class Deep extends AppWidgetProvider {
 		
 		super.onReceive(applicationContext, receviedIntent);
 		
-		if(Utils.appContext == null) Utils.appContext = applicationContext;
+		if(AppUtils.appContext == null) AppUtils.appContext = applicationContext;
 		
 		// A partial wake lock is held for the whole receive and released at the end. It stays null
 		// if acquiring fails.
 		PowerManager.WakeLock wakelock = null;
 		
 		try {
-			wakelock = ((PowerManager)Utils.appContext.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WAKELOCK");
+			wakelock = ((PowerManager)AppUtils.appContext.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WAKELOCK");
 			wakelock.acquire();
 		} catch(Throwable e) {
 			wakelock = null;
@@ -122,7 +122,7 @@ public class Deep extends AppWidgetProvider {
 		
 		// Without SERV_AUTO, the boot broadcast ends the process instead of starting the service.
 		if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-			if(!Utils.prefs().getBoolean("SERV_AUTO", false)) {
+			if(!AppUtils.prefs().getBoolean("SERV_AUTO", false)) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				if(wakelock != null) {
 					try {
@@ -131,7 +131,7 @@ public class Deep extends AppWidgetProvider {
 				}
 				return;
 			}
-			Utils.startService(applicationContext);
+			AppUtils.startService(applicationContext);
 		} else if(action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			// Acts only when both Wi-Fi flags are on. Enabled starts all downloads, disabling
 			// stops all, and other states are ignored.
@@ -159,26 +159,26 @@ public class Deep extends AppWidgetProvider {
 					if(!startAlarmFired) {
 						DownloadManager.startAll();
 						startAlarmFired = true;
-						if(Pref.schdMobi) Utils.setMobileData(true);
-						if(Pref.schdWifi) Utils.setWifiEnabled(true);
+						if(Pref.schdMobi) AppUtils.setMobileData(true);
+						if(Pref.schdWifi) AppUtils.setWifiEnabled(true);
 					}
 				} else startAlarmFired = false;
 				timeParts = Pref.schdStop.split(":");
 				if(Integer.parseInt(timeParts[0]) == currentHour && Integer.parseInt(timeParts[1]) == currentMinute) {
 					if(!stopAlarmFired) {
-						Utils.releaseLocks();
+						AppUtils.releaseLocks();
 						DownloadManager.stopAll();
 						stopAlarmFired = true;
-						if(Pref.schdMobi) Utils.setMobileData(false);
-						if(Pref.schdWifi) Utils.setWifiEnabled(false);
+						if(Pref.schdMobi) AppUtils.setMobileData(false);
+						if(Pref.schdWifi) AppUtils.setWifiEnabled(false);
 						// With schdRepe on, scheduling is switched off and saved after the stop
 						// fires.
-						if(Pref.schdRepe) Utils.editor().putBoolean("SCHD_FLAG", Pref.schdFlag = false).commit();
+						if(Pref.schdRepe) AppUtils.editor().putBoolean("SCHD_FLAG", Pref.schdFlag = false).commit();
 						if(Pref.schdExit) Main.keepService = false;
 					}
 				} else stopAlarmFired = false;
-				if(Build.VERSION.SDK_INT >= 19 && Utils.scheduleAlarm != null && Utils.scheduleIntent != null) {
-					Utils.scheduleAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 9000l, Utils.scheduleIntent);
+				if(Build.VERSION.SDK_INT >= 19 && AppUtils.scheduleAlarm != null && AppUtils.scheduleIntent != null) {
+					AppUtils.scheduleAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 9000l, AppUtils.scheduleIntent);
 				}
 			}
 		} else if(action.equals(Intent.ACTION_BATTERY_CHANGED)) {
@@ -191,7 +191,7 @@ public class Deep extends AppWidgetProvider {
 					int batLvl = receviedIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
 					int batScale = receviedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 					if(batScale != 0 && batLvl * 100 / batScale < Pref.powrStop) {
-						Utils.toast(2131231015);
+						AppUtils.toast(2131231015);
 						DownloadManager.stopAll();
 					}
 				}
@@ -209,12 +209,12 @@ public class Deep extends AppWidgetProvider {
 				ComponentName widgetPackage = new ComponentName(applicationContext.getPackageName(), Deep.class.getName());
 				AppWidgetManager widtAppManager = AppWidgetManager.getInstance(applicationContext);
 				onUpdate(applicationContext, widtAppManager, widtAppManager.getAppWidgetIds(widgetPackage));
-				if(Build.VERSION.SDK_INT >= 19 && Utils.widgetAlarm != null && Utils.widgetIntent != null) {
-					Utils.widgetAlarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000l, Utils.widgetIntent);
+				if(Build.VERSION.SDK_INT >= 19 && AppUtils.widgetAlarm != null && AppUtils.widgetIntent != null) {
+					AppUtils.widgetAlarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000l, AppUtils.widgetIntent);
 				}
 			} catch(Throwable e) {}
 		} else if(action.compareTo("com.dv.get.ACTION_WIDGET_RECEIVER") == 0) {
-			Utils.startActivity(new Intent(Utils.appContext, Main.class));
+			AppUtils.startActivity(new Intent(AppUtils.appContext, Main.class));
 		}
 		
 		if(wakelock != null) {
@@ -227,16 +227,16 @@ public class Deep extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context applicationContext) {
 		super.onEnabled(applicationContext);
-		if(Utils.appContext == null) Utils.appContext = applicationContext;
-		Utils.widgetEnabled = true;
-		if(Back.running) Utils.startWidgetUpdates();
+		if(AppUtils.appContext == null) AppUtils.appContext = applicationContext;
+		AppUtils.widgetEnabled = true;
+		if(Back.running) AppUtils.startWidgetUpdates();
 	}
 	
 	@Override
 	public void onDisabled(Context applicationContext) {
-		if(Utils.appContext == null) Utils.appContext = applicationContext;
-		if(Back.running) Utils.stopWidgetUpdates(false);
-		Utils.widgetEnabled = false;
+		if(AppUtils.appContext == null) AppUtils.appContext = applicationContext;
+		if(Back.running) AppUtils.stopWidgetUpdates(false);
+		AppUtils.widgetEnabled = false;
 		super.onDisabled(applicationContext);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elletor.idm.download.data.HistoryItem;
+import com.elletor.idm.download.core.HistoryItem;
 
 /**
  * Builds and shows the one app-wide dialog. Only the most recent dialog is tracked, in a static

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elletor.idm.download.browser.BrowserHistory;
-import com.elletor.idm.download.browser.HistoryItem;
+import com.elletor.idm.download.core.BrowserHistory;
+import com.elletor.idm.download.core.HistoryItem;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import com.elletor.idm.download.data.DownloadItem;
+import com.elletor.idm.download.core.DownloadItem;
 
 /**
  * Moves the file to editor.newPath and then renames it to editor.newName. After each failure

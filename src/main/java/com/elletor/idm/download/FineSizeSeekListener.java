@@ -16,7 +16,7 @@ final class FineSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// 945) shows MAX instead of a formatted speed.
 		AFine.speedLimit = paramInt + 16;
 		
-		fineActivity.speedLabel.setText(": " + (AFine.speedLimit == 961 ? "MAX" : Utils.formatSpeed(AFine.speedLimit)));
+		fineActivity.speedLabel.setText(": " + (AFine.speedLimit == 961 ? "MAX" : AppUtils.formatSpeed(AFine.speedLimit)));
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebHistoryItem;
 import android.widget.ExpandableListView;
 
-import com.elletor.idm.download.browser.HistoryItem;
+import com.elletor.idm.download.core.HistoryItem;
 
 final class HistoryChildClickListener implements ExpandableListView.OnChildClickListener {
 	final Web web;

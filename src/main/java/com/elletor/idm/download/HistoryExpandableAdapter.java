@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elletor.idm.download.browser.BrowserHistory;
-import com.elletor.idm.download.browser.HistoryItem;
+import com.elletor.idm.download.core.BrowserHistory;
+import com.elletor.idm.download.core.HistoryItem;
 
 /**
  * Drawer list with two groups: group 0 lists the open tabs, and group 1 holds a single row of six

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elletor.idm.download.queue.DownloadItem;
-import com.elletor.idm.download.queue.DownloadManager;
+import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.core.DownloadManager;
 
 /**
  * A tap acts on the download according to its status when nothing is selected. Otherwise it

@@ -3,7 +3,7 @@ package com.elletor.idm.download;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elletor.idm.download.browser.HistoryItem;
+import com.elletor.idm.download.core.HistoryItem;
 
 final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 

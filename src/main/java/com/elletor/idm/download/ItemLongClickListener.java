@@ -3,7 +3,7 @@ package com.elletor.idm.download;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elletor.idm.download.queue.DownloadItem;
+import com.elletor.idm.download.core.DownloadItem;
 
 /**
  * A long press always toggles selection, which is how selection mode is entered.

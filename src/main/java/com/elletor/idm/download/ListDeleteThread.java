@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import com.elletor.idm.download.data.DownloadItem;
-import com.elletor.idm.download.data.DownloadManager;
+import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.core.DownloadManager;
 import com.elletor.idm.download.DownloadQueue;
 
 /**

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.elletor.idm.download.queue.DownloadManager;
+import com.elletor.idm.download.core.DownloadManager;
 
 /**
  * Shows two tabs normally, or a single page while Pref.listFlag is set.

@@ -9,7 +9,7 @@ final class NoteLaunchThread extends Thread {
 	
 	@Override
 	public final void run() {
-		Utils.sleep(200l);
-		Utils.startActivity(new Intent(Utils.appContext, ANote.class));
+		AppUtils.sleep(200l);
+		AppUtils.startActivity(new Intent(AppUtils.appContext, ANote.class));
 	}
 }

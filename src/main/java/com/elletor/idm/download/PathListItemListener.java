@@ -30,7 +30,7 @@ final class PathListItemListener implements AdapterView.OnItemClickListener {
 			
 			// The resolvePath flag is true only when catsFlagValue is exactly 4 characters. The
 			// folder is created before the list refresh.
-			APath.currentDir = Utils.resolvePath(
+			APath.currentDir = AppUtils.resolvePath(
 					pathActivity.catsFlagValue.length() != 0
 							&& pathActivity.catsFlagValue.length() == 4,
 					pathActivity.savedPath);

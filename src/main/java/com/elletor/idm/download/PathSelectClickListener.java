@@ -19,12 +19,12 @@ final class PathSelectClickListener implements View.OnClickListener {
 		// its category, or to ASite.
 		if (APath.standalone) {
 			Pref.downDirs = APath.currentDir.substring(0);
-			Utils.editor().putString("DOWN_DIRS", Pref.downDirs).commit();
+			AppUtils.editor().putString("DOWN_DIRS", Pref.downDirs).commit();
 		} else {
 			if (!Pref.remeFlag || pathActivity.catsFlagValue.length() == 0) {
 			} else {
 				Pref.remePath = APath.currentDir.substring(0);
-				Utils.editor().putString("REME_PATH", Pref.remePath).commit();
+				AppUtils.editor().putString("REME_PATH", Pref.remePath).commit();
 			}
 			
 			if (APath.editorMode) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elletor.idm.download.data.BookmarkStore;
-import com.elletor.idm.download.data.HistoryItem;
+import com.elletor.idm.download.core.HistoryItem;
 
 /**
  * Updates pendingItem in place and persists it, or creates a new entry from the two fields.

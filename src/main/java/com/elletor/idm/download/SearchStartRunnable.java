@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Date;
 
-import com.elletor.idm.download.data.DownloadItem;
+import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.data.InfoThread;
 
 /**

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.elletor.idm.download.data.BrowserHistory;
+import com.elletor.idm.download.core.BrowserHistory;
 
 /**
  * Provides exactly two tabs: history at position 0 and bookmarks at position 1.
