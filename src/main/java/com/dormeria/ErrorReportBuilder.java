@@ -83,7 +83,7 @@ public final class ErrorReportBuilder {
 			// in the chain adds another "icon.".
 			if (em.contains("Bad notification posted")) {
 				// disable NOTE,SERVICE and set ICON_NONE
-				AppUtils.editPrefs().putBoolean("ICON_NONE", true).putBoolean("NOTE_FLAG",
+				AppUtils.prefsEditor().putBoolean("ICON_NONE", true).putBoolean("NOTE_FLAG",
 						false).putBoolean("SERV_FLAG", false).putInt(
 						"SERV_STOP_2", 11).commit();
 				pname = "icon." + pname;
@@ -92,7 +92,7 @@ public final class ErrorReportBuilder {
 			// Same pattern as above: unguarded, so each matching cause adds another "sec.".
 			if (em.contains("not allowed to perform SYSTEM_ALERT_WINDOW")) {
 				// disable the top window flag
-				AppUtils.editPrefs().putBoolean("TOPW_FLAG", false).commit();
+				AppUtils.prefsEditor().putBoolean("TOPW_FLAG", false).commit();
 				pname = "sec." + pname;
 			}
 

@@ -15,6 +15,8 @@ public class AApp extends Application {
         AppInfo.init(this);
 		Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler());
 		CrashInit.init();
+		// Context and settings for every part, also those started without a screen (service, widget, boot).
+		AppUtils.init(this);
 		super.onCreate();
 	}
 }

@@ -16,12 +16,12 @@ final class AEditorSetupTask implements Runnable {
 	public final void run() {
         AEditor.prepareSuggestions();
         // Below API 11, the app's own drop_down_list row replaces the platform dropdown row.
-        AEditor.inputField.setAdapter(new ArrayAdapter<String>(AEditor.context,
+        AEditor.inputField.setAdapter(new ArrayAdapter<String>(AEditor.instance,
                 Build.VERSION.SDK_INT < 11 ? R.layout.drop_down_list
                         : android.R.layout.simple_dropdown_item_1line,
-                DownloadManager.suggestions()));
+                DownloadManager.getSuggestions()));
 
-        AEditor.inputField.setText(AEditor.inputText.substring(0));
+        AEditor.inputField.setText(AEditor.sourceUrl.substring(0));
         // Places the cursor at the end of the restored text.
         AEditor.inputField.setSelection(AEditor.inputField.length());
 	}

@@ -78,23 +78,23 @@ extends Activity {
         String msgText = "";
         switch (pendingState.type) {
             case 1: {
-                msgText = AppUtils.getStr(2131230888);
+                msgText = AppUtils.getString(2131230888);
                 break;
             }
             case 2: {
-                msgText = AppUtils.getStr(2131230889);
+                msgText = AppUtils.getString(2131230889);
                 break;
             }
             case 3: {
-                msgText = AppUtils.getStr(2131230954);
+                msgText = AppUtils.getString(2131230954);
                 break;
             }
             case 4: {
-                msgText = AppUtils.getStr(2131230981);
+                msgText = AppUtils.getString(2131230981);
                 break;
             }
             case 5: {
-                msgText = AppUtils.getStr(2131231070);
+                msgText = AppUtils.getString(2131231070);
             }
         }
         TextView messageView = (TextView)this.findViewById(2131296346);

@@ -155,7 +155,7 @@ public class APath
                     this.fileName = AEditor.currentTask.fileName.substring(0);
                     this.storageType = AEditor.currentTask.storageType;
                 }
-                this.sourceKey = AppUtils.toKey(this.sourceUrl);
+                this.sourceKey = AppUtils.getHost(this.sourceUrl);
                 APath.savedEntry = SiteRegistry.find(this.sourceKey);
                 // Only a new editor download with no saved site settings gets the editable path
                 // and flag choices. Existing tasks, site settings and saved sites get a fixed
@@ -183,7 +183,7 @@ public class APath
                     if (AEditor.currentTask != null) {
                         // A task path with no "/" makes substring get index -1 and throw. The
                         // catch below then closes the screen.
-                        APath.currentDir = AEditor.currentTask.filePath.length() == 0 ? Pref.downDirs : AEditor.currentTask.filePath.substring(0, AEditor.currentTask.filePath.lastIndexOf("/"));
+                        APath.currentDir = AEditor.currentTask.path.length() == 0 ? Pref.downDirs : AEditor.currentTask.path.substring(0, AEditor.currentTask.path.lastIndexOf("/"));
                     } else if (!APath.editorMode) {
                         // ASite clears currentDir and sets editorMode false before launching, so
                         // it lands here on the site's directory.
@@ -259,13 +259,13 @@ public class APath
         this.refreshList();
     }
 
-    private String buildFullPath(String dir) {
+    String buildFullPath(String dir) {
         // Example: dir "/sd/Download" and file "a.zip" give that dir, laid out by buildPath, plus
         // "/a.zip".
         return AppUtils.buildPath(this.catsFlagValue.length() == 4, dir, this.storageType, "/") + "/" + this.fileName;
     }
 
-    private void applyPathChange() {
+    void applyPathChange() {
         APath.currentDir = AppUtils.dirFromPath(this.catsFlagValue.length() == 4, this.savedPath);
         new File(APath.currentDir).mkdirs();
         this.refreshList();
@@ -327,7 +327,7 @@ public class APath
         if (APath.currentDir.length() != 0 && APath.currentDir.compareToIgnoreCase(Pref.downDirs) != 0) {
             HistoryItem oldItem = BrowserHistory.find(2, APath.currentDir);
             if (oldItem == null) {
-                ArrayList list = BrowserHistory.list(2);
+                ArrayList list = BrowserHistory.getList(2);
                 // When the list has more than 32 entries, index 32 (the 33rd) is dropped.
                 if (list.size() > 32) {
                     oldItem = (HistoryItem) list.get(32);
@@ -365,19 +365,19 @@ public class APath
                 if (AppUtils.isSdMounted() && AppUtils.sdRoot.compareTo(Pref.downDirs) != 0) {
                     pathSb.append("\n" + AppUtils.sdRoot);
                 }
-                ArrayList historyDirs = BrowserHistory.list(2);
+                ArrayList historyDirs = BrowserHistory.getList(2);
                 for (Object entry : historyDirs) {
-                    pathSb.append("\n" + ((HistoryItem) entry).value);
+                    pathSb.append("\n" + ((HistoryItem) entry).url);
                 }
                 // Past 128 characters a header string becomes the first entry. The listener gets
                 // this same array, so the header takes index 0.
                 if (pathSb.length() > 128) {
-                    pathSb.insert(0, new StringBuilder(String.valueOf(AppUtils.getStr(2131230775))).append("\n").toString());
+                    pathSb.insert(0, new StringBuilder(String.valueOf(AppUtils.getString(2131230775))).append("\n").toString());
                 }
                 String[] dirs = pathSb.toString().split("\n");
                 DialogHolder.dialog = Main.showListDialog(APath.hostActivity, dirs, new PathListItemListener(this, dirs));
             } else if (mode == 2) {
-                ArrayList list = BrowserHistory.list(2);
+                ArrayList list = BrowserHistory.getList(2);
                 if (list.size() != 0) {
                     titleView.setText(2131231005);
                     okBtn.setOnClickListener(new DismissClickListener(this));

@@ -83,8 +83,8 @@ public class ASite
                 AppUtils.cachedUserAgent = AppUtils.defaultUserAgents[0];
             }
         }
-        ((TextView) this.findViewById(2131296360)).setText(String.valueOf(AppUtils.getStr(2131231074)) + ":");
-        ((TextView) this.findViewById(2131296363)).setText(String.valueOf(AppUtils.getStr(2131230807)) + ":");
+        ((TextView) this.findViewById(2131296360)).setText(String.valueOf(AppUtils.getString(2131231074)) + ":");
+        ((TextView) this.findViewById(2131296363)).setText(String.valueOf(AppUtils.getString(2131230807)) + ":");
         ASite.userAgentEdit = (EditText) this.findViewById(2131296362);
         this.dirEdit = (EditText) this.findViewById(2131296365);
         this.threadSeekBar = (SeekBar) this.findViewById(2131296367);
@@ -120,7 +120,7 @@ public class ASite
         try {
             ASite.sourceUrl = AEditor.sourceUrl.substring(0);
             ASite.fileName = AEditor.fileName.substring(0);
-            ASite.siteName = AppUtils.toKey(ASite.sourceUrl);
+            ASite.siteName = AppUtils.getHost(ASite.sourceUrl);
             currentSite = SiteRegistry.find(ASite.siteName);
             if (currentSite == null) {
                 this.favoriteButton.setImageResource(Pref.themeColor == 0 ? 2130837592 : 2130837593);
@@ -169,7 +169,7 @@ public class ASite
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296357: {
-                SiteDialogs.showDialog(1);
+                DialogHelper2.showDialog(1);
                 break;
             }
             // Clearing currentDir and editorMode makes APath start from siteDir.
@@ -177,11 +177,11 @@ public class ASite
                 APath.standalone = false;
                 APath.editorMode = false;
                 APath.currentDir = "";
-                AppUtils.launch(new Intent(AppUtils.appContext, APath.class));
+                AppUtils.startActivity(new Intent(AppUtils.appContext, APath.class));
                 break;
             }
             case 2131296361: {
-                SiteDialogs.showDialog(2);
+                DialogHelper2.showDialog(2);
                 break;
             }
             // The favorite button saves a new site, updates a changed one, or removes an unchanged
@@ -201,18 +201,18 @@ public class ASite
                     currentSite.loads = ASite.threadCount;
                     currentSite.threads = ASite.chunkCount;
                     currentSite.speed = ASite.speedLimit;
-                    AppUtils.showToast(String.valueOf(AppUtils.getStr(2131230803)) + " " + currentSite.host);
+                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230803)) + " " + currentSite.host);
                     SiteRegistry.add(currentSite);
                     SiteDatabase.insert(currentSite);
                     ASite.changed = false;
                     this.favoriteButton.setImageResource(Pref.themeColor == 0 ? 2130837624 : 2130837625);
                     // The editor's save path changes only when this site is the entry matched by
                     // the source URL's key.
-                    if (linked && currentSite == SiteRegistry.find(AppUtils.toKey(ASite.sourceUrl))) {
+                    if (linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl))) {
                         AEditor.savePath = String.valueOf(ASite.siteDir) + "/" + ASite.fileName;
                     }
                 } else if (ASite.changed) {
-                    if (linked && currentSite == SiteRegistry.find(AppUtils.toKey(ASite.sourceUrl))) {
+                    if (linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl))) {
                         AEditor.savePath = String.valueOf(ASite.siteDir) + "/" + ASite.fileName;
                     }
                     currentSite.host = ASite.siteName.substring(0);
@@ -223,12 +223,12 @@ public class ASite
                     currentSite.speed = ASite.speedLimit;
                     ASite.changed = false;
                     this.favoriteButton.setImageResource(Pref.themeColor == 0 ? 2130837624 : 2130837625);
-                    AppUtils.showToast(String.valueOf(AppUtils.getStr(2131230804)) + " " + currentSite.host);
+                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230804)) + " " + currentSite.host);
                 } else {
                     boolean reset;
                     // Must be computed before currentSite is cleared below.
-                    reset = linked && currentSite == SiteRegistry.find(AppUtils.toKey(ASite.sourceUrl));
-                    AppUtils.showToast(String.valueOf(AppUtils.getStr(2131230805)) + " " + currentSite.host);
+                    reset = linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl));
+                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230805)) + " " + currentSite.host);
                     SiteRegistry.remove(currentSite);
                     SiteDatabase.delete(currentSite);
                     currentSite = null;
@@ -300,7 +300,7 @@ public class ASite
     @Override
     protected void onPause() {
         // Dialogs are dismissed and all sites saved each time the screen leaves the foreground.
-        SiteDialogs.dismiss();
+        DialogHelper2.dismiss();
         SiteDatabase.saveAll();
         super.onPause();
     }

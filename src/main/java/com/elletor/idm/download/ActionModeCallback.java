@@ -24,7 +24,7 @@ final class ActionModeCallback implements ActionMode.Callback {
             return false;
         }
         // start/stop actions are only kept for view mode 4 outside of a search
-        boolean reducedMenu = Main.viewMode != 4 || Main.searchQuery != null;
+        boolean reducedMenu = Main.sortMode != 4 || Main.searchQuery != null;
         if (Main.bottomPanel != null) {
             // Size and speed fields are GONE (8) in the reduced menu and VISIBLE (0) otherwise.
             Main.bottomPanel.findViewById(R.id.download_size).setVisibility(reducedMenu ? 8 : 0);
@@ -55,9 +55,9 @@ final class ActionModeCallback implements ActionMode.Callback {
     }
 
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        if (Main.activeList != null) {
+        if (Main.currentAdapter != null) {
             // Marks the active list busy. Returning false means the menu was not changed here.
-            Main.activeList.state = 54;
+            Main.currentAdapter.tickCounter = 54;
             Main.idle = false;
         }
         return false;
@@ -69,24 +69,24 @@ final class ActionModeCallback implements ActionMode.Callback {
                 DialogUtil.showDialog(2);
                 break;
             case R.id.start:
-                DownloadManager.startItems(Main.currentPage, Main.currentFilter, Main.selectedItems, true);
+                DownloadManager.startItems(Main.currentPage, Main.filter, Main.selectedItems, true);
                 break;
             case R.id.stop:
-                DownloadManager.stopItems(Main.currentPage, Main.currentFilter, Main.selectedItems, true);
+                DownloadManager.stopItems(Main.currentPage, Main.filter, Main.selectedItems, true);
                 break;
             case R.id.cab_select:
-                Main.selectedItems = DownloadManager.invertSelection(Main.currentPage, Main.currentFilter, Main.selectedItems);
+                Main.selectedItems = DownloadManager.invertSelection(Main.currentPage, Main.filter, Main.selectedItems);
                 // An empty inverted selection ends the action mode instead of showing zero items.
                 if (Main.selectedItems.size() == 0) {
                     Main.finishActionMode();
                     break;
                 }
-                Main.updateSelection();
+                Main.updateSelectionMode();
                 break;
             case R.id.delete:
                 // The delete item selects every item of the current page and filter.
-                Main.selectedItems = DownloadManager.selectAll(Main.currentPage, Main.currentFilter);
-                Main.updateSelection();
+                Main.selectedItems = DownloadManager.selectAll(Main.currentPage, Main.filter);
+                Main.updateSelectionMode();
                 break;
             case R.id.rename:
                 DialogUtil.showDialog(1);
@@ -100,10 +100,10 @@ final class ActionModeCallback implements ActionMode.Callback {
                 Main.finishActionMode();
                 break;
             case R.id.cab_remove:
-                DownloadManager.startItems(Main.currentPage, Main.currentFilter, Main.selectedItems, false);
+                DownloadManager.startItems(Main.currentPage, Main.filter, Main.selectedItems, false);
                 break;
             case R.id.cab_restart:
-                DownloadManager.stopItems(Main.currentPage, Main.currentFilter, Main.selectedItems, false);
+                DownloadManager.stopItems(Main.currentPage, Main.filter, Main.selectedItems, false);
                 break;
         }
         // Every click refreshes the views; returning false reports the item as not consumed.

@@ -26,7 +26,7 @@ final class AdEventListener extends AdListener {
         // failure cannot add a second banner.
         if (!this.setupTask.owner.fallbackShown) {
             try {
-                AppBrainBanner appBrainBanner = new AppBrainBanner(Main.context);
+                AppBrainBanner appBrainBanner = new AppBrainBanner(Main.instance);
                 appBrainBanner.a(new AppBrainEventListener(this));
                 this.setupTask.owner.fallbackShown = true;
                 this.setupTask.owner.adContainer.addView(appBrainBanner);
@@ -68,12 +68,12 @@ final class AdEventListener extends AdListener {
         }
         // Analytics failures are caught, so a tracking error cannot crash the click handler.
         try {
-            PackageInfo packageInfo = AppUtils.context.getPackageManager().getPackageInfo(AppUtils.context.getPackageName(), 0);
-            Tracker newTracker = GoogleAnalytics.getInstance(AppUtils.context).newTracker("UA-00000000-0");
+            PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0);
+            Tracker newTracker = GoogleAnalytics.getInstance(AppUtils.appContext).newTracker("UA-00000000-0");
             // The timing value is the milliseconds since first install divided by 86400.
             newTracker.send(new HitBuilders.TimingBuilder().setCategory("Clicks").setVariable("Banner").setLabel(packageInfo.versionName).setValue((System.currentTimeMillis() - packageInfo.firstInstallTime) / 86400).build());
             newTracker.send(new HitBuilders.EventBuilder().setCategory("Clicks").setAction("Banner").setLabel(packageInfo.versionName).build());
-            GoogleAnalytics.getInstance(AppUtils.context).dispatchLocalHits();
+            GoogleAnalytics.getInstance(AppUtils.appContext).dispatchLocalHits();
         } catch (Throwable th) {
         }
     }

@@ -26,7 +26,7 @@ final class AdSetupTask implements Runnable {
         // inside it.
         if (diagonal >= 6.0d) {
             try {
-                this.owner.adView = new AdView(Main.context);
+                this.owner.adView = new AdView(Main.instance);
                 // LEADERBOARD needs 8 inches and 728 dp of width, FULL_BANNER needs 468 dp, and
                 // anything smaller gets BANNER.
                 if (diagonal >= 8.0d && ((float) ViewHolder.barWidth) >= 728.0f * ViewHolder.density) {

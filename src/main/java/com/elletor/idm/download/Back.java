@@ -82,7 +82,7 @@ public class Back extends Service {
 		// Set it and load preferences before anything below reads them.
 		if(AppUtils.appContext == null) {
 			AppUtils.appContext = getApplicationContext();
-			Main.keepService = true;
+			Main.serviceRunning = true;
 			Pref.refresh();
 		}
 		
@@ -99,7 +99,7 @@ public class Back extends Service {
 			// An ongoing notification is shown only when servFlag is on and ICON_NONE is off.
 			// Below API 18 an empty notification is used instead. Any failure leaves
 			// notificationBuilder null, and onDestroy uses that to skip cancelling.
-			if(Pref.servFlag && !AppUtils.prefs().getBoolean("ICON_NONE", false)) {
+			if(Pref.servFlag && !AppUtils.getPreferences().getBoolean("ICON_NONE", false)) {
 				Intent mainIntent = new Intent(AppUtils.appContext, Main.class);
     			mainIntent.setAction(Intent.ACTION_MAIN);
     			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -176,6 +176,11 @@ public class Back extends Service {
 		// executeOnExecutor exists only from API 11. Older versions fall back to execute().
 		if(Build.VERSION.SDK_INT < 11) startupTask.execute();
 			else startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null});
+	}
+	
+	/** Marks the overlay as added: NotificationUpdateTask adds the view right after, once. */
+	static void initOverlay() {
+		overlayAdded = true;
 	}
 	
 	@Override

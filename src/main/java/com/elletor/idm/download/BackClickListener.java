@@ -12,7 +12,7 @@ final class BackClickListener implements View.OnClickListener
     {		 
         // The fields are copied into statics before saving. The editor finishes only after a
         // successful save.
-        AEditor.url = AEditor.getUrlText();
+        AEditor.sourceUrl = AEditor.getUrlText();
 		AEditor.fileName = AEditor.getNameText();
 		AEditor.hideKeyboard();
         if (editor.saveItem(false)) v.postDelayed(new BackFinishRunnable(this), 50);

@@ -10,6 +10,6 @@ final class CancelClickListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{
 		DialogUtils.dismiss();			
-		if (Web.webView != null) Web.webView.stopLoading();
+		if (Web.currentWebView != null) Web.currentWebView.stopLoading();
 	}
 }

@@ -9,7 +9,7 @@ final class ClearSettingsListener implements DialogInterface.OnClickListener {
 		// The synchronous commit finishes before the restart, so the restarted activity reads
 		// cleared preferences.
 		Pref.editor.clear().commit();
-		AppUtils.showNotice(2131230906);
-		Pref.restart(Pref.activity);
+		AppUtils.showToast(2131230906);
+		Pref.restartActivity(Pref.activity);
 	}
 }

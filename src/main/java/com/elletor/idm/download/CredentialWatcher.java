@@ -22,7 +22,7 @@ final class CredentialWatcher implements TextWatcher
 
 	public final void afterTextChanged(Editable text) 
 	{		
-		Main.setButtonEnabled(button, text.toString().trim().length() != 0 && field.getText().toString().trim().length() != 0);
+		Main.setViewEnabled(button, text.toString().trim().length() != 0 && field.getText().toString().trim().length() != 0);
 	}
 
 	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}

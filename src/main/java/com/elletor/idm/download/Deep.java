@@ -64,13 +64,13 @@ public class Deep extends AppWidgetProvider {
 		}
 		
 		int count = 0;
-		for(DownloadItem dwli : (ArrayList<DownloadItem>) DownloadManager.activeItems()) {
+		for(DownloadItem dwli : (ArrayList<DownloadItem>) DownloadManager.getActive()) {
 			// Bars run from 0 to 480. An unknown size or a status other than -1 gives an empty
 			// 0-of-1 bar. Example: 30 of 120 MB gives 120. The 480L factor keeps the product in
 			// long arithmetic.
-			if(dwli.totalSize == 0l || dwli.status != -1) viewsObj.setProgressBar(progressViewIds[count], 1, 0, false);
-				else viewsObj.setProgressBar(progressViewIds[count], 480, (int)(480l * dwli.doneSize / dwli.totalSize), false);
-			viewsObj.setTextViewText(titleViewIds[count], dwli.name);
+			if(dwli.totalSize == 0l || dwli.subState != -1) viewsObj.setProgressBar(progressViewIds[count], 1, 0, false);
+				else viewsObj.setProgressBar(progressViewIds[count], 480, (int)(480l * dwli.tracker.downloadedBytes() / dwli.totalSize), false);
+			viewsObj.setTextViewText(titleViewIds[count], dwli.fileName);
 			viewsObj.setViewVisibility(progressViewIds[count], View.VISIBLE);
 			viewsObj.setViewVisibility(titleViewIds[count], View.VISIBLE);
 			++count;
@@ -122,7 +122,7 @@ public class Deep extends AppWidgetProvider {
 		
 		// Without SERV_AUTO, the boot broadcast ends the process instead of starting the service.
 		if(action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-			if(!AppUtils.prefs().getBoolean("SERV_AUTO", false)) {
+			if(!AppUtils.getPreferences().getBoolean("SERV_AUTO", false)) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				if(wakelock != null) {
 					try {
@@ -173,8 +173,8 @@ public class Deep extends AppWidgetProvider {
 						if(Pref.schdWifi) AppUtils.setWifiEnabled(false);
 						// With schdRepe on, scheduling is switched off and saved after the stop
 						// fires.
-						if(Pref.schdRepe) AppUtils.editor().putBoolean("SCHD_FLAG", Pref.schdFlag = false).commit();
-						if(Pref.schdExit) Main.keepService = false;
+						if(Pref.schdRepe) AppUtils.prefsEditor().putBoolean("SCHD_FLAG", Pref.schdFlag = false).commit();
+						if(Pref.schdExit) Main.serviceRunning = false;
 					}
 				} else stopAlarmFired = false;
 				if(Build.VERSION.SDK_INT >= 19 && AppUtils.scheduleAlarm != null && AppUtils.scheduleIntent != null) {
@@ -191,7 +191,7 @@ public class Deep extends AppWidgetProvider {
 					int batLvl = receviedIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
 					int batScale = receviedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 					if(batScale != 0 && batLvl * 100 / batScale < Pref.powrStop) {
-						AppUtils.toast(2131231015);
+						AppUtils.showToast(2131231015);
 						DownloadManager.stopAll();
 					}
 				}

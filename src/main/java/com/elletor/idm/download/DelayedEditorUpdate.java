@@ -1,7 +1,7 @@
 package com.elletor.idm.download;
 
 /**
- * Reloads AEditor.current, which must be non-null when this runs.
+ * Refreshes the views of AEditor.instance after the old file was deleted.
  */
 final class DelayedEditorUpdate implements Runnable
 {
@@ -11,6 +11,6 @@ final class DelayedEditorUpdate implements Runnable
 	
     public final void run() 
     {
-		AEditor.current.reload();
+		AEditor.updateViews(AEditor.instance);
     }
 }

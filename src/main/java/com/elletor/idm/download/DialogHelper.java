@@ -29,7 +29,7 @@ final class DialogHelper {
 	public static void showDialog() {
 		// Shown only while AFine exists and is not finishing.
 		if (AFine.instance != null && !AFine.instance.isFinishing()) {
-			dialog = Main.showListDialog(AFine.instance, AppUtils.choiceLabels, new FontPickerItemListener());
+			dialog = Main.showListDialog(AFine.instance, AppUtils.userAgentNames, new FontPickerItemListener());
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.elletor.idm.download;
 
 import android.app.AlertDialog;
 
-import com.elletor.idm.download.core.SiteEntry;
-import com.elletor.idm.download.core.SiteStore;
+import com.elletor.idm.download.downloadqueue.SiteRegistry;
+import com.elletor.idm.download.downloadqueue.SiteSettings;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ final class DialogHelper2 {
         if (ASite.hostActivity != null && !ASite.hostActivity.isFinishing()) {
             if (type == 1) {
                 ArrayList<String> names = new ArrayList<>();
-                for (SiteEntry entry : (ArrayList<SiteEntry>) SiteStore.list(0)) {
-                    names.add(entry.name);
+                for (SiteSettings entry : SiteRegistry.list()) {
+                    names.add(entry.host);
                 }
                 String[] items = (String[]) names.toArray(new String[names.size()]);
                 // With no stored sites, no dialog is opened and the field stays unchanged.

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Keeps one dialog reference. dismissDialog clears it even when dismiss throws.
  */
-final class DialogUtil {
+public final class DialogUtil {
 	private static AlertDialog currentDialog = null;
 	
     public static void dismissDialog() 
@@ -63,8 +63,8 @@ final class DialogUtil {
         positive = (Button)dialogView.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.negativeButton : R.id.positiveButton);  
         negative = (Button)dialogView.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.negativeButton : R.id.positiveButton);  
         neutral = (Button)dialogView.findViewById(R.id.neutralButton);  
-        Main.styleButton(positive, true);
-        Main.styleButton(negative, true);
+        Main.setViewEnabled(positive, true);
+        Main.setViewEnabled(negative, true);
         Main.setButtonText(positive, R.string.dialog_button2);
         Main.setButtonText(negative, R.string.dialog_button1);
         // The positive button always just dismisses. Each mode puts its action on the negative
@@ -77,7 +77,7 @@ final class DialogUtil {
             negative.setOnClickListener(new ArchiveSelectedListener());
             Main.setButtonText(negative, R.string.ad_button0);
             Main.setButtonText(neutral, R.string.ad_button1);
-            Main.styleButton(neutral, true);
+            Main.setViewEnabled(neutral, true);
             neutral.setVisibility(View.VISIBLE);
             neutral.setOnClickListener(new DeleteSelectedListener());
             break;
@@ -89,7 +89,7 @@ final class DialogUtil {
 
         case 3:
             // nothing to retry, so no dialog
-            if(DownloadManager.getFailedItems(Main.currentTab, Main.filter).size() == 0) {
+            if(DownloadManager.getFailedItems(Main.currentPage, Main.filter).size() == 0) {
                 return;
             }
             dialogText.setText(R.string.rtr_message);
@@ -107,7 +107,7 @@ final class DialogUtil {
             break;
 
         case 6:
-            String message = (new StringBuilder(String.valueOf(AppUtils.getResString(R.string.bdd_msg0)))).append("\n\n").append(AppUtils.getResString(R.string.bdd_msg1)).append("\n\n").append(AppUtils.getResString(R.string.selected)).append("\n").append(AppUtils.selectedDirs).toString();
+            String message = (new StringBuilder(String.valueOf(AppUtils.getString(R.string.bdd_msg0)))).append("\n\n").append(AppUtils.getString(R.string.bdd_msg1)).append("\n\n").append(AppUtils.getString(R.string.selected)).append("\n").append(AppUtils.selectedDirs).toString();
             dialogText.setText(message);
             negative.setOnClickListener(new SaveDownloadDirsClickListener());
             break;
@@ -130,8 +130,8 @@ final class DialogUtil {
         }
         try {
             // If showing fails, currentDialog stays null so dismissDialog does nothing.
-            currentDialog = Main.showDialog(Main.instance, dialogView);
-            currentDialog.getWindow().setBackgroundDrawableResource(AppUtils.dialogBackground());
+            currentDialog = Main.showViewDialog(Main.instance, dialogView);
+            currentDialog.getWindow().setBackgroundDrawableResource(AppUtils.getDialogBackground());
             if(mode == 7) {
                 currentDialog.setCancelable(false);
             }
@@ -142,16 +142,16 @@ final class DialogUtil {
         // ignored.
         if(mode == 7) {
             try {
-                Tracker tracker = GoogleAnalytics.getInstance(AppUtils.context).newTracker("UA-00000000-0");
+                Tracker tracker = GoogleAnalytics.getInstance(AppUtils.appContext).newTracker("UA-00000000-0");
                 EventBuilder eventBuilder0 = new EventBuilder();
                 EventBuilder eventBuilder1 = eventBuilder0.setCategory("Main");
                 EventBuilder eventBuilder2 = eventBuilder1.setAction("Old");
-                PackageInfo packageInfo = AppUtils.context.getPackageManager().getPackageInfo(AppUtils.context.getPackageName(), 0);
+                PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0);
                 String version = packageInfo.versionName;
                 EventBuilder eventBuilder3 = eventBuilder2.setLabel(version);
                 Map<String, String> map = eventBuilder3.build();
                 tracker.send(map);
-                GoogleAnalytics.getInstance(AppUtils.context).dispatchLocalHits();
+                GoogleAnalytics.getInstance(AppUtils.appContext).dispatchLocalHits();
             } catch(Throwable th2) { } 
         }
     }

@@ -76,15 +76,15 @@ final class DialogUtils
         
         Main.setButtonText(cancel, R.string.cancel);
         Main.setButtonText(ok, R.string.save);
-        Main.setButtonEnabled(cancel, true);
+        Main.setViewEnabled(cancel, true);
         
         title.setTextColor(ViewHolder2.textColorNormal);
         
         user = (EditText) view.findViewById(R.id.username_edit);
         pass = (EditText) view.findViewById(R.id.password_edit);
         
-        Main.styleEditText(user);      
-        Main.styleEditText(pass);
+        Main.setupEditText(user);      
+        Main.setupEditText(pass);
         
         // Types 1 and 2 show both fields, and ok stays disabled until both hold non-blank text.
         // Type 3 keeps ok enabled.
@@ -99,11 +99,11 @@ final class DialogUtils
         	user.addTextChangedListener(new CredentialWatcher(ok, pass));
         	pass.addTextChangedListener(new CredentialWatcherAlt(ok, user));
         	
-        	Main.setButtonEnabled(ok, false);
+        	Main.setViewEnabled(ok, false);
         }
         
         else        	
-        	Main.setButtonEnabled(ok, true);
+        	Main.setViewEnabled(ok, true);
 
         switch (type)
         {
@@ -147,7 +147,7 @@ final class DialogUtils
                 editor.setVisibility(View.VISIBLE);
                 
                 Main.setButtonText(editor, 2131230769);
-                Main.setButtonEnabled(editor, true);
+                Main.setViewEnabled(editor, true);
                 editor.setOnClickListener(new OpenEditorClickListener());
         		        		
         		break;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elletor.idm.download.core.BrowserHistory;
 
 /**
- * Click handler that closes the shared dialog and then asks BrowserHistory to open dialog type 2.
+ * OK of the clear-recent-folders dialog: closes the shared dialog and clears list 2.
  */
 final class DismissClickListener implements View.OnClickListener {
     final APath owner;
@@ -18,6 +18,6 @@ final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Closed first so the dialog stored in DialogHolder is released before the next one opens.
         DialogHolder.dismiss();
-        BrowserHistory.showDialog(2);
+        BrowserHistory.clear(2);
     }
 }

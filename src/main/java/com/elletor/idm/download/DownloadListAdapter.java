@@ -19,7 +19,7 @@ import java.util.Collections;
 
 /**
  * Adapter for one download tab. It also handles taps on each row's left and right action areas.
- * Its refresh methods do work only when Main.refreshNeeded is set, or once tickCounter passes 60.
+ * Its refresh methods do work only when Main.idle is set, or once tickCounter passes 60.
  */
 final class DownloadListAdapter extends BaseAdapter implements View.OnClickListener {
     private ArrayList items = new ArrayList();
@@ -67,18 +67,18 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
      * periodicRefresh, and either method resets it.
      */
     public final void refreshVisibleRows() {
-        if(Main.refreshNeeded || tickCounter > 60) {
-            Main.refreshNeeded = true;
+        if(Main.idle || tickCounter > 60) {
+            Main.idle = true;
             tickCounter = 0; 
-            int firstItem = Main.tabs[0].listView.getFirstVisiblePosition();
-            int lastItem = Main.tabs[0].listView.getLastVisiblePosition();
+            int firstItem = Main.listFragments[0].listView.getFirstVisiblePosition();
+            int lastItem = Main.listFragments[0].listView.getLastVisiblePosition();
             for(int i = firstItem; i <= lastItem; i++) {
-                visibleItem = (DownloadItem)Main.tabs[0].listView.getItemAtPosition(i);
+                visibleItem = (DownloadItem)Main.listFragments[0].listView.getItemAtPosition(i);
                 if(visibleItem != null && (visibleItem.state == 1 || visibleItem.subState == 11 || visibleItem.subState == 15)) {
                     // The child index is relative to the first visible row. For example, first
                     // visible 5 and position 7 give child 2.
-                    View itemView = Main.tabs[0].listView.getChildAt(i - firstItem);
-                	Main.tabs[0].adapter.getView(i, itemView, Main.tabs[0].listView);
+                    View itemView = Main.listFragments[0].listView.getChildAt(i - firstItem);
+                	Main.listFragments[0].adapter.getView(i, itemView, Main.listFragments[0].listView);
                 }
             }
         } else {
@@ -91,19 +91,19 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
      * pending scroll. It uses the same 61-tick gate as refreshVisibleRows.
      */
     public final void periodicRefresh() {
-        if(Main.refreshNeeded || tickCounter > 60) {
-            Main.refreshNeeded = true;
+        if(Main.idle || tickCounter > 60) {
+            Main.idle = true;
             tickCounter = 0; 
-            if(Main.tabs[0] != null) {
-                Main.tabs[0].adapter.notifyDataSetChanged();
+            if(Main.listFragments[0] != null) {
+                Main.listFragments[0].adapter.notifyDataSetChanged();
             }
-            if(Main.tabs[1] != null) {
-                Main.tabs[1].adapter.notifyDataSetChanged();
+            if(Main.listFragments[1] != null) {
+                Main.listFragments[1].adapter.notifyDataSetChanged();
             }
             if(Main.extraAdapter != null) {
                 Main.extraAdapter.notifyDataSetChanged();
             }
-            if(Main.sideListActive) {
+            if(Main.groupOpen) {
                 // refreshTicks counts 0, 1, 2 and then refreshes, so the side list is redrawn on
                 // every fourth firing only.
                 if(refreshTicks > 2) {
@@ -112,7 +112,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 } else {
                     refreshTicks++;
                 }
-            } else if(Main.sidePage == 3 && Pref.downProfFlag) {
+            } else if(Main.expandedGroup == 3 && Pref.downProfFlag) {
                 // lastState 0 means the profile has not been sampled yet, so the first pass only
                 // records it. After that it is rechecked every sixth firing, and the side list is
                 // redrawn only when it flips between 1 and 2.
@@ -120,17 +120,17 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                     stateTicks++;
                     if(stateTicks > 5) {
                         stateTicks = 0;
-                        newState = AppUtils.isProfileActive() ? 1 : 2;
+                        newState = AppUtils.isMobile() ? 1 : 2;
                         if(newState != lastState) {
                             lastState = newState;
                             Main.sideAdapter.notifyDataSetChanged();
                         } 
                     }
                 } else {
-                    lastState = AppUtils.isProfileActive() ? 1 : 2; 
+                    lastState = AppUtils.isMobile() ? 1 : 2; 
                 }
             }
-            itemCount = DownloadManager.getRunningItems().size();
+            itemCount = DownloadManager.getActive().size();
             // The options menu is rebuilt only when the running count changes. Any failure is
             // ignored so the refresh carries on.
             if(!(Main.runningCount == itemCount)) {
@@ -140,17 +140,17 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 } catch(Throwable e) { } 
             }
             // scroll to the pending item of the current tab unless it is already on screen
-            if((Main.currentTab == 0 && Main.scrollTargetTab0 != null) || (Main.currentTab == 1 && Main.scrollTargetTab1 != null)) {
-                selectedItem = (Main.currentTab == 0 ? Main.scrollTargetTab0 : Main.scrollTargetTab1);
+            if((Main.currentPage == 0 && Main.scrollTargetTab0 != null) || (Main.currentPage == 1 && Main.scrollTargetTab1 != null)) {
+                selectedItem = (Main.currentPage == 0 ? Main.scrollTargetTab0 : Main.scrollTargetTab1);
                 // The index is taken from this adapter's items. At -1 no scroll happens, but the
                 // target is still cleared below.
                 selectedIndex = items.indexOf(selectedItem);
                 if(selectedIndex != -1) {
                     boolean visible = false;
-                    int fv = Main.tabs[Main.currentTab].listView.getFirstVisiblePosition(); 
-                    int lv = Main.tabs[Main.currentTab].listView.getLastVisiblePosition(); 
+                    int fv = Main.listFragments[Main.currentPage].listView.getFirstVisiblePosition(); 
+                    int lv = Main.listFragments[Main.currentPage].listView.getLastVisiblePosition(); 
                     for(int i = fv; i <= lv; i++) {
-                        DownloadItem di = (DownloadItem)Main.tabs[Main.currentTab].listView.getItemAtPosition(i);
+                        DownloadItem di = (DownloadItem)Main.listFragments[Main.currentPage].listView.getItemAtPosition(i);
                         if(di == selectedItem) {
                             visible = true;
                         } else {
@@ -161,12 +161,12 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                         }
                     }
                     if(!visible) {
-                        Main.tabs[Main.currentTab].listView.setSelection(selectedIndex);
+                        Main.listFragments[Main.currentPage].listView.setSelection(selectedIndex);
                     }
                 }
                 // The target is cleared whether or not it was found, so each scroll request is
                 // tried once.
-                if(Main.currentTab == 0) {
+                if(Main.currentPage == 0) {
                     Main.scrollTargetTab0 = null;
                 } else {
                     Main.scrollTargetTab1 = null;
@@ -182,7 +182,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
         // Every adapter other than tab 0's loads tab 1's items. Mode 0 sorts by name, 1 by name
         // reversed, 2 by size largest first, 3 by size smallest first, and 5 by progress highest
         // first. Any other mode keeps the order from getItems.
-        items = DownloadManager.getItems(this != Main.tabs[0].adapter ? 1 : 0, Main.filter, Main.query);
+        items = DownloadManager.getItems(this != Main.listFragments[0].adapter ? 1 : 0, Main.filter, Main.searchQuery);
         switch(Main.sortMode)
         {
         case 1:
@@ -284,7 +284,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 holder.rightActionLayout.setTag(2131296509, currentItem);
                 rowView.setActivated(Main.selectedItems.contains(currentItem));
             }
-            Main.setText(holder.nameText, currentItem.name);
+            Main.setText(holder.nameText, currentItem.fileName);
             Main.setIconRes(holder.typeIcon, iconResIds[currentItem.fileType]);
             // The bar is cleared to the background colour on every bind, before any state fills
             // part of it.
@@ -358,7 +358,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 // normal progress is shown.
                 if(!currentItem.hasProblem || currentItem.state != 1) {
                     if(currentItem.subState == 18) {
-                        Main.setText(holder.statusText, (new StringBuilder(String.valueOf(AppUtils.getResString(R.string.vd_string2)))).append(" ").append(currentItem.waitSeconds).append(" ").append(AppUtils.getResString(R.string.seconds)).toString());
+                        Main.setText(holder.statusText, (new StringBuilder(String.valueOf(AppUtils.getString(R.string.vd_string2)))).append(" ").append(currentItem.waitSeconds).append(" ").append(AppUtils.getString(R.string.seconds)).toString());
                         Main.setText(holder.sizeText, "");
                         Main.setText(holder.timeText, "");
                     } else {
@@ -403,7 +403,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
         // The item comes from the tag set in getView. Tapping toggles its selection and updates
         // selection mode.
         DownloadItem di = (DownloadItem)view.getTag(2131296509);
-        Main.toggleItem(di);
+        Main.toggleSelection(di);
         Main.updateSelectionMode();
     }
 

@@ -57,7 +57,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 	public void notifyDataSetChanged() {
 		// The adapter of fragment 0 loads set 0, and every other adapter loads set 1. The data is
 		// reloaded on each notify.
-		items = BrowserHistory.load(this != Web.listFragments[0].adapter ? 1: 0);
+		items = BrowserHistory.getList(this != Web.listFragments[0].adapter ? 1: 0);
 		super.notifyDataSetChanged();
 	}
 
@@ -83,7 +83,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 	public View getView(final int pPosition, final View pConvertView, final ViewGroup pParent) {
 		View lConvertView;
 		if (inflater == null) {
-			inflater = Web.instance.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 
 		try {

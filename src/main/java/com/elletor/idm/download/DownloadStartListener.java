@@ -14,13 +14,13 @@ final class DownloadStartListener implements DownloadListener {
 
 	@Override
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		// Only the current tab hands downloads to AEditor, along with mode, backup URL and page
+		// Only the current tab hands downloads to AEditor, along with mode, page URL (referer) and page
 		// cookies.
 		if (webView == Web.currentWebView) {
-			Intent i = new Intent(AppUtils.context, AEditor.class);
+			Intent i = new Intent(AppUtils.appContext, AEditor.class);
 			i.putExtra(Intent.EXTRA_TEXT, url);
 			i.putExtra("ModeE", Web.mode);
-			i.putExtra("BackUP", Web.backupUrl);
+			i.putExtra("BackUP", Web.currentUrl);
 			i.putExtra("Cookies", CookieManager.getInstance().getCookie(Web.currentUrl));
 			AppUtils.startActivity(i);
 			// Unless openMode is 1, the browser closes: the whole activity below three tabs,

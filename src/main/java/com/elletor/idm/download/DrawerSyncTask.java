@@ -9,7 +9,7 @@ final class DrawerSyncTask implements Runnable {
      */
     public final void run() {
         if (Main.drawerLayout != null) {
-            Main.drawerLayout.f(Main.drawerView);
+            Main.drawerLayout.closeDrawer(Main.drawerView);
         }
     }
 }

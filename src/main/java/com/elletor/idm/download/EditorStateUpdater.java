@@ -7,7 +7,7 @@ import com.elletor.idm.download.data.Config;
 /**
  * Copies a finished info lookup into the editor's fields and views.
  */
-final class EditorStateUpdater implements Runnable
+public final class EditorStateUpdater implements Runnable
 {
 	public final void run()
 	{
@@ -46,11 +46,11 @@ final class EditorStateUpdater implements Runnable
 				AEditor.sizeText.setVisibility(View.VISIBLE);
 				
 				if (AEditor.fileSize > fs)
-				AppUtils.showMessage(R.string.warn_space);
+				AppUtils.showToast(R.string.warn_space);
 			}
 			
 			// An item in state 4 shows its message.
-			if (AEditor.infoItem.state == 4) AppUtils.showText(AEditor.infoItem.message, true);
+			if (AEditor.infoItem.state == 4) AppUtils.showToast(AEditor.infoItem.statusMessage);
              
 			if (AEditor.infoItem.isWebPage)
 			{				

@@ -13,7 +13,7 @@ public final class EnterKeyListener implements android.view.View.OnKeyListener {
         // Acts only on the key-down of Enter (action 0 is ACTION_DOWN): it hides the soft keyboard
         // and consumes the key. Other keys return false and reach the view.
         if (keyevent.getAction() == 0 && i == KeyEvent.KEYCODE_ENTER) {
-            InputMethodManager inputmethodmanager = (InputMethodManager) AppUtils.context
+            InputMethodManager inputmethodmanager = (InputMethodManager) AppUtils.appContext
                     .getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             return true;

@@ -11,7 +11,7 @@ final class ExportTxtThread extends Thread {
         // Path is folder, slash, name, ".txt": folder "/sdcard/idm" and name "queue" give
         // "/sdcard/idm/queue.txt".
         if (DownloadQueue.instance.exportTxt(new StringBuilder(String.valueOf(Pref.dataImp0)).append("/")
-                .append(AppUtils.getText(2131231086)).append(".txt").toString())) {
+                .append(AppUtils.getString(2131231086)).append(".txt").toString())) {
             AppUtils.showToast(2131230906);
         } else {
             AppUtils.showToast(2131230908);

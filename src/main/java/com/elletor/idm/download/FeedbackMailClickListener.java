@@ -15,9 +15,9 @@ final class FeedbackMailClickListener implements Preference.OnPreferenceClickLis
         // SENDTO with a mailto URI targets apps that handle mailto; the subject is text, a space,
         // then the version, e.g. "X 2.0".
         Intent it = new Intent("android.intent.action.SENDTO");
-        it.setData(Uri.fromParts("mailto", AppUtils.getText(2131231084), null));
-        it.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(AppUtils.getText(2131231087))).append(" ").append(AppUtils.appVersion()).toString());
-        AppUtils.startSafe(it);
+        it.setData(Uri.fromParts("mailto", AppUtils.getString(2131231084), null));
+        it.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(AppUtils.getString(2131231087))).append(" ").append(AppUtils.getVersionInfo()).toString());
+        AppUtils.startActivity(it);
         return true;
     }
 }

@@ -12,7 +12,7 @@ final class FileDeleteThread extends Thread {
 	public final void run() {
 		// Runs off the calling thread; the editor update is posted through AEditor.handler 100 ms
 		// later, and only if the delete succeeded.
-		if (AEditor.editFile.delete()) {
+		if (AEditor.currentFile.delete()) {
 			AEditor.handler.postDelayed(new DelayedEditorUpdate(this), 100);
 		}
 	}

@@ -52,7 +52,7 @@ final class FileMoveThread extends Thread
 			            AppUtils.updateMedia(item, true);
 					}
 					
-					AppUtils.showText(new StringBuilder(String.valueOf(AppUtils.getString(2131230804))).append(" ").append(item.fileName).toString(), true);
+					AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(2131230804))).append(" ").append(item.fileName).toString());
 				}
 				
 				// Renaming failed, so the file is copied and the source deleted
@@ -60,13 +60,13 @@ final class FileMoveThread extends Thread
 				{
 					// When renaming fails, the file is copied and the source deleted. A
 					// zero-length source skips this entirely.
-					item.fileLength = source.length();
+					item.processTotal = source.length();
 		
-					if (item.fileLength != 0)
+					if (item.processTotal != 0)
 					{
-						if (AppUtils.getFreeSpace(source.getPath()) < item.fileLength)
+						if (AppUtils.getFreeSpace(source.getPath()) < item.processTotal)
 						{			            
-				            AppUtils.showText(new StringBuilder(String.valueOf(AppUtils.getString(R.string.warn_space))).append(" ").append(item.fileName).toString(), true);
+				            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.warn_space))).append(" ").append(item.fileName).toString());
 				            item.path = editor.oldPath.substring(0);
 						}
 	
@@ -83,7 +83,7 @@ final class FileMoveThread extends Thread
 				            
 							catch (Throwable th) 
 							{
-					            AppUtils.showText(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString(), true);
+					            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString());
 					            item.path = editor.oldPath.substring(0);
 								break to;
 							}
@@ -95,8 +95,8 @@ final class FileMoveThread extends Thread
 							buffer = new byte[65536];        
 				            // moveState is 15 while copying, 16 when done and 17 after a cancel or
 				            // failure.
-				            item.moveState = 15;
-				            item.movedBytes = 0;
+				            item.subState = 15;
+				            item.processedBytes = 0;
 				            
 				            try 
 				            {				            	
@@ -107,13 +107,13 @@ final class FileMoveThread extends Thread
 				            		if (read == -1) break;
 
 				            		out.write(buffer, 0, read);
-					                item.movedBytes += read;
+					                item.processedBytes += read;
 					                // A 12 ms pause per chunk throttles the copy.
 					                AppUtils.sleep(12);
 					                
 					                // Setting moveState to 17 from elsewhere aborts the copy
 					                // through the catch below.
-					                if (item.moveState == 17) 
+					                if (item.subState == 17) 
 					                	throw new Throwable();
 				            	}
 	
@@ -128,7 +128,7 @@ final class FileMoveThread extends Thread
 						            AppUtils.updateMedia(item, true);
 								}
 				            	
-				                item.moveState = 16;
+				                item.subState = 16;
 				                // The source is deleted only after the target has been fully
 				                // written and closed.
 				                source.delete();
@@ -141,10 +141,10 @@ final class FileMoveThread extends Thread
 				            	
 				            	// A cancel shows no error. Any failure reverts item.path and
 				            	// deletes the partial target.
-				            	if (item.moveState != 17)
-				                AppUtils.showText(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString(), true);
+				            	if (item.subState != 17)
+				                AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString());
 				                item.path = editor.oldPath.substring(0);
-				                item.moveState = 17;
+				                item.subState = 17;
 				                target.delete();
 							}
 						}
@@ -157,7 +157,7 @@ final class FileMoveThread extends Thread
 		// meanwhile.
 		if (editor.newName.compareToIgnoreCase(editor.oldName) != 0)
 		{			
-	        item.moveState = 13;
+	        item.subState = 13;
 	        
 	    	String dir = item.path.substring(0, item.path.lastIndexOf("/"));
 	        editor.oldPath = new StringBuilder(String.valueOf(dir)).append("/").append(editor.oldName).toString();
@@ -186,7 +186,7 @@ final class FileMoveThread extends Thread
 	        
 			else
 			{	            	
-	            AppUtils.showText(new StringBuilder(String.valueOf(AppUtils.getString(R.string.error_change_name))).append(" ").append(item.fileName).toString(), true);
+	            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.error_change_name))).append(" ").append(item.fileName).toString());
 				item.path = editor.oldPath.substring(0);
 				// After a failed rename the item gets its old name back.
 				item.restore(item.url, editor.oldName);					
@@ -194,7 +194,7 @@ final class FileMoveThread extends Thread
 		}
 		
 		// -1 marks that no move or rename is in progress.
-		item.moveState = - 1;
+		item.subState = - 1;
 		
 		// Items in state 2 are never saved here.
 		if ((save) && (item.state != 2))

@@ -37,18 +37,18 @@ final class FileRenameThread extends Thread {
             } else if (file.renameTo(file2)) {
                 // For status 2, the old path is registered with false, then the new path with
                 // true.
-                if (this.item.status == 2) {
+                if (this.item.state == 2) {
                     this.item.path = str.substring(0);
-                    AppUtils.registerFile(this.item, false);
+                    AppUtils.updateMedia(this.item, false);
                     this.item.path = str2.substring(0);
-                    AppUtils.registerFile(this.item, true);
+                    AppUtils.updateMedia(this.item, true);
                 } else {
                     this.item.path = str2.substring(0);
                 }
             } else {
                 // When the rename fails, both the path and the item name go back to the old name.
                 this.item.path = str.substring(0);
-                this.item.update(this.item.url, this.oldName);
+                this.item.restore(this.item.url, this.oldName);
             }
         }
         AEditor.handler.postDelayed(new SetSuggestionAdapterTask(this), 100);

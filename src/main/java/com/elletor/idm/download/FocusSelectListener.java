@@ -16,13 +16,13 @@ final class FocusSelectListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            String s = AEditor.getFileName();
+            String s = AEditor.getNameText();
             if (AppUtils.lengthOf(s) != 0) {
                 try {
                     // The selection runs from 0 to the last dot, so "song.mp3" selects "song" and
-                    // typing keeps ".mp3".
-                    AEditor.fileNameEdit.setSelection(0, s.lastIndexOf("."));
-                    ((InputMethodManager) AppUtils.context.getSystemService("input_method")).showSoftInput(AEditor.fileNameEdit, 0);
+                    // typing keeps ".mp3"; a name without a dot is selected whole.
+                    AEditor.fileNameEdit.setSelection(0, s.lastIndexOf(".") < 0 ? s.length() : s.lastIndexOf("."));
+                    ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).showSoftInput(AEditor.fileNameEdit, 0);
                 } catch (Throwable th) {
                 }
             }

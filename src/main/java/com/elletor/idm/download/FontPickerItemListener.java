@@ -12,11 +12,11 @@ final class FontPickerItemListener implements AdapterView.OnItemClickListener {
 		// Position 0 uses defaultChoice and 6 uses the user's downCustom. Every other position
 		// reads choiceValues at the same index.
 		if (paramInt == 0) {
-			AFine.inputField.setText(AppUtils.defaultChoice);
+			AFine.inputField.setText(AppUtils.defaultUserAgent());
 		} else if (paramInt == 6) {
 			AFine.inputField.setText(Pref.downCustom);
 		} else {
-			AFine.inputField.setText(AppUtils.choiceValues[paramInt]);
+			AFine.inputField.setText(AppUtils.userAgents[paramInt]);
 		}
 	}
 }

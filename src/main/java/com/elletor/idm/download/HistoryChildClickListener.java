@@ -40,14 +40,14 @@ final class HistoryChildClickListener implements ExpandableListView.OnChildClick
 				WebHistoryItem lHistoryItem = Web.currentWebView.copyBackForwardList().getCurrentItem();
 				if (lHistoryItem != null) {
 					Web.addressBar.setText("");
-					Web.addressBar.setHint(Web.historyUrl(lHistoryItem));
+					Web.addressBar.setHint(Web.getTitle(lHistoryItem));
 				}
 			} else if (Web.currentUrl.length() != 0) {
 				Web.openUrl(Web.currentUrl);
 			} else {
 				Web.refreshAddressBar();
 			}
-			Web.notifyTabsChanged();
+			Web.refreshTabs();
 			Web.refreshList();
 		}
 		// Returning false leaves the click unconsumed.

@@ -41,7 +41,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 	public final View getChildView(final int pGroupPosition, final int pChildPosition, final boolean pIsLastChild,
 			final View pConvertView, final ViewGroup pParent) {
 		if (inflater == null) {
-			inflater = Web.instance.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 
 		View lConvertView;
@@ -274,16 +274,16 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 
 		case R.id.txt_un:
 			if (ViewHolder2.writeEnabled) {
-				Pref.browImage = !Pref.browImage;
-				lPreferences.putBoolean("BROW_IMAG", Pref.browImage);
+				Pref.browImg = !Pref.browImg;
+				lPreferences.putBoolean("BROW_IMAG", Pref.browImg);
 			}
 			if (Pref.themeColor == 0) {
 				Web.resetTextStyle((TextView) pView);
-				Web.setTextStyle((TextView) pView, Pref.browImage);
+				Web.setTextStyle((TextView) pView, Pref.browImg);
 			} else {
-				Web.setTextStyleDark((TextView) pView, Pref.browImage);
+				Web.setTextStyleDark((TextView) pView, Pref.browImg);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browImage ? R.string.txt_on : R.string.txt_off);
+			Web.setTextIcon((TextView) pView, Pref.browImg ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		default: {
@@ -316,7 +316,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			final ViewGroup pParent) {
 		View lConvertView;
 		if (inflater == null) {
-			inflater = Web.instance.getLayoutInflater();
+			inflater = Web.activity.getLayoutInflater();
 		}
 
 		try {

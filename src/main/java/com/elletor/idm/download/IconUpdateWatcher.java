@@ -3,7 +3,7 @@ package com.elletor.idm.download;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.elletor.idm.download.core.SiteStore;
+import com.elletor.idm.download.downloadqueue.SiteRegistry;
 
 /**
  * Loads saved settings into ASite whenever the typed site name matches a stored site.
@@ -26,7 +26,7 @@ final class IconUpdateWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         ASite.siteName = s.toString().trim();
-        ASite.currentSite = SiteStore.find(ASite.siteName);
+        ASite.currentSite = SiteRegistry.find(ASite.siteName);
         // If no stored site is found, only the icon changes and the current settings stay as they
         // are.
         if (ASite.currentSite == null) {
@@ -35,7 +35,7 @@ final class IconUpdateWatcher implements TextWatcher {
         }
         // A case-insensitive exact match counts as unchanged. If find returned a site under a
         // different name, the form is marked changed.
-        if (ASite.currentSite.name.compareToIgnoreCase(ASite.siteName) == 0) {
+        if (ASite.currentSite.host.compareToIgnoreCase(ASite.siteName) == 0) {
             ASite aSite = this.owner;
             int i = Pref.themeColor != 0 ? 2130837625 : 2130837624;
             aSite.favoriteButton.setImageResource(i);
@@ -48,9 +48,9 @@ final class IconUpdateWatcher implements TextWatcher {
         // per-field watchers compare against what was loaded.
         ASite.defaultUserAgent = ASite.currentSite.userAgent.substring(0);
         ASite.defaultDir = ASite.currentSite.dir.substring(0);
-        ASite.lastThreadCount = ASite.currentSite.threads;
-        ASite.lastChunkCount = ASite.currentSite.chunks;
-        ASite.lastSpeedLimit = ASite.currentSite.speedLimit;
+        ASite.lastThreadCount = ASite.currentSite.loads;
+        ASite.lastChunkCount = ASite.currentSite.threads;
+        ASite.lastSpeedLimit = ASite.currentSite.speed;
         // A stored speed of 0 falls back to the global speed preference.
         if (ASite.lastSpeedLimit == 0) {
             ASite.lastSpeedLimit = Pref.getSpeed();

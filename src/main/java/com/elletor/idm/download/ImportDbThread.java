@@ -11,7 +11,7 @@ final class ImportDbThread extends Thread {
         // Reads the exact path ExportDbThread writes, so both depend on dataImp1 and the same
         // name.
         if (DownloadQueue.instance.importDb(new StringBuilder(String.valueOf(Pref.dataImp1)).append("/")
-                .append(AppUtils.getText(2131231086)).append(".db").toString())) {
+                .append(AppUtils.getString(2131231086)).append(".db").toString())) {
             AppUtils.showToast(2131230906);
         } else {
             AppUtils.showToast(2131230908);

@@ -9,7 +9,7 @@ final class ImportXmlThread extends Thread {
 
     public final void run() {
         if (DownloadQueue.instance.importXml(new StringBuilder(String.valueOf(Pref.dataImp2)).append("/")
-                .append(AppUtils.getText(2131231086)).append(".xml").toString())) {
+                .append(AppUtils.getString(2131231086)).append(".xml").toString())) {
             AppUtils.showToast(2131230906);
             // Runs only after a successful import; a failed import just shows the other toast and
             // returns.

@@ -29,23 +29,23 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // An empty selection means normal mode. Any selected item turns taps into selection
         // toggles.
         if (Main.selectedItems.size() == 0) {
-            if (Main.selectedItem.status == 2) {
-                Main.selectedItem.pause();
-            } else if (Main.selectedItem.status == 0 || Main.selectedItem.status == 4) {
+            if (Main.selectedItem.state == 2) {
+                Main.selectedItem.open();
+            } else if (Main.selectedItem.state == 0 || Main.selectedItem.state == 4) {
                 // For archive-category items, when AppUtils.isReady() and the current directory
                 // differs from Pref.downDirs, dialog 6 is shown instead of starting Back.
                 if (Main.selectedItem.category.compareTo(AppUtils.getString(R.string.type_archive)) == 0 && AppUtils.isReady()
-                        && AppUtils.currentDir.compareTo(Pref.downDirs) != 0)
+                        && AppUtils.selectedDirs.compareTo(Pref.downDirs) != 0)
                     DialogUtil.showDialog(6);
                 else
-                    AppUtils.context.startService((new Intent(AppUtils.context, Back.class))
+                    AppUtils.appContext.startService((new Intent(AppUtils.appContext, Back.class))
                             .putExtra("pos", DownloadManager.indexOf(Main.selectedItem)));
-            } else if (Main.selectedItem.status == 1 || Main.selectedItem.status == 3) {
+            } else if (Main.selectedItem.state == 1 || Main.selectedItem.state == 3) {
                 if (Main.selectedItem.mode == 1) {
                     DialogUtil.showDialog(4);
                 } else {
                     // Only the status changes here; this tap does not start anything.
-                    Main.selectedItem.status = 0;
+                    Main.selectedItem.state = 0;
                 }
             }
         } else {

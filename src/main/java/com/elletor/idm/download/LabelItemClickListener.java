@@ -16,7 +16,7 @@ final class LabelItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 is the built-in default and 6 is the user's custom value. Other positions
         // index AppUtils.userAgents, so that array must line up with userAgentNames.
         if (position == 0) {
-            ASite.userAgentEdit.setText(AppUtils.defaultUserAgent);
+            ASite.userAgentEdit.setText(AppUtils.defaultUserAgent());
         } else if (position == 6) {
             ASite.userAgentEdit.setText(Pref.downCustom);
         } else {

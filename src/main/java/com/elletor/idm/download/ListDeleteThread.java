@@ -38,9 +38,9 @@ final class ListDeleteThread extends Thread
         }
 		
 		if (openMain)
-			AppUtils.startActivity(new Intent(AppUtils.context, Main.class));
+			AppUtils.startActivity(new Intent(AppUtils.appContext, Main.class));
 		
 		else
-		AppUtils.showMessage(2131230803);
+		AppUtils.showToast(2131230803);
 	}
 }

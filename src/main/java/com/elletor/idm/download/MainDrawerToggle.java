@@ -25,7 +25,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 		Main.idle = newState == 0;
 		// State 2 is settling; an open action mode ends once the drawer settles and g(drawerView)
 		// returns false.
-		if (newState == 2 && (Main.drawerLayout.g(Main.drawerView) == false)) {
+		if (newState == 2 && (Main.drawerLayout.isDrawerOpen(Main.drawerView) == false)) {
 			Main.finishActionMode();
 		}
 	}
@@ -39,8 +39,8 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 	public final void onDrawerClosed(View drawer) {
 		Main.drawerClosed = true;
 		// The notification refresh waits until the drawer is fully closed, and only runs when
-		// noteFlag is set.
-		if (Pref.noteFlag) {
+		// usernotify (NOTE_FLAG) is set.
+		if (Pref.usernotify) {
 			DownloadManager.updateNotification();
 		}
 	}

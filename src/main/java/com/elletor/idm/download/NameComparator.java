@@ -19,7 +19,7 @@ final class NameComparator implements Comparator
     {
         DownloadItem d1 = (DownloadItem)first;
         DownloadItem d2 = (DownloadItem)second;
-        return d1.name.compareToIgnoreCase(d2.name);
+        return d1.fileName.compareToIgnoreCase(d2.fileName);
     }
 
     final DownloadListAdapter adapter;

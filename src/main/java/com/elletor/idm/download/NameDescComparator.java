@@ -20,7 +20,7 @@ final class NameDescComparator implements Comparator
     {
         DownloadItem d1 = (DownloadItem)first;
         DownloadItem d2 = (DownloadItem)second;
-        return -d1.name.compareToIgnoreCase(d2.name);
+        return -d1.fileName.compareToIgnoreCase(d2.fileName);
     }
 
     final DownloadListAdapter adapter;

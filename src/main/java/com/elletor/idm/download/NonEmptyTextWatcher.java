@@ -27,6 +27,6 @@ final class NonEmptyTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // The text is trimmed first, so "   " leaves the button disabled and " a " enables it.
-        Main.enableButton(this.button, s.toString().trim().length() != 0);
+        Main.setViewEnabled(this.button, s.toString().trim().length() != 0);
     }
 }

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Opens no dialog; persists one checkbox of the settings host into noteWino1.
  */
 final class NoteWino1Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino1Listener(SettingsHost host) {
+    NoteWino1Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Persists one checkbox into noteWino2; key keeps the underscore before the digit.
  */
 final class NoteWino2Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino2Listener(SettingsHost host) {
+    NoteWino2Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Persists one checkbox into noteWino3; key keeps the underscore before the digit.
  */
 final class NoteWino3Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino3Listener(SettingsHost host) {
+    NoteWino3Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Persists one checkbox into noteWino4; key keeps the underscore before the digit.
  */
 final class NoteWino4Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino4Listener(SettingsHost host) {
+    NoteWino4Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Persists one checkbox into noteWino5; key keeps the underscore before the digit.
  */
 final class NoteWino5Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino5Listener(SettingsHost host) {
+    NoteWino5Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

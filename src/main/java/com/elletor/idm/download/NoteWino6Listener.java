@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Persists one checkbox into noteWino6; key keeps the underscore before the digit.
  */
 final class NoteWino6Listener implements CompoundButton.OnCheckedChangeListener {
-    final SettingsHost owner;
+    final NoteWinoDialogClickListener owner;
 
-    NoteWino6Listener(SettingsHost host) {
+    NoteWino6Listener(NoteWinoDialogClickListener host) {
         owner = host;
     }
 

@@ -121,12 +121,12 @@ public final class NotificationUpdateTask extends AsyncTask {
                                     singleLine = singleLine.substring(0, newlinePos).trim();
                                 }
                                 // The text must be a URL with a file name in it.
-                                if (AppUtils.isUrl(singleLine) && AppUtils.lengthOf(AppUtils.fileNameOf(singleLine)) != 0) {
+                                if (AppUtils.isUrl(singleLine) && AppUtils.lengthOf(AppUtils.getFileName(singleLine)) != 0) {
                                     Back.clipboardManager.setText(currentClip);
                                     // The editor is opened only when neither Main nor AEditor is
                                     // on screen.
                                     if (!Main.visible && !AEditor.visible) {
-                                        Intent aeIntent = new Intent(AppUtils.context, AEditor.class);
+                                        Intent aeIntent = new Intent(AppUtils.appContext, AEditor.class);
                                         aeIntent.putExtra("android.intent.extra.TEXT", singleLine);
                                         AppUtils.startActivity(aeIntent);
                                     }
@@ -212,7 +212,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                     Back.overlayCanvases[this.index].drawRect(0.0f, 0.0f, Pref.topwWidth - 1, 1.0f, Back.primaryPaint);
                     // Details and a progress fill are drawn only for items in state -1; others
                     // show just the name.
-                    if (next.state == -1) {
+                    if (next.subState == -1) {
                         if (Pref.topwWino1 && next.totalSize != 0) {
                             try {
                                 this.builder.append(" ");
@@ -223,7 +223,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                         }
                         if (Pref.topwWino3) {
                             this.builder.append(" ");
-                            this.builder.append(AppUtils.formatSize(next.file.length()));
+                            this.builder.append(AppUtils.formatSize(next.tracker.downloadedBytes()));
                         }
                         if (Pref.topwWino4 && next.totalSize != 0) {
                             // Size joins as "done/total" when both parts are enabled, otherwise as
@@ -237,17 +237,17 @@ public final class NotificationUpdateTask extends AsyncTask {
                         }
                         if (Pref.topwWino5) {
                             this.builder.append(" ");
-                            this.builder.append(AppUtils.formatTime(next.elapsedTime));
+                            this.builder.append(AppUtils.formatDuration(next.elapsedTime));
                         }
                         if (Pref.topwWino6 && next.totalSize != 0) {
                             this.builder.append(Pref.topwWino5 ? "/" : " ");
-                            this.builder.append(AppUtils.formatTime(next.remainingTime));
+                            this.builder.append(AppUtils.formatDuration(next.remainingTime));
                         }
                         if (next.totalSize != 0) {
                             try {
                                 // Fill width scales with progress: width 201 at 50 of 100 bytes
                                 // fills 100 px.
-                                Back.overlayCanvases[this.index].drawRect(0.0f, 0.0f, (Pref.topwWidth - 1) * next.downloaded / next.totalSize, 1.0f, Back.secondaryPaint);
+                                Back.overlayCanvases[this.index].drawRect(0.0f, 0.0f, (Pref.topwWidth - 1) * next.tracker.downloadedBytes() / next.totalSize, 1.0f, Back.secondaryPaint);
                             } catch (Throwable th2) {
                             }
                         }
@@ -257,7 +257,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                     Back.overlayIcons[this.index].setImageBitmap(Back.overlayBitmaps[this.index]);
                     Back.overlayTexts[this.index].setHeight(Pref.topwHeight);
                     this.builder.append(" ");
-                    this.builder.append(next.name);
+                    this.builder.append(next.fileName);
                     Back.overlayTexts[this.index].setText(this.builder);
                     this.index++;
                     if (this.index == 3) {
@@ -298,7 +298,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                 this.builder.append(Pref.schdStart);
                 this.builder.append("  |  ");
                 this.builder.append(Pref.schdStop);
-            } else if (Pref.noteFlag || this.number == 0) {
+            } else if (Pref.usernotify || this.number == 0) {
                 Back.lastStartHour = 5;
                 Back.lastStartMinute = 0;
                 this.number = 0;
@@ -334,14 +334,14 @@ public final class NotificationUpdateTask extends AsyncTask {
                     this.index++;
                     if (this.index == Back.lastStartMinute) {
                         this.current = next;
-                        this.title = next.name;
+                        this.title = next.fileName;
                         // A position prefix such as "2. " is added only when more than one item is
                         // counted.
                         if (this.number != 1) {
                             this.title = String.valueOf(this.index) + ". " + this.title;
                         }
-                        if (next.state == -1) {
-                            if (next.pending) {
+                        if (next.subState == -1) {
+                            if (next.hasProblem) {
                                 Back.notificationBuilder.setProgress(0, 0, true);
                                 this.builder.append(AppUtils.getString(2131230935));
                             } else {
@@ -350,7 +350,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                                 } else {
                                     // Progress is passed in KiB so byte counts fit in an int:
                                     // 3221225472 bytes becomes 3145728.
-                                    Back.notificationBuilder.setProgress((int) (this.current.totalSize / 1024), (int) (this.current.downloaded / 1024), false);
+                                    Back.notificationBuilder.setProgress((int) (this.current.totalSize / 1024), (int) (this.current.tracker.downloadedBytes() / 1024), false);
                                 }
                                 if (Pref.noteWino1 && next.totalSize != 0) {
                                     try {
@@ -363,7 +363,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                                 if (Pref.noteWino3) {
                                     try {
                                         this.builder.append("  |  ");
-                                        this.builder.append(AppUtils.formatSize(next.file.length()));
+                                        this.builder.append(AppUtils.formatSize(next.tracker.downloadedBytes()));
                                     } catch (Throwable th4) {
                                     }
                                 }
@@ -384,31 +384,31 @@ public final class NotificationUpdateTask extends AsyncTask {
                                 if (Pref.noteWino5) {
                                     try {
                                         this.builder.append("  |  ");
-                                        this.builder.append(AppUtils.formatTime(next.elapsedTime));
+                                        this.builder.append(AppUtils.formatDuration(next.elapsedTime));
                                     } catch (Throwable th7) {
                                     }
                                 }
                                 if (Pref.noteWino6 && next.totalSize != 0) {
                                     try {
                                         this.builder.append(Pref.noteWino5 ? "/" : "  |  ");
-                                        this.builder.append(AppUtils.formatTime(next.remainingTime));
+                                        this.builder.append(AppUtils.formatDuration(next.remainingTime));
                                     } catch (Throwable th8) {
                                     }
                                 }
                                 // drop the leading separator
                                 this.builder.delete(0, 5);
                             }
-                        } else if (next.state == 10) {
+                        } else if (next.subState == 10) {
                             Back.notificationBuilder.setProgress(0, 0, true);
-                            this.builder.append(AppUtils.getString(next.pending ? 2131230935 : 2131230933));
-                        } else if (next.state == 11) {
+                            this.builder.append(AppUtils.getString(next.hasProblem ? 2131230935 : 2131230933));
+                        } else if (next.subState == 11) {
                             Back.notificationBuilder.setProgress(0, 0, true);
                             this.builder.append(AppUtils.getString(2131230787));
-                        } else if (next.state == 18) {
+                        } else if (next.subState == 18) {
                             Back.notificationBuilder.setProgress(0, 0, true);
                             this.builder.append(AppUtils.getString(2131231030));
                             this.builder.append(" ");
-                            this.builder.append(next.retryIn);
+                            this.builder.append(next.waitSeconds);
                             this.builder.append(" ");
                             this.builder.append(AppUtils.getString(2131230817));
                         }
@@ -421,7 +421,7 @@ public final class NotificationUpdateTask extends AsyncTask {
             // `number` is 0 outside per-item mode, so no count badge appears then.
             Back.notificationBuilder.setContentTitle(this.title).setContentText(this.builder).setNumber(this.number);
             // Clears any progress bar left from per-item mode.
-            if (this.number == 0 || Pref.noteFlag || Pref.schdFlag) {
+            if (this.number == 0 || Pref.usernotify || Pref.schdFlag) {
                 Back.notificationBuilder.setProgress(0, 0, false);
             }
             // Posting happens only while Back.running is set; posting errors are ignored.

@@ -11,7 +11,7 @@ final class OpenClickListener2 implements View.OnClickListener
 	
     public final void onClick(View v) 
     {
-    	AEditor.url = AEditor.getUrlText();
+    	AEditor.sourceUrl = AEditor.getUrlText();
 		AEditor.fileName = AEditor.getNameText();
 		AEditor.hideKeyboard();		
 		
@@ -19,7 +19,7 @@ final class OpenClickListener2 implements View.OnClickListener
         // editor finishes only after a successful save.
         if (AEditor.isWebPage) 
         {
-        	AppUtils.startActivity(new Intent(AppUtils.context, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.url).putExtra("ModeE", 2));
+        	AppUtils.startActivity(new Intent(AppUtils.appContext, Web.class).putExtra(Intent.EXTRA_TEXT, AEditor.sourceUrl).putExtra("ModeE", 2));
 			AEditor.isWebPage = false;
 			editor.finish();
 		} 

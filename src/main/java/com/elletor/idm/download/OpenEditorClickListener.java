@@ -12,7 +12,7 @@ final class OpenEditorClickListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{
 		DialogUtils.dismiss();
-		Intent intent = new Intent(AppUtils.context, AEditor.class);
+		Intent intent = new Intent(AppUtils.appContext, AEditor.class);
         intent.putExtra(Intent.EXTRA_TEXT, DialogUtils.pendingText);
         intent.putExtra("ModeE", 0);
         intent.putExtra("BackUP", Web.currentUrl);

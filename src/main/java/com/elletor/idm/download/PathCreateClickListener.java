@@ -18,7 +18,7 @@ final class PathCreateClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Resets to the default folder and creates it if missing. The list is then refreshed and
 		// downloads are rescanned.
-		APath.currentDir = AppUtils.defaultDir.substring(0);
+		APath.currentDir = AppUtils.sdRoot.substring(0);
 		new File(APath.currentDir).mkdirs();
 		
 		pathActivity.refreshList();

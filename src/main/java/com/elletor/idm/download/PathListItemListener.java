@@ -21,7 +21,7 @@ final class PathListItemListener implements AdapterView.OnItemClickListener {
 		
 		// An entry equal to that string resource, ignoring case, opens options dialog 2 instead of
 		// selecting a folder.
-		if (pathOptions[paramInt].compareToIgnoreCase(Utils
+		if (pathOptions[paramInt].compareToIgnoreCase(AppUtils
 				.getString(2131230775)) == 0) {
 			pathActivity.showOptionsDialog(2);
 		} else {
@@ -30,7 +30,7 @@ final class PathListItemListener implements AdapterView.OnItemClickListener {
 			
 			// The resolvePath flag is true only when catsFlagValue is exactly 4 characters. The
 			// folder is created before the list refresh.
-			APath.currentDir = AppUtils.resolvePath(
+			APath.currentDir = AppUtils.dirFromPath(
 					pathActivity.catsFlagValue.length() != 0
 							&& pathActivity.catsFlagValue.length() == 4,
 					pathActivity.savedPath);

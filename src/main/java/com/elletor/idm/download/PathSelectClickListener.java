@@ -19,26 +19,26 @@ final class PathSelectClickListener implements View.OnClickListener {
 		// its category, or to ASite.
 		if (APath.standalone) {
 			Pref.downDirs = APath.currentDir.substring(0);
-			AppUtils.editor().putString("DOWN_DIRS", Pref.downDirs).commit();
+			AppUtils.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
 		} else {
 			if (!Pref.remeFlag || pathActivity.catsFlagValue.length() == 0) {
 			} else {
 				Pref.remePath = APath.currentDir.substring(0);
-				AppUtils.editor().putString("REME_PATH", Pref.remePath).commit();
+				AppUtils.prefsEditor().putString("REME_PATH", Pref.remePath).commit();
 			}
 			
 			if (APath.editorMode) {
 				pathActivity.savedPath = pathActivity
 						.buildFullPath(APath.currentDir);
 				AEditor.savePath = pathActivity.savedPath.substring(0);
-				AEditor.category = pathActivity.catsFlagValue.substring(0);
+				AEditor.catsFlagText = pathActivity.catsFlagValue.substring(0);
 			} else {
 				ASite.siteDir = APath.currentDir.substring(0);
 			}
 		}
 		
 		// applyPathChange runs before the delayed finish closes APath.
-		APath.applyPathChange();
+		pathActivity.applyPathChange();
 		paramView.postDelayed(new PathSelectFinishRunnable(this), HANDLER_DELAY_MS);
 	}
 }

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 /**
  * Starts playback as soon as the player reports it is prepared.
  */
-final class PlayOnPreparedListener implements MediaPlayer.OnPreparedListener {
-    PlayOnPreparedListener() {
+public final class PlayOnPreparedListener implements MediaPlayer.OnPreparedListener {
+    public PlayOnPreparedListener() {
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener

@@ -155,7 +155,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// The assignment happens inside the test. An empty or missing value gets a default folder
 		// under external storage, which is written back so it does not need rebuilding next time.
 		if ((downDirs = prefs.getString("DOWN_DIRS", "")).length() == 0) {
-			downDirs = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppUtils.getStr(2131231086);
+			downDirs = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppUtils.getString(2131231086);
 			editor.putString("DOWN_DIRS", downDirs).commit();
 		}
 
@@ -166,7 +166,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// ListPref values are stored as index strings. downProfile is later used to index
 		// menuList, so it must be 0 or 1.
 		downProfile = Integer.parseInt( prefs.getString("DOWN_PROFILE","1") );
-		downCustom = prefs.getString("DOWN_CUSTOM", AppUtils.getStr(2131231086));
+		downCustom = prefs.getString("DOWN_CUSTOM", AppUtils.getString(2131231086));
 
 		loads3g = prefs.getInt("DOWN_LOADS_3G", 1);
 		threads3g = prefs.getInt("DOWN_THREADS_3G", 4);
@@ -344,9 +344,9 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		topwWino5 = prefs.getBoolean("TOPW_WINO5",false);
 		topwWino6 = prefs.getBoolean("TOPW_WINO6",false);
 
-		dataImp0 = prefs.getString("DATA_IMP0", "");
-		dataImp1 = prefs.getString("DATA_IMP1", "");
-		dataImp2 = prefs.getString("DATA_IMP2", "");
+		dataImp0 = prefs.getString("DATA_IMP0", downDirs);
+		dataImp1 = prefs.getString("DATA_IMP1", downDirs);
+		dataImp2 = prefs.getString("DATA_IMP2", downDirs);
 
 		noteBigSize = prefs.getBoolean("NOTE_BIGSIZE",true);
 		noteBadLink = prefs.getBoolean("NOTE_BADLINK",true);
@@ -464,7 +464,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 	public static void refresh()
 	{
-		loadPrefs(AppUtils.getPrefs());
+		loadPrefs(AppUtils.getPreferences());
 
 		// Theme 0 selects the light colors and any other value selects the black colors. These are
 		// resolved only here, so callers of loadPrefs alone keep the previous active colors.
@@ -512,8 +512,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		// The application context is set only when it is missing, before loadPrefs reads through
 		// AppUtils.
-		if (AppUtils.context == null) AppUtils.context = getApplicationContext();
-		loadPrefs(AppUtils.getPrefs());
+		if (AppUtils.appContext == null) AppUtils.appContext = getApplicationContext();
+		loadPrefs(AppUtils.getPreferences());
 
 		savedTheme = themeColor;
 		savedServFlag = servFlag;
@@ -704,8 +704,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 							downNext5 ? "3" : null,
 							downNext3 ? "4" : null
 					})),
-					nextList,
-					valList5);
+					// outside API 9..19 downNext4 ("2") is not offered, as in the old dialog
+					Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19 ? new CharSequence[] {
+							nextList[0], nextList[1], nextList[3], nextList[4] } : nextList,
+					Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19 ? new CharSequence[] {
+							"0", "1", "3", "4" } : valList5);
 		}
 
 		downAddPref = new ListPref(this)
@@ -992,13 +995,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		new Paths(this)
 		.add(backScreen, 2131230910,
-				"DATA_IMP0", dataImp0, 2, AppUtils.getStr(2131231086) + ".txt")
+				"DATA_IMP0", dataImp0, 2, AppUtils.getString(2131231086) + ".txt")
 		.setActionListener(new ExportTxtClickListener (this));
 
 		new Paths(this)
 		.add(backScreen, 2131230911,
 				"DATA_IMP1", dataImp1, 2,
-				AppUtils.getStr(2131231086) + ".db")
+				AppUtils.getString(2131231086) + ".db")
 		.setActionListener(new ExportDbClickListener (this));
 
 		// Export and import share the DATA_IMP1 key, so they share one chosen path. The XML pair
@@ -1006,19 +1009,19 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		new Paths(this)
 		.add(backScreen, 2131230912,
 				"DATA_IMP1", dataImp1, 2,
-				AppUtils.getStr(2131231086) + ".db")
+				AppUtils.getString(2131231086) + ".db")
 		.setActionListener(new ImportDbClickListener (this));
 
 		new Paths(this)
 		.add(backScreen, 2131230913,
 				"DATA_IMP2", dataImp2, 2,
-				AppUtils.getStr(2131231086) + ".xml")
+				AppUtils.getString(2131231086) + ".xml")
 		.setActionListener(new ExportXmlClickListener (this));
 
 		new Paths(this)
 		.add(backScreen, 2131230914,
 				"DATA_IMP2", dataImp2, 2,
-				AppUtils.getStr(2131231086) + ".xml")
+				AppUtils.getString(2131231086) + ".xml")
 		.setActionListener(new ImportXmlClickListener (this));
 
 		addScreenById(backScreen, 2131230915)
@@ -1052,7 +1055,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		// The left-side browser option is offered only when this integer resource equals 4. Its
 		// change is handled in the BROW_LEFT branch.
-		if (AppUtils.context.getResources().getInteger(2131492865) == 4)
+		if (AppUtils.appContext.getResources().getInteger(2131492865) == 4)
 			new CheckPref(this)
 			.add(broScreen, 2131231060, 2131231061, "BROW_LEFT", browLeft);
 
@@ -1147,11 +1150,11 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		}
 
 		if (topwWinoPref != null) {
-			topwWinoPref.setOnPreferenceChangeListener(new TopwWinoChangeListener(this, winoList));
+			topwWinoPref.setOnPreferenceChangeListener(new TopWinoChangeListener(this, winoList));
 		}
 
 		if (colrButtPref != null) {
-			colrButtPref.setOnPreferenceChangeListener(new ColorButtChangeListener(this, buttList6));
+			colrButtPref.setOnPreferenceChangeListener(new ColorButtonChangeListener(this, buttList6));
 		}
 
 		if (colrWiniPref != null) {
@@ -1164,7 +1167,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 * sub-screens.
 	 */
 	private PreferenceScreen addScreenById (PreferenceScreen rootScreen, int id) {
-		return addScreen(rootScreen, AppUtils.getStr(id));
+		return addScreen(rootScreen, AppUtils.getString(id));
 	}
 
 	private PreferenceScreen addScreen (PreferenceScreen rootScreen, String title) {
@@ -1183,7 +1186,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 */
 	static SoundPref createSoundPref(Pref pref) {
 		SoundPref soundPref = new SoundPref(pref);
-		soundPref.setOnPreferenceChangeListener(new SoundChangeListener(pref));
+		soundPref.setOnPreferenceChangeListener(new SummaryChangeListener(pref));
 		return soundPref;
 	}
 
@@ -1322,9 +1325,10 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 	@Override
 	public void onSharedPreferenceChanged (SharedPreferences sharedPreferences, String key) {
-		// Every change reloads all static values from storage before the matching summary is
-		// updated. As a result, branches read the new value through the static fields.
-		loadPrefs (sharedPreferences);
+		// Every change reloads all static values from storage (and hands them to the schedule and
+		// the engine) before the matching summary is updated. As a result, branches read the new
+		// value through the static fields.
+		refresh();
 		editor = sharedPreferences.edit();
 
 		CharSequence [] algoList = { getString(2131231077), getString(2131231078) };
@@ -1338,12 +1342,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		if (keyStr.compareTo("DOWN_DIRS") == 0) {
 			downDirsPref.setSummary (downDirs);
 			if (noteKitkat && AppUtils.isKitKat() && AppUtils.externalDir.compareTo(downDirs) == 0) {
-				DialogHelper3.showPromptDialog (4);
+				DialogHelper.showPromptDialog (4);
 			}
 
 		} else if (keyStr.compareTo("DOWN_FILENEW") == 0) {
 			if (noteNewFile && !downFileNew) {
-				DialogHelper3.showPromptDialog (1);
+				DialogHelper.showPromptDialog (1);
 			}
 
 		} else if (keyStr.compareTo("DOWN_PROFLAG") == 0 || keyStr.compareTo("DOWN_PROFILE") == 0) {
@@ -1499,7 +1503,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			}
 
 			if (noteNotIcon && !servFlag) {
-				DialogHelper3.showPromptDialog (2);
+				DialogHelper.showPromptDialog (2);
 			}
 
 			// The value 11 is set automatically when the service flag is turned off with no stop
@@ -1721,7 +1725,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		} else if (keyStr.compareTo("SCHD_FLAG") == 0) {
 			if (notePlaning && schdFlag)
-				DialogHelper3.showPromptDialog(3);
+				DialogHelper.showPromptDialog(3);
 
 		} else if (keyStr.compareTo("SCHD_START") == 0) {
 			schdStartPref.setSummary(schdStart);
@@ -1791,7 +1795,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// Any open prompt dialog is closed together with the listener, before the activity pauses.
 		rootScreen.getSharedPreferences()
 		.unregisterOnSharedPreferenceChangeListener(this);
-		DialogHelper3.dismissDialog();
+		DialogHelper.dismissDialog();
 		super.onPause();
 	}
 
@@ -1803,7 +1807,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					"0x" + Integer.toHexString(color - Color.BLACK).toUpperCase();
 	}
 
-	private static void restartActivity(Activity activity) {
+	static void restartActivity(Activity activity) {
 		// Reuses the current intent and suppresses the transition on both sides of the finish, so
 		// the restart is not animated.
 		Intent intent = activity.getIntent();
@@ -1812,6 +1816,15 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * Runs on the import thread after an XML import: reloads the values and rebuilds the screen
+	 * so its rows show them.
+	 */
+	static void afterXmlImport(Pref pref) {
+		refresh();
+		pref.runOnUiThread(() -> restartActivity(pref));
 	}
 
 	// screen that opens a selection dialog on devices below API 14
@@ -1923,7 +1936,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		}
 		// Stored as an int because loadPrefs reads the loads keys with getInt. The key matches the
 		// set that getLoads currently returns.
-		AppUtils.getEditor().putInt(key, val).commit();
+		AppUtils.prefsEditor().putInt(key, val).commit();
 	}
 
 	public static void setThreads(int val) {
@@ -1940,7 +1953,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			key = "DOWN_THREADS_3GWF";
 			threads3gWf = val;
 		}
-		AppUtils.getEditor().putInt(key, val).commit();
+		AppUtils.prefsEditor().putInt(key, val).commit();
 	}
 
 	public static void setSpeed(int val) {
@@ -1957,7 +1970,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			key = "_DOWN_SPEED_3GWF";
 			speed3gWf = val;
 		}
-		AppUtils.getEditor().putInt(key, val).commit();
+		AppUtils.prefsEditor().putInt(key, val).commit();
 	}
 
 	public static void setAlgorithm(int val) {
@@ -1977,12 +1990,12 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// The algorithm is stored as a string, unlike loads, threads and speed. loadPrefs reads
 		// this key with getString and parseInt, so writing it with putInt would make that
 		// getString call fail on the next load.
-		AppUtils.getEditor().putString(key, val + "").commit();
+		AppUtils.prefsEditor().putString(key, val + "").commit();
 	}
 
 	public static void saveNoteSettings() {
 		// All prompt flags are written in a single commit, taken from the current static values.
-		SharedPreferences.Editor prefs = AppUtils.getEditor();
+		SharedPreferences.Editor prefs = AppUtils.prefsEditor();
 		prefs.putBoolean("NOTE_BIGSIZE", noteBigSize);
 		prefs.putBoolean("NOTE_BADLINK", noteBadLink);
 		prefs.putBoolean("NOTE_SETBROW", noteSetBrow);
@@ -2000,7 +2013,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 	public static void loadTheme() {
 		// Reads only the theme index, without reloading the other settings.
-		themeColor = Integer.parseInt( AppUtils.getPrefs().getString("COLR_THEM_2","1") );
+		themeColor = Integer.parseInt( AppUtils.getPreferences().getString("COLR_THEM_2","1") );
 	}
 
 	/*
@@ -2009,13 +2022,13 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	public static int getRateApp() {
 		// 9 is returned whenever INTER_CLICKS is positive or MAIN_APP1 is above 3. Otherwise the
 		// stored RATE_APP5 value is returned, or 0 if it is absent.
-		return AppUtils.getPrefs().getInt("INTER_CLICKS", 0) > 0 ||
-				AppUtils.getPrefs().getFloat("MAIN_APP1", 0) > 3 ? 9 :
-					AppUtils.getPrefs().getInt("RATE_APP5", 0);
+		return AppUtils.getPreferences().getInt("INTER_CLICKS", 0) > 0 ||
+				AppUtils.getPreferences().getFloat("MAIN_APP1", 0) > 3 ? 9 :
+					AppUtils.getPreferences().getInt("RATE_APP5", 0);
 	}
 
 	public static void setRateApp(int val) {
-		AppUtils.getEditor()
+		AppUtils.prefsEditor()
 		.putInt("RATE_APP5", val).commit();
 	}
 
@@ -2024,17 +2037,17 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 	 */
 	public static int getRateAds() {
 		// Returns 9 while MAIN_ADS2 is true, otherwise the stored RATE_ADS11 value, or 0.
-		return AppUtils.getPrefs().getBoolean("MAIN_ADS2", false) ? 9 :
-				AppUtils.getPrefs().getInt("RATE_ADS11", 0);
+		return AppUtils.getPreferences().getBoolean("MAIN_ADS2", false) ? 9 :
+				AppUtils.getPreferences().getInt("RATE_ADS11", 0);
 	}
 
 	public static void setRateAds(int val) {
-		AppUtils.getEditor()
+		AppUtils.prefsEditor()
 		.putInt("RATE_ADS11", val).commit();
 	}
 
 	public static void setMainApp(float val) {
-		AppUtils.getEditor()
+		AppUtils.prefsEditor()
 		.putFloat("MAIN_APP1", val).commit();
 	}
 }

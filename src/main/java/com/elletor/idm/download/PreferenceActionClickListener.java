@@ -14,7 +14,7 @@ final class PreferenceActionClickListener implements Preference.OnPreferenceClic
 
 	public final boolean onPreferenceClick(Preference preference)
 	{
-		AppUtils.runPreferenceAction();
+		AppUtils.rateApp();
 		// Returning true marks the click as handled.
 		return true;
 	}

@@ -27,24 +27,24 @@ final class PreferenceLoadThread extends Thread {
 		// Any failure while building these preferences is swallowed, so only some of them may have
 		// been added.
 		try {
-			(new CheckPref(Pref.activity)).addCheckBox(this.screen, R.string.main_menu_s1,
+			(new CheckPref(Pref.activity)).add(this.screen, R.string.main_menu_s1,
 					0, "SOND_FLAG", Pref.soundFlag);
 			// The summary shows the file name, or text_na when the stored path is empty.
-			this.prefs.newSoundPreference().addSoundPicker(this.screen, R.string.pref_sondFile,
+			Pref.createSoundPref(this.prefs).addSoundPicker(this.screen, R.string.pref_sondFile,
 					Pref.soundAdd.length() == 0 ? this.prefs
-							.getString(R.string.text_na) : AppUtils.fileName(Pref.soundAdd),
+							.getString(R.string.text_na) : AppUtils.getFileName(Pref.soundAdd),
 					"SOND_ADD", Pref.soundAdd).setDependency("SOND_FLAG");
-			this.prefs.newSoundPreference().addSoundPicker(this.screen,
+			Pref.createSoundPref(this.prefs).addSoundPicker(this.screen,
 					R.string.pref_sondFileFull,
 					Pref.soundFull.length() == 0 ? this.prefs
 							.getString(R.string.text_na) : AppUtils
-							.fileName(Pref.soundFull), "SOND_FUL", Pref.soundFull)
+							.getFileName(Pref.soundFull), "SOND_FUL", Pref.soundFull)
 					.setDependency("SOND_FLAG");
-			this.prefs.newSoundPreference().addSoundPicker(this.screen,
+			Pref.createSoundPref(this.prefs).addSoundPicker(this.screen,
 					R.string.pref_sondFileErr,
 					Pref.soundErr.length() == 0 ? this.prefs
 							.getString(R.string.text_na) : AppUtils
-							.fileName(Pref.soundErr), "SOND_ERR", Pref.soundErr)
+							.getFileName(Pref.soundErr), "SOND_ERR", Pref.soundErr)
 					.setDependency("SOND_FLAG");
 		} catch (Throwable btnCheck) {
 		}

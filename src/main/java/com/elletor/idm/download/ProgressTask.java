@@ -18,19 +18,16 @@ final class ProgressTask extends AsyncTask<Void, Void, Void>
 	{
 		super.onProgressUpdate(v);
 
-		// Until content exists, it is taken from the current tab once that tab exists. After that,
-		// content is refreshed only while no web view is present.
-		if (Web.content == null)
+		// Until an adapter exists, it is taken from the current page once that page exists. After
+		// that, the lists are refreshed only while no web view is present.
+		if (Web.currentAdapter == null)
 		{
-			if (Web.tabs[Web.tabIndex] != null)
-				{
-					Web.prepareTab();				
-					Web.content = Web.tabs[Web.tabIndex].content;
-				}				
+			if (Web.listFragments[Web.currentPage] != null)
+				Web.currentAdapter = Web.listFragments[Web.currentPage].adapter;
 		}
-		
-		else if (Web.webView == null)
-			Web.content.update();
+
+		else if (Web.currentWebView == null)
+			Web.currentAdapter.refreshTick();
 	}
 
 	ProgressTask(Web alpha)

@@ -1,12 +1,12 @@
 package com.elletor.idm.download;
 
 /**
- * Rebuilds the list in the current listMode, but only when a list manager exists.
+ * Reloads the list of the current page, but only when its adapter exists.
  */
 final class RefreshWebRunnable implements Runnable {
 	@Override
 	public final void run() {
-		if (Web.listManager != null)
-			Web.listManager.update(Web.listMode);
+		if (Web.currentAdapter != null)
+			Web.currentAdapter.notifyDataSetChanged();
 	}
 }

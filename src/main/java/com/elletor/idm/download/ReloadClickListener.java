@@ -12,10 +12,10 @@ final class ReloadClickListener implements View.OnClickListener
 		DialogUtils.dismiss();
 		Web.webContainer.removeAllViews();
 		
-		if (Web.webView != null)
-			Web.webView.onPause();
+		if (Web.currentWebView != null)
+			Web.currentWebView.onPause();
 			
-		Web.webContainer.addView(Web.webView = Web.createWebView());				
+		Web.webContainer.addView(Web.currentWebView = Web.createWebView());				
 		Web.openUrl(DialogUtils.pendingText);
 	}
 }

@@ -17,6 +17,6 @@ final class RetryClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         DialogUtil.dismissDelayed();
-        DownloadManager.retryItems(Main.currentTab, Main.filter, -1);
+        DownloadManager.retryItems(Main.currentPage, Main.filter, -1);
     }
 }

@@ -46,6 +46,6 @@ final class SaveClickListener implements View.OnClickListener
 		}
     			
 		// Lists are refreshed only on Ice Cream Sandwich and later.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) Web.refreshLists();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) Web.refreshList();
 	}
 }

@@ -18,7 +18,7 @@ final class SaveDownloadDirsClickListener implements android.view.View.OnClickLi
         // service then starts with the active item's position as "pos".
         DownloadManager.prepareDirChange();
         Pref.downDirs = AppUtils.selectedDirs.substring(0);
-        AppUtils.editor().putString("DOWN_DIRS", Pref.downDirs).commit();
-        AppUtils.context.startService((new Intent(AppUtils.context, Back.class)).putExtra("pos", DownloadManager.positionOf(Main.activeItem)));
+        AppUtils.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
+        AppUtils.appContext.startService((new Intent(AppUtils.appContext, Back.class)).putExtra("pos", DownloadManager.indexOf(Main.selectedItem)));
     }
 }

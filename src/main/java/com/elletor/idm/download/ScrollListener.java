@@ -15,6 +15,6 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
         // State 0 is SCROLL_STATE_IDLE. The flag is true only while the list is not scrolling.
-        Main.scrollIdle = i == 0;
+        Main.idle = i == 0;
     }
 }

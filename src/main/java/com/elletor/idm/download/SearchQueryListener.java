@@ -13,7 +13,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     public final boolean onQueryTextSubmit(String query) {
-        ((InputMethodManager) AppUtils.context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        ((InputMethodManager) AppUtils.appContext.getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
         onQueryTextChange(query);
         return true;
     }

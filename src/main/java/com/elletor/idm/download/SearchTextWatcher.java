@@ -39,7 +39,7 @@ final class SearchTextWatcher implements TextWatcher
         	AEditor.urlInfoView.setVisibility(View.VISIBLE);
         	
             if (Pref.intrSize) 
-            	if (AEditor.editedItem == null && AEditor.infoItem == null)
+            	if (AEditor.currentTask == null && AEditor.infoItem == null)
             		if (AppUtils.isOnline())
             			AEditor.rootView.postDelayed(new SearchStartRunnable(this, url), 100);
         }

@@ -12,6 +12,6 @@ final class SetModeClickListener implements android.view.View.OnClickListener
     {
         DialogUtil.dismissDelayed();
         // Only sets the active item's state to 0. Nothing is refreshed here.
-        Main.activeItem.state = 0;
+        Main.selectedItem.state = 0;
     }
 }

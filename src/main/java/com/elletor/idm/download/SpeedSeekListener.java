@@ -17,7 +17,7 @@ final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Offset by 16: progress 0 gives 16, and progress 945 gives 961, which is shown as "MAX".
         ASite.speedLimit = progress + 16;
         StringBuilder sb = new StringBuilder(": ");
-        sb.append(ASite.speedLimit == 961 ? "MAX" : AppUtils.formatLimit(ASite.speedLimit));
+        sb.append(ASite.speedLimit == 961 ? "MAX" : AppUtils.formatSpeed(ASite.speedLimit));
         this.owner.speedLabel.setText(sb.toString());
         // The site is marked changed only when the value differs from the previous one.
         if (ASite.speedLimit != ASite.lastSpeedLimit) {

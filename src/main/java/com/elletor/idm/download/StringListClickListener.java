@@ -16,7 +16,7 @@ final class StringListClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-		PopupHelper.dismiss();
+		DialogHolder.dismiss();
 		AEditor.applySelection(values[paramInt]);
 	}
 }

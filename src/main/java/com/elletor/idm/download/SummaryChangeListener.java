@@ -15,7 +15,7 @@ final class SummaryChangeListener implements
 		// Shows only the file name of the chosen path, or text_na when it is empty. The new value
 		// must be a String.
 		preference.setSummary(((String) obj).length() == 0 ? prefs
-				.getString(R.string.text_na) : AppUtils.fileName((String) obj));
+				.getString(R.string.text_na) : AppUtils.getFileName((String) obj));
 		return true;
 	}
 }

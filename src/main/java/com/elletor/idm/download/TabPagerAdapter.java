@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.elletor.idm.download.core.BrowserHistory;
 
 /**
- * Provides exactly two tabs: history at position 0 and bookmarks at position 1.
+ * Provides exactly two tabs: bookmarks (list 0) at position 0 and history (list 1) at position 1.
  */
 final class TabPagerAdapter extends FragmentPagerAdapter 
 {
@@ -20,8 +20,8 @@ final class TabPagerAdapter extends FragmentPagerAdapter
         owner = alpha;
         
         // The titles are upper-cased once here and shared through static fields.
-        Web.firstTabTitle = AppUtils.getString(R.string.history).toUpperCase();
-        Web.secondTabTitle = AppUtils.getString(R.string.bookmarks).toUpperCase();
+        Web.firstTabTitle = AppUtils.getString(R.string.bookmarks).toUpperCase();
+        Web.secondTabTitle = AppUtils.getString(R.string.history).toUpperCase();
     }
 
     @Override

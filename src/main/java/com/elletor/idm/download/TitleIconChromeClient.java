@@ -30,7 +30,7 @@ final class TitleIconChromeClient extends WebChromeClient {
 		// Caches the icon once per host. Any existing file is deleted so a fresh PNG replaces it.
 		if (Web.iconCache.get(key) == null) {
 			Web.iconCache.put(key, icon);
-			File f2 = new File(AppUtils.context.getCacheDir(), key);
+			File f2 = new File(AppUtils.appContext.getCacheDir(), key);
 			if (f2.exists())
 				f2.delete();
 			new SaveTitleIconThread(this, f2, icon).start();

@@ -39,10 +39,6 @@ final class WebActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		if (Web.swipeDetector != null) {
-			Web.swipeDetector.state = 36;
-			Web.swiping = false;
-		}
 		// Returning false tells the framework the menu needed no update.
 		return false;
 	}
@@ -87,7 +83,7 @@ final class WebActionModeCallback implements ActionMode.Callback {
 			// Opens a dialog only for the first selected item, and ends the mode even when nothing
 			// is selected.
 			if (Web.selectedItems.size() != 0)
-				DialogUtils.showItemDialog((HistoryItem) Web.selectedItems.get(0));
+				DialogUtils.showItem((HistoryItem) Web.selectedItems.get(0));
 			Web.finishActionMode();
 			break;
 		default:

@@ -82,7 +82,7 @@ final class WebChromeHandler extends WebChromeClient {
 				String key = AppUtils.getHost(hi.url);
 				if (Web.iconCache.get(key) == null) {
 					Web.iconCache.put(key, icon);
-					File f2 = new File(AppUtils.context.getCacheDir(), key);
+					File f2 = new File(AppUtils.appContext.getCacheDir(), key);
 					if (!f2.exists())
 						new SaveIconThread(this, f2, icon).start();
 				}

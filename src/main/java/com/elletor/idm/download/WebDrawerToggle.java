@@ -17,10 +17,10 @@ final class WebDrawerToggle extends ActionBarDrawerToggle {
 		// Any state other than idle marks scrolling as busy, so refreshTick skips list refreshes
 		// while the drawer is moving.
 		Web.scrollIdle = pNewState == DrawerLayout.STATE_IDLE;
-		// While the drawer settles, the menu is rebuilt only when the g check on the drawer panel
-		// is false.
+		// While the drawer settles, the menu is rebuilt only when the drawer panel is not
+		// open.
 		if (pNewState == DrawerLayout.STATE_SETTLING) {
-			if (!Web.drawerLayout.g(Web.drawerPanel)) {
+			if (!Web.drawerLayout.isDrawerOpen(Web.drawerPanel)) {
 				Web.updateMenu();
 			}
 		}

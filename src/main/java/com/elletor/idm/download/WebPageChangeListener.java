@@ -1,8 +1,8 @@
 package com.elletor.idm.download;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
-final class WebPageChangeListener implements bo {
+final class WebPageChangeListener implements ViewPager.OnPageChangeListener {
 	final Web web;
 
 	WebPageChangeListener(Web pWeb) {
@@ -10,7 +10,7 @@ final class WebPageChangeListener implements bo {
 	}
 
 	@Override
-	public final void a(final int pPosition) {
+	public final void onPageSelected(final int pPosition) {
 		// Pages whose fragment view does not exist yet are ignored, since their slot stays null
 		// until onCreateView fills it.
 		if (Web.listFragments[pPosition] != null) {
@@ -21,11 +21,11 @@ final class WebPageChangeListener implements bo {
 	}
 
 	@Override
-	public final void a(final int pPosition, final float pPositionOffset) {
+	public final void onPageScrolled(final int pPosition, final float pPositionOffset, final int pPositionOffsetPixels) {
 	}
 
 	@Override
-	public final void b(final int pState) {
+	public final void onPageScrollStateChanged(final int pState) {
 		Web.scrollIdle = pState == 0;
 	}
 }

@@ -32,8 +32,8 @@ final class WebViewHandler extends WebViewClient {
 			// offer an .mp4 resource to the editor, at most once per captured URL prefix
 			if (Pref.browFind && AppUtils.stripQuery(url).endsWith(".mp4"))
 				if (DownloadManager.findByUrl(url) == null && !AppUtils.isExcludedHost(AppUtils.getHost(Web.currentUrl)))
-					if (Web.lastVideoUrl == null || Web.lastVideoUrl != null && !Web.lastVideoUrl.startsWith(Web.currentUrl)) {
-						Intent i = new Intent(AppUtils.context, AEditor.class);
+					if (Web.lastVideoUrl == null || Web.lastVideoUrl != null && !url.startsWith(AppUtils.stripQuery(Web.lastVideoUrl))) {
+						Intent i = new Intent(AppUtils.appContext, AEditor.class);
 						i.putExtra(Intent.EXTRA_TEXT, url);
 						i.putExtra("BackUP", Web.currentUrl);
 						i.putExtra("Cookies", CookieManager.getInstance().getCookie(Web.currentUrl));
@@ -56,7 +56,7 @@ final class WebViewHandler extends WebViewClient {
 		// Always returns true, so the view never loads links itself; URLs that are not loadable
 		// are dropped.
 		if (webView == Web.currentWebView)
-			if (AppUtils.isLoadableUrl(url))
+			if (AppUtils.isUrl(url))
 				Web.openUrl(url);
 		return true;
 	}
@@ -133,7 +133,7 @@ final class WebViewHandler extends WebViewClient {
 				// Attempts 0 to 3 replay the stored credentials; the fifth request resets the
 				// counter and asks the user.
 				Web.authAttempts = 0;
-				DialogUtils.showAuthDialog(1, handler, host);
+				DialogUtils.showDialog(1, handler, host);
 			}
 		}
 	}

@@ -1,0 +1,37 @@
+package com.elletor.idm.download.core;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elletor.idm.download.downloadqueue.HistoryDatabase;
+
+/**
+ * Saved HTTP logins, one per host, in the browser database.
+ */
+public final class CredentialStore {
+
+	/** The saved login of host, or null. */
+	public static Credential findForHost(String host) {
+		Cursor c = HistoryDatabase.db().query("logins", new String[] {"user", "pass"}, "host=?", new String[] {host}, null, null, null);
+		try {
+			if (!c.moveToFirst())
+				return null;
+			Credential cr = new Credential();
+			cr.user = c.getString(0);
+			cr.password = c.getString(1);
+			return cr;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Saves or replaces the login of host. */
+	public static void save(String host, String user, String pass) {
+		ContentValues cv = new ContentValues();
+		cv.put("host", host);
+		cv.put("user", user);
+		cv.put("pass", pass);
+		HistoryDatabase.db().insertWithOnConflict("logins", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+}

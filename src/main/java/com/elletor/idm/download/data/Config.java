@@ -1,0 +1,28 @@
+package com.elletor.idm.download.data;
+
+import com.elletor.idm.download.AppUtils;
+import com.elletor.idm.download.Pref;
+import com.elletor.idm.download.core.CredentialStore;
+import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.downloadqueue.SiteRegistry;
+import com.elletor.idm.download.downloadqueue.SiteSettings;
+
+/**
+ * Where downloads go, and the logins they use.
+ */
+public final class Config {
+
+	/** The item's folder; for a new item the site's folder, else the remembered one, else DOWN_DIRS or its category folder. */
+	public static String getSavePath(DownloadItem item) {
+		if (item.path.lastIndexOf('/') > 0) return item.path.substring(0, item.path.lastIndexOf('/'));
+		SiteSettings site = SiteRegistry.find(AppUtils.getHost(item.url));
+		if (site != null && site.dir != null && site.dir.length() != 0) return site.dir;
+		if (Pref.remeFlag && Pref.remePath.length() != 0) return Pref.remePath;
+		return AppUtils.buildPath(Pref.catsFlag, Pref.downDirs, AppUtils.storageTypeOf(item.fileName), "/");
+	}
+
+	/** Stores the login the browser asked for; downloads from that host answer 401 with it. */
+	public static void saveCredentials(String host, String user, String pass) {
+		CredentialStore.save(host, user, pass);
+	}
+}

@@ -1,0 +1,334 @@
+package com.elletor.idm.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elletor.idm.download.core.BrowserHistory;
+import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.core.DownloadManager;
+import com.elletor.idm.download.core.HistoryItem;
+import com.elletor.idm.download.downloadqueue.HistoryDatabase;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The editor screens (AEditor, AFine, APath, ASite, ANote) driven as a user drives them; files come from 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private HttpServer server;
+	private String base;
+	private File dir;
+	private final byte[] data = new byte[64 * 1024];
+	private final List<String> agents = Collections.synchronizedList(new ArrayList<String>());
+
+	@Before
+	public void setUp() throws Exception {
+		new Random(3).nextBytes(data);
+		dir = tmp.newFolder("dl");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::serve);
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		AppUtils.prefsEditor().putString("DOWN_DIRS", dir.getPath()).putBoolean("CATS_FLAG", false).putBoolean("REME_FLAG", false)
+				.putBoolean("_INTR_SIZE", true).putBoolean("EDIT_FLAG", false).putBoolean("NOTE_SMARTDL", false)
+				.putBoolean("NOTE_URLBROW", false).commit();
+		Pref.refresh();
+		AEditor.currentTask = null;
+	}
+
+	@After
+	public void tearDown() {
+		DownloadManager.stopAll();
+		server.stop(0);
+	}
+
+	/** A file (with a server name under /get/), or a page under /page. */
+	private void serve(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			agents.add(ex.getRequestHeaders().getFirst("User-Agent"));
+			if (path.startsWith("/page")) {
+				ex.getResponseHeaders().set("Content-Type", "text/html");
+				ex.sendResponseHeaders(200, 13);
+				ex.getResponseBody().write("<html></html>".getBytes());
+			} else {
+				if (path.startsWith("/get")) ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"server.bin\"");
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(200, data.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(data);
+			}
+			ex.getResponseBody().close();
+		} catch (Exception e) {
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static boolean waitFor(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static AEditor editor(Intent intent) {
+		AEditor editor = Robolectric.buildActivity(AEditor.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return editor;
+	}
+
+	/** The next activity the app started of the given class (others are skipped), or null. */
+	private static Intent started(Class<?> type, long ms) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+			return found[0] != null;
+		}, ms);
+		return found[0];
+	}
+
+	/** Views of the screen, in order, that are of the type or show the text. */
+	private static <T extends View> List<T> views(View view, Class<T> type, String text, List<T> out) {
+		if (type.isInstance(view) && (text == null || view instanceof TextView && text.contentEquals(((TextView) view).getText())))
+			out.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, text, out);
+		return out;
+	}
+
+	private static void click(Activity activity, int text) {
+		views(activity.getWindow().getDecorView(), TextView.class, activity.getString(text), new ArrayList<TextView>()).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** As Back's pos -2 after a start: the queue runs, and the file arrives. */
+	private void download(DownloadItem item) throws Exception {
+		DownloadManager.runPending();
+		assertTrue("download finished", waitFor(() -> item.state == 2, 15000));
+		assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
+	}
+
+	@Test
+	public void typedUrlStartedBecomesADownload() throws Exception {
+		AEditor editor = editor(new Intent());
+		AEditor.inputField.setText(base + "/files/f.bin");
+		assertEquals("the name comes from the URL", "f.bin", AEditor.fileNameEdit.getText().toString());
+		AEditor.actionButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(editor.isFinishing());
+		DownloadItem item = DownloadManager.findByUrl(base + "/files/f.bin");
+		assertNotNull("the link is in the download list", item);
+		assertEquals(3, item.state);
+		assertEquals(new File(dir, "f.bin").getPath(), item.path);
+		download(item);
+	}
+
+	@Test
+	public void lookupShowsSizeAndServerNameAndSendsPagesToTheBrowser() throws Exception {
+		editor(new Intent());
+		AEditor.inputField.setText(base + "/get/x.bin");
+		assertTrue("lookup result shown", waitFor(() -> AEditor.sizeText.getVisibility() == View.VISIBLE, 10000));
+		assertTrue(AEditor.sizeText.getText().toString().contains(AppUtils.formatSize(data.length)));
+		assertEquals(View.VISIBLE, AEditor.nameResetView.getVisibility());
+		AEditor.nameResetView.performClick();
+		assertEquals("server.bin", AEditor.fileNameEdit.getText().toString());
+
+		AEditor.inputField.setText(base + "/page.html");
+		assertTrue("web page found", waitFor(() -> AEditor.isWebPage, 10000));
+		assertEquals(AppUtils.getString(R.string.item_blocked), AEditor.actionButton.getText().toString());
+		AEditor.actionButton.performClick();
+		Intent web = started(Web.class, 1000);
+		assertNotNull("a page opens in the browser", web);
+		assertEquals(base + "/page.html", web.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(2, web.getIntExtra("ModeE", 0));
+		assertNull("a page is not added", DownloadManager.findByUrl(base + "/page.html"));
+	}
+
+	@Test
+	public void sharedOrViewedLinkOpensTheEditorFilled() throws Exception {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look: " + base + "/a/file.zip");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/b/other.iso"));
+		for (Intent intent : new Intent[] {send, view}) {
+			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+			assertTrue(found.size() == 1 && found.get(0).activityInfo.name.equals(AEditor.class.getName()));
+		}
+		editor(send);
+		assertEquals(base + "/a/file.zip", AEditor.inputField.getText().toString());
+		assertEquals("file.zip", AEditor.fileNameEdit.getText().toString());
+		editor(view);
+		assertEquals(base + "/b/other.iso", AEditor.inputField.getText().toString());
+		assertEquals("other.iso", AEditor.fileNameEdit.getText().toString());
+
+		// Several links in one shared text are added together.
+		AEditor batch = editor(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, base + "/c/1.bin\n" + base + "/c/2.bin"));
+		assertTrue(batch.isFinishing());
+		assertTrue(waitFor(() -> DownloadManager.findByUrl(base + "/c/2.bin") != null, 5000));
+		assertNotNull(DownloadManager.findByUrl(base + "/c/1.bin"));
+	}
+
+	@Test
+	public void fineSettingsReachTheDownload() throws Exception {
+		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
+		click(editor, R.string.ed_fine);
+		ActivityController<AFine> controller = Robolectric.buildActivity(AFine.class, started(AFine.class, 1000)).setup();
+		AFine.inputField.setText("  TestAgent/1 ");
+		List<SeekBar> bars = views(controller.get().getWindow().getDecorView(), SeekBar.class, null, new ArrayList<SeekBar>());
+		bars.get(0).setProgress(3);
+		bars.get(1).setProgress(945);
+		click(controller.get(), 2131230771);
+		assertTrue(controller.get().isFinishing());
+		click(editor, R.string.save);
+		DownloadItem item = DownloadManager.findByUrl(base + "/f.bin");
+		assertEquals("TestAgent/1", item.userAgent);
+		assertEquals(4, item.partCount);
+		assertEquals(961, item.speedLimit);
+		assertEquals("saved, not started", 0, item.state);
+		DownloadManager.start(item);
+		download(item);
+		assertTrue(agents.contains("TestAgent/1"));
+	}
+
+	@Test
+	public void folderPickedInAPathIsWhereTheFileGoes() throws Exception {
+		File chosen = new File(dir, "chosen");
+		chosen.mkdirs();
+		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
+		views(editor.getWindow().getDecorView(), TextView.class, dir.getPath(), new ArrayList<TextView>()).get(0).performClick();
+		APath path = Robolectric.buildActivity(APath.class, started(APath.class, 1000)).setup().get();
+		ListView list = (ListView) path.findViewById(2131296353);
+		int row = 0;
+		while (!"chosen".equals(((Map) list.getAdapter().getItem(row)).get("Path"))) row++;
+		path.onItemClick(list, list.getAdapter().getView(row, null, list), row, row);
+		path.findViewById(2131296356).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(path.isFinishing());
+		assertEquals(new File(chosen, "f.bin").getPath(), AEditor.savePath);
+		AEditor.actionButton.performClick();
+		DownloadItem item = DownloadManager.findByUrl(base + "/f.bin");
+		assertEquals(new File(chosen, "f.bin").getPath(), item.path);
+		download(item);
+		assertNotNull("the folder is in the recent folders", BrowserHistory.find(2, chosen.getPath()));
+	}
+
+	@Test
+	public void siteSettingsAreSavedAndReloaded() throws Exception {
+		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
+		click(editor, R.string.ed_site);
+		Intent intent = started(ASite.class, 1000);
+		ActivityController<ASite> site = Robolectric.buildActivity(ASite.class, intent).setup();
+		ASite.userAgentEdit.setText("SiteAgent/2");
+		site.get().findViewById(2131296358).performClick();
+		site.pause().stop().destroy();
+		Cursor row = HistoryDatabase.db().query("sites", new String[] {"agent"}, "host=?", new String[] {"127.0.0.1"}, null, null, null);
+		assertTrue("stored", row.moveToFirst());
+		assertEquals("SiteAgent/2", row.getString(0));
+		row.close();
+		Robolectric.buildActivity(ASite.class, intent).setup();
+		assertEquals("SiteAgent/2", ASite.userAgentEdit.getText().toString());
+		click(editor, R.string.ed_fine);
+		Robolectric.buildActivity(AFine.class, started(AFine.class, 1000)).setup();
+		assertEquals("the fine settings start from the site's", "SiteAgent/2", AFine.inputField.getText().toString());
+	}
+
+	@Test
+	public void editRenamesAndMovesTheFinishedFile() throws Exception {
+		File old = new File(dir, "old.bin");
+		Files.write(old.toPath(), data);
+		DownloadItem item = new DownloadItem();
+		item.url = base + "/old.bin";
+		item.fileName = "old.bin";
+		item.path = old.getPath();
+		item.state = 2;
+		DownloadManager.add(item);
+		AEditor.currentTask = item;
+		AEditor editor = editor(new Intent());
+		assertEquals(item.url, AEditor.inputField.getText().toString());
+		AEditor.fileNameEdit.setText("new.bin");
+		click(editor, R.string.save);
+		File renamed = new File(dir, "new.bin");
+		assertTrue(waitFor(() -> renamed.exists() && !old.exists(), 5000));
+		assertEquals(renamed.getPath(), item.path);
+		assertEquals("new.bin", item.fileName);
+
+		File moved = new File(tmp.getRoot(), "moved");
+		new HistoryItem(2, moved.getPath(), "");
+		AEditor.currentTask = item;
+		editor = editor(new Intent());
+		new StringListClickListener(new String[] {moved.getPath()}).onItemClick(null, null, 0, 0);
+		click(editor, R.string.save);
+		assertTrue(waitFor(() -> new File(moved, "new.bin").exists() && !renamed.exists(), 5000));
+		assertEquals(new File(moved, "new.bin").getPath(), item.path);
+		assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
+	}
+
+	@Test
+	public void noteShowsOnceUntilTurnedOff() throws Exception {
+		Pref.noteSmartDl = true;
+		AEditor.fileNote = new ToggleTag(5);
+		editor(new Intent());
+		Intent intent = started(ANote.class, 2000);
+		assertNotNull("the note opens", intent);
+		ANote note = Robolectric.buildActivity(ANote.class, intent).setup().get();
+		assertTrue(((TextView) note.findViewById(2131296346)).getText().length() != 0);
+		note.findViewById(2131296347).performClick();
+		assertFalse(Pref.noteSmartDl);
+		assertFalse(AppUtils.getPreferences().getBoolean("NOTE_SMARTDL", true));
+		AEditor.fileNote = new ToggleTag(5);
+		editor(new Intent());
+		assertNull("turned off, it shows no more", started(ANote.class, 1500));
+	}
+}
