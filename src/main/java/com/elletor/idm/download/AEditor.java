@@ -1,6 +1,7 @@
 package com.elletor.idm.download;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,38 +129,38 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(16, 16, 16, 16);
 		rootView = root;
-		this.label(root, AppUtils.getString(R.string.ed_url));
-		LinearLayout row = this.row(root);
+		label(this, root, AppUtils.getString(R.string.ed_url));
+		LinearLayout row = row(this, root);
 		inputField = new AutoCompleteTextView(this);
 		inputField.setSingleLine(true);
 		revertUrlView = this.imageButton(row, inputField, android.R.drawable.ic_menu_revert);
 		urlInfoView = this.imageButton(row, null, android.R.drawable.ic_menu_info_details);
 		progressView = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 		row.addView(progressView);
-		row = this.row(root);
-		this.label(row, AppUtils.getString(R.string.name));
-		sizeText = this.label(row, "");
-		row = this.row(root);
+		row = row(this, root);
+		label(this, row, AppUtils.getString(R.string.name));
+		sizeText = label(this, row, "");
+		row = row(this, root);
 		fileNameEdit = new EditText(this);
 		fileNameEdit.setSingleLine(true);
 		fileNameEdit.setText(fileName);
 		nameResetView = this.imageButton(row, fileNameEdit, android.R.drawable.ic_menu_revert);
-		this.label(root, AppUtils.getString(2131230807) + ":");
-		row = this.row(root);
-		this.folderText = this.label(null, "");
+		label(this, root, AppUtils.getString(2131230807) + ":");
+		row = row(this, root);
+		this.folderText = label(this, null, "");
 		this.folderText.setOnClickListener(this);
 		this.recentButton = this.imageButton(row, this.folderText, Pref.themeColor == 0 ? 2130837571 : 2130837572);
-		this.existsRow = row = this.row(root);
-		this.label(row, AppUtils.getString(R.string.ed_exists));
-		this.replaceButton = this.button(row, R.string.ed_overwrite, this);
-		this.renameButton = this.button(row, R.string.ed_rename_old, this);
-		row = this.row(root);
-		this.siteButton = this.button(row, R.string.ed_site, this);
-		this.fineButton = this.button(row, R.string.ed_fine, this);
-		row = this.row(root);
-		this.button(row, R.string.cancel, new CloseClickListener(this));
-		this.button(row, R.string.save, new BackClickListener(this));
-		actionButton = this.button(row, 2131230769, new OpenClickListener2(this));
+		this.existsRow = row = row(this, root);
+		label(this, row, AppUtils.getString(R.string.ed_exists));
+		this.replaceButton = button(this, row, R.string.ed_overwrite, this);
+		this.renameButton = button(this, row, R.string.ed_rename_old, this);
+		row = row(this, root);
+		this.siteButton = button(this, row, R.string.ed_site, this);
+		this.fineButton = button(this, row, R.string.ed_fine, this);
+		row = row(this, root);
+		button(this, row, R.string.cancel, new CloseClickListener(this));
+		button(this, row, R.string.save, new BackClickListener(this));
+		actionButton = button(this, row, 2131230769, new OpenClickListener2(this));
 		for (View v : new View[] {revertUrlView, urlInfoView, progressView, sizeText, nameResetView, this.existsRow})
 			v.setVisibility(View.GONE);
 		Main.setupEditText(inputField);
@@ -175,15 +176,16 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 		this.setContentView(scroll);
 	}
 
-	private LinearLayout row(ViewGroup parent) {
-		LinearLayout row = new LinearLayout(this);
+	/** A horizontal row added to parent; AFine builds its screen with these helpers too. */
+	static LinearLayout row(Context context, ViewGroup parent) {
+		LinearLayout row = new LinearLayout(context);
 		row.setGravity(android.view.Gravity.CENTER_VERTICAL);
 		parent.addView(row);
 		return row;
 	}
 
-	private TextView label(ViewGroup parent, String text) {
-		TextView view = new TextView(this);
+	static TextView label(Context context, ViewGroup parent, String text) {
+		TextView view = new TextView(context);
 		view.setText(text);
 		if (parent != null) parent.addView(view);
 		return view;
@@ -199,8 +201,8 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 		return button;
 	}
 
-	private Button button(LinearLayout row, int text, View.OnClickListener listener) {
-		Button button = new Button(this);
+	static Button button(Context context, LinearLayout row, int text, View.OnClickListener listener) {
+		Button button = new Button(context);
 		Main.setButtonText(button, text);
 		Main.setViewEnabled(button, true);
 		button.setOnClickListener(listener);
@@ -224,8 +226,10 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 
 	@Override
 	protected void onDestroy() {
-		// Views are dropped so that a late lookup result is discarded; only this screen's own.
+		// Views are dropped so that a late lookup result is discarded, and the URL field stops
+		// reacting (a rename's late suggestion refresh sets its text); only this screen's own.
 		if (instance == this) {
+			inputField.removeTextChangedListener(this.watcher);
 			actionButton = null;
 			sizeText = null;
 			progressView = nameResetView = null;
@@ -368,6 +372,11 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 			item.path = dir.length() == 0 ? "" : dir + "/" + name;
 			item.cookies = cookies;
 			item.referer = referer;
+			// The lookup of this URL (reset by every edit of it) gives the size and whether ranges work.
+			if (infoCode == 200 || infoCode == 206) {
+				item.totalSize = fileSize;
+				item.mode = infoFlags == 1 ? 0 : 1;
+			}
 		}
 		item.userAgent = inputText;
 		item.partCount = partCount;
@@ -384,20 +393,16 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 			String oldDir = item.path.length() == 0 ? "" : item.path.substring(0, item.path.lastIndexOf("/"));
 			this.oldPath = item.path;
 			this.newPath = (dir.length() == 0 ? oldDir : dir) + "/" + this.oldName;
-			// Only a file that is there and not being written is moved or renamed.
-			if (item.state == 1 || new File(item.path).length() == 0) {
-				if (item.path.length() != 0) item.path = this.newPath.substring(0, this.newPath.lastIndexOf("/") + 1) + name;
-				item.fileName = name;
-				item.save();
-			} else if (this.newPath.compareToIgnoreCase(this.oldPath) != 0) {
-				item.path = this.newPath;
-				item.fileName = name;
+			// Only a file that is there and not being written is moved or renamed. The item is
+			// stored with its new path first; the threads put the old one back if they fail.
+			boolean there = item.state != 1 && new File(item.path).length() != 0;
+			if (item.path.length() != 0) item.path = this.newPath.substring(0, this.newPath.lastIndexOf("/") + 1) + name;
+			item.fileName = name;
+			item.save();
+			if (there && this.newPath.compareToIgnoreCase(this.oldPath) != 0)
 				new FileMoveThread(this, item, true).start();
-			} else if (name.compareTo(this.oldName) != 0) {
-				item.fileName = name;
-				item.save();
+			else if (there && name.compareTo(this.oldName) != 0)
 				new FileRenameThread(this, item, this.oldName, name).start();
-			} else item.save();
 			if (start) DownloadManager.start(item);
 		}
 		if (start) new BackStartThread(this).start();

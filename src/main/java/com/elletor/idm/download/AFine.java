@@ -2,7 +2,6 @@ package com.elletor.idm.download;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -30,10 +29,8 @@ public class AFine extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(16, 16, 16, 16);
-		TextView label = new TextView(this);
-		label.setText(AppUtils.getString(2131231074) + ":");
-		root.addView(label);
-		LinearLayout row = this.row(root);
+		AEditor.label(this, root, AppUtils.getString(2131231074) + ":");
+		LinearLayout row = AEditor.row(this, root);
 		inputField = new EditText(this);
 		inputField.setSingleLine(true);
 		Main.setupEditText(inputField);
@@ -56,28 +53,16 @@ public class AFine extends Activity {
 		speedBar.setOnSeekBarChangeListener(new FineSizeSeekListener(this));
 		partBar.setProgress(parts - 1);
 		speedBar.setProgress(speed - 16);
-		row = this.row(root);
-		this.button(row, 2131230772).setOnClickListener(new DelayedFinishClickListener(this));
-		this.button(row, 2131230771).setOnClickListener(new CopyFieldsClickListener(this));
+		row = AEditor.row(this, root);
+		AEditor.button(this, row, 2131230772, new DelayedFinishClickListener(this));
+		AEditor.button(this, row, 2131230771, new CopyFieldsClickListener(this));
 		this.setContentView(root);
 	}
 
-	private LinearLayout row(LinearLayout root) {
-		LinearLayout row = new LinearLayout(this);
-		row.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		root.addView(row);
-		return row;
-	}
-
 	private TextView seekRow(LinearLayout root, int name, String value) {
-		LinearLayout row = this.row(root);
-		TextView label = new TextView(this);
-		label.setText(name);
-		row.addView(label);
-		TextView valueLabel = new TextView(this);
-		valueLabel.setText(value);
-		row.addView(valueLabel);
-		return valueLabel;
+		LinearLayout row = AEditor.row(this, root);
+		AEditor.label(this, row, this.getString(name));
+		return AEditor.label(this, row, value);
 	}
 
 	private SeekBar seekBar(LinearLayout root, int max) {
@@ -85,14 +70,6 @@ public class AFine extends Activity {
 		bar.setMax(max);
 		root.addView(bar);
 		return bar;
-	}
-
-	private Button button(LinearLayout row, int text) {
-		Button button = new Button(this);
-		Main.setButtonText(button, text);
-		Main.setViewEnabled(button, true);
-		row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
-		return button;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.elletor.idm.download;
 
+import android.content.Intent;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,9 +94,13 @@ final class ActionModeCallback implements ActionMode.Callback {
                 break;
             case R.id.cab_clear:
                 // Only the first selected item is checked; the toast shows if it is not complete,
-                // and the mode ends either way.
+                // a complete one opens in the editor (rename or move its file), and the mode ends
+                // either way.
                 if (Main.selectedItems.size() != 0 && !((DownloadItem) Main.selectedItems.get(0)).isComplete()) {
                     AppUtils.showToast(R.string.no_com);
+                } else if (Main.selectedItems.size() != 0) {
+                    AEditor.currentTask = (DownloadItem) Main.selectedItems.get(0);
+                    Main.instance.startActivity(new Intent(Main.instance, AEditor.class));
                 }
                 Main.finishActionMode();
                 break;

@@ -24,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.core.StateLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,7 @@ public final class AppUtils {
 
 	/**
 	 * Sets the app context; when it is new (a new process), also the toast handler, the removable
-	 * volume and the settings. Called first by AApp, again by the screens that may open alone.
+	 * volume, the settings and the saved list. Called first by AApp, again by screens that may open alone.
 	 */
 	public static void init(Context context) {
 		if (appContext == context && Pref.archiveExts != null) return;
@@ -101,6 +102,7 @@ public final class AppUtils {
 		} catch (Throwable e) {
 		}
 		Pref.refresh();
+		StateLoader.load();
 	}
 
 	public static String getString(int resId) {

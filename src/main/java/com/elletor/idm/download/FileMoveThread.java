@@ -64,7 +64,7 @@ final class FileMoveThread extends Thread
 		
 					if (item.processTotal != 0)
 					{
-						if (AppUtils.getFreeSpace(source.getPath()) < item.processTotal)
+						if (AppUtils.getFreeSpace(target.getParent()) < item.processTotal)
 						{			            
 				            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.warn_space))).append(" ").append(item.fileName).toString());
 				            item.path = editor.oldPath.substring(0);

@@ -101,10 +101,10 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(AppUtils.themeResId());
 		super.onCreate(savedInstanceState);
 		instance = this;
 		resources = getResources();
-		running = true;
 		StateLoader.load();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		ViewHolder.density = metrics.density;

@@ -1338,6 +1338,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		CharSequence [] choiList = { getString(2131230847), getString(2131230848) };
 
 		String keyStr = key;
+		// Android 11+ reports a clear() with a null key; the values are already reloaded above.
+		if (keyStr == null) return;
 
 		if (keyStr.compareTo("DOWN_DIRS") == 0) {
 			downDirsPref.setSummary (downDirs);

@@ -105,13 +105,18 @@ public final class Web extends FragmentActivity {
 	private static ActionMode actionMode;
 	private static HistoryItem currentTab;
 	/** Off-screen view that reloads selected items to refresh their titles and icons. */
-	private static WebView hiddenView;
+	static WebView hiddenView;
 	private WebDrawerToggle drawerToggle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(AppUtils.themeResId());
 		super.onCreate(savedInstanceState);
+		// an earlier browser screen gives its tabs to this one
+		if (activity != null) {
+			activity.finish();
+			releaseViews();
+		}
 		activity = this;
 		resources = getResources();
 		Intent intent = getIntent();
@@ -223,7 +228,17 @@ public final class Web extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Tabs stay listed; a tab chosen later reopens its URL in a new view.
+		if (activity == this) {
+			releaseViews();
+			activity = null;
+			drawerPanel = null;
+			tabsAdapter = null;
+		}
+		super.onDestroy();
+	}
+
+	/** Tabs stay listed without their views; a tab chosen later reopens its URL in a new view. */
+	private static void releaseViews() {
 		for (Object o : tabs)
 			if (((HistoryItem) o).webView != null) {
 				((HistoryItem) o).webView.destroy();
@@ -236,11 +251,6 @@ public final class Web extends FragmentActivity {
 		currentWebView = hiddenView = null;
 		currentUrl = "";
 		DialogUtils.dismiss();
-		if (activity == this)
-			activity = null;
-		drawerPanel = null;
-		tabsAdapter = null;
-		super.onDestroy();
 	}
 
 	@Override

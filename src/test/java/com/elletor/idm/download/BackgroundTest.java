@@ -14,6 +14,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -94,6 +95,7 @@ public class BackgroundTest {
 		if (service != null) service.destroy();
 		DownloadManager.stopAll();
 		server.stop(0);
+		Pref.refresh();
 	}
 
 	/** The in-memory list is gone, as after the end of the process; the database stays. */
@@ -197,11 +199,12 @@ public class BackgroundTest {
 		Pref.schdFlag = false;
 		Pref.wifiFlag = false;
 		Pref.noteWino1 = Pref.noteWino3 = Pref.noteWino4 = true;
+		add("later.bin", 0);
 		startService();
 		ticks(1);
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(AppUtils.notificationId);
-		assertNotNull(n);
+		assertEquals("nothing runs: the list counts", AppUtils.getString(2131230998) + ": 1", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		DownloadItem d = add("movie.mp4", 1);
 		d.tracker.load("0-1048575-262144");
 		ticks(1);
@@ -256,6 +259,18 @@ public class BackgroundTest {
 		next.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the stop time stops it", 0, d.state);
+	}
+
+	@Test
+	public void serviceCommandsToggleOneItemOrAll() throws Exception {
+		Pref.wifiFlag = false;
+		add("one.bin", 0);
+		DownloadItem d = add("two.bin", 4);
+		service = Robolectric.buildService(Back.class, new Intent().putExtra("pos", DownloadManager.indexOf(d))).create().startCommand(0, 1);
+		assertNotEquals("a tap on a failed item starts it again", 4, d.state);
+		assertEquals(0, DownloadManager.get(0).state);
+		service.withIntent(new Intent().putExtra("pos", -1).putExtra("stat", 0)).startCommand(0, 2);
+		assertEquals(0, d.state);
 	}
 
 	@Test
@@ -323,5 +338,44 @@ public class BackgroundTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(Back.class.getName(), started.getComponent().getClassName());
 		assertTrue(Main.serviceRunning);
+	}
+	@Test
+	public void overlayShowsTheRunningDownloadAndIsAddedOnce() throws Exception {
+		Pref.topwFlag = Pref.topwWino1 = true;
+		Pref.wifiFlag = false;
+		DownloadItem d = add("clip.mp4", 1);
+		d.tracker.load("0-1048575-524288");
+		startService();
+		ticks(2);
+		assertTrue(Back.overlayAdded);
+		assertNotNull("in the window manager", Back.overlayView.getParent());
+		assertEquals(View.VISIBLE, Back.overlayView.getVisibility());
+		String line = Back.overlayTexts[0].getText().toString();
+		assertTrue(line, line.contains("50%") && line.endsWith("clip.mp4"));
+	}
+
+	@Test
+	public void perDownloadNotificationOpensTheFileThroughDeep() throws Exception {
+		Pref.usernotify = true;
+		Pref.wifiFlag = false;
+		DownloadItem d = add("song.mp3", 1);
+		startService();
+		ticks(1);
+		assertNotNull("a running item has its own notification", own("song.mp3"));
+		Files.write(new File(d.path).toPath(), new byte[10]);
+		d.state = 2;
+		ticks(1);
+		own("song.mp3").contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(d.path)), view.getData());
+	}
+
+	private Notification own(String title) {
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+		return null;
 	}
 }

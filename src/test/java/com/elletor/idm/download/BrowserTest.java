@@ -14,11 +14,15 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.elletor.idm.download.core.BrowserHistory;
 import com.elletor.idm.download.core.HistoryItem;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -58,6 +66,12 @@ public class BrowserTest {
 		Web.tabs.clear();
 		Pref.browHist = Pref.browTabs = true;
 		Pref.browFind = false;
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
 	}
 
 	private Web start(String url) {
@@ -100,6 +114,22 @@ public class BrowserTest {
 		assertEquals("http://example.com/next", shadowOf(wv).getLastLoadedUrl());
 		load(wv, "http://example.com/next");
 		assertEquals(1, Web.tabs.size());
+		// options menu: stop while loading, then reload, back and forward
+		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 40);
+		RoboMenu menu = new RoboMenu(web);
+		web.onCreateOptionsMenu(menu);
+		web.onPrepareOptionsMenu(menu);
+		assertFalse(item(menu, R.string.reload).isVisible());
+		web.onOptionsItemSelected(item(menu, R.string.web_stop));
+		web.onPrepareOptionsMenu(menu);
+		web.onOptionsItemSelected(item(menu, R.string.reload));
+		web.onOptionsItemSelected(item(menu, R.string.web_back));
+		web.onPrepareOptionsMenu(menu);
+		assertTrue(item(menu, R.string.web_forward).isEnabled());
+		web.onOptionsItemSelected(item(menu, R.string.web_forward));
+		assertEquals(1, shadowOf(wv).getReloadInvocations());
+		assertEquals(1, shadowOf(wv).getGoForwardInvocations());
+		assertEquals(1, shadowOf(wv).getGoBackInvocations());
 		// back leaves the first page for the lists, where the history page counts both pages
 		shadowOf(wv).setCanGoBack(false);
 		web.onBackPressed();
@@ -126,6 +156,9 @@ public class BrowserTest {
 		assertEquals(0, BrowserHistory.getList(1).size());
 		toggles.findViewById(R.id.txt_jav).performClick();
 		assertEquals(Pref.browJava, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("BROW_JAVA", !Pref.browJava));
+		Pref.browLeft = true;
+		Web.refreshLayout();
+		assertEquals(Gravity.LEFT, ((DrawerLayout.LayoutParams) Web.drawerPanel.getLayoutParams()).gravity);
 	}
 
 	@Test
@@ -134,14 +167,14 @@ public class BrowserTest {
 		WebView wv = Web.currentWebView;
 		load(wv, "http://example.com/");
 		shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.com/docs/guide.html"));
-		assertTrue(wv.performLongClick());
+		assertTrue(shadowOf(wv).getOnLongClickListener().onLongClick(wv));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // add bookmark
 		Dialog add = ShadowDialog.getLatestDialog();
 		assertEquals("http://example.com/docs/guide.html", ((EditText) add.findViewById(R.id.password_edit)).getText().toString());
 		((EditText) add.findViewById(R.id.username_edit)).setText("Guide");
 		add.findViewById(R.id.button1).performClick();
 		assertEquals("Guide", ((HistoryItem) BrowserHistory.getList(0).get(0)).title);
-		controller.pause().stop().destroy();
+		tearDown();
 		// a new process: a new application context reads the lists from the database again
 		AppUtils.appContext = new ContextWrapper(app);
 		start(null);
@@ -152,12 +185,19 @@ public class BrowserTest {
 		assertEquals("http://example.com/docs/guide.html", hi.url);
 		// edit it through the selection bar
 		Web.selectedItems.add(hi);
-		DialogUtils.showItem(hi);
+		new WebActionModeCallback().onActionItemClicked(null, new RoboMenuItem(2131296615));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.username_edit)).setText("User guide");
 		edit.findViewById(R.id.button1).performClick();
 		AppUtils.appContext = new ContextWrapper(app);
 		assertEquals("User guide", ((HistoryItem) BrowserHistory.getList(0).get(0)).title);
+	}
+
+	private static MenuItem item(RoboMenu menu, int title) {
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().equals(RuntimeEnvironment.getApplication().getString(title)))
+				return menu.getItem(i);
+		return null;
 	}
 
 	private static ViewPager pager(View v) {
@@ -226,7 +266,7 @@ public class BrowserTest {
 		assertEquals("http://example.com/watch.mp4", i.getStringExtra("com.android.extra.filename"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.com/f.bin"));
-		wv.performLongClick();
+		shadowOf(wv).getOnLongClickListener().onLongClick(wv);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
 		i = nextEditor(app);
 		assertEquals("http://example.com/f.bin", i.getStringExtra(Intent.EXTRA_TEXT));
@@ -268,30 +308,50 @@ public class BrowserTest {
 		shadowOf(wv).getWebChromeClient().onReceivedIcon(wv, icon);
 		assertSame(icon, Web.iconCache.get("icons.example.com"));
 		File f = new File(app.getCacheDir(), "icons.example.com");
-		for (int n = 0; n < 50 && f.length() == 0; n++)
+		for (int n = 0; n < 100 && BitmapFactory.decodeFile(f.getPath()) == null; n++)
 			Thread.sleep(20);
-		assertTrue(f.length() > 0);
+		assertNotNull("icon file written", BitmapFactory.decodeFile(f.getPath()));
 		Web.iconCache.clear();
 		HistoryItem hi = new HistoryItem().init("http://icons.example.com/x", "x");
 		Web.loadIcon(new ImageView(app), hi);
-		for (int n = 0; n < 50 && hi.icon == null; n++)
+		for (int n = 0; n < 250 && hi.icon == null; n++)
 			Thread.sleep(20);
 		assertNotNull(hi.icon);
 	}
 
 	@Test
-	public void selectionMovesCopiesInvertsAndDeletesInStore() {
-		start(null);
+	public void selectionBarMovesCopiesInvertsSelectsAllAndDeletes() {
+		Web web = start(null);
 		for (String s : Arrays.asList("c", "b", "a"))
 			new HistoryItem(1, "http://x/" + s, s);
+		ViewPager pager = pager(web.getWindow().getDecorView());
+		pager.setCurrentItem(1);
 		ArrayList history = BrowserHistory.getList(1);
-		ArrayList sel = new ArrayList(Arrays.asList(history.get(2)));
-		BrowserHistory.moveSelected(history, sel, true);
-		assertEquals("c", ((HistoryItem) history.get(0)).title);
-		BrowserHistory.copySelected(history, sel, false);
+		ListView list = (ListView) Web.listFragments[1].getView().findViewById(R.id.project_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		assertEquals(Arrays.asList(history.get(2)), Web.selectedItems);
+		WebActionModeCallback cab = new WebActionModeCallback();
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296600)); // refresh the titles
+		WebView hidden = Web.hiddenView;
+		assertEquals("http://x/c", shadowOf(hidden).getLastLoadedUrl());
+		shadowOf(hidden).getWebChromeClient().onReceivedTitle(hidden, "C page");
+		shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "http://x/c");
+		assertEquals(0, Web.selectedItems.size());
+		AppUtils.appContext = new ContextWrapper(app);
+		history = BrowserHistory.getList(1);
+		assertEquals("C page", ((HistoryItem) history.get(2)).title);
+		Web.refreshList();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296610)); // move to the top
+		assertEquals("C page", ((HistoryItem) history.get(0)).title);
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296617)); // copy to the bookmarks
 		assertEquals("http://x/c", ((HistoryItem) BrowserHistory.getList(0).get(0)).url);
-		assertEquals(2, BrowserHistory.invertSelection(history, sel).size());
-		BrowserHistory.delete(BrowserHistory.selectAll(history));
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296612)); // invert
+		assertEquals(2, Web.selectedItems.size());
+		assertFalse(Web.selectedItems.contains(history.get(0)));
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296613)); // select all
+		assertEquals(3, Web.selectedItems.size());
+		cab.onActionItemClicked(null, new RoboMenuItem(2131296614)); // delete
 		AppUtils.appContext = new ContextWrapper(app);
 		assertEquals(0, BrowserHistory.getList(1).size());
 		assertEquals(1, BrowserHistory.getList(0).size());

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The editor screens (AEditor, AFine, APath, ASite, ANote) driven as a user drives them; files come from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,7 @@ public class EditorTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private String base;
 	private File dir;
 	private final byte[] data = new byte[64 * 1024];
@@ -69,7 +74,7 @@ public class EditorTest {
 		new Random(3).nextBytes(data);
 		dir = tmp.newFolder("dl");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(pool);
 		server.createContext("/", this::serve);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -84,6 +89,7 @@ public class EditorTest {
 	public void tearDown() {
 		DownloadManager.stopAll();
 		server.stop(0);
+		pool.shutdownNow();
 	}
 
 	/** A file (with a server name under /get/), or a page under /page. */
@@ -91,10 +97,15 @@ public class EditorTest {
 		try {
 			String path = ex.getRequestURI().getPath();
 			agents.add(ex.getRequestHeaders().getFirst("User-Agent"));
+			agents.add(ex.getRequestHeaders().getFirst("Cookie") + " " + ex.getRequestHeaders().getFirst("Referer"));
 			if (path.startsWith("/page")) {
 				ex.getResponseHeaders().set("Content-Type", "text/html");
 				ex.sendResponseHeaders(200, 13);
 				ex.getResponseBody().write("<html></html>".getBytes());
+			} else if (path.startsWith("/huge")) {
+				ex.getResponseHeaders().set("Content-Range", "bytes 0-0/99999999999999999");
+				ex.sendResponseHeaders(206, 1);
+				ex.getResponseBody().write(1);
 			} else {
 				if (path.startsWith("/get")) ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"server.bin\"");
 				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -178,6 +189,18 @@ public class EditorTest {
 	}
 
 	@Test
+	public void browserHandOverKeepsNameCookiesAndReferer() throws Exception {
+		editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/v/clip.mp4?x=1").putExtra("ModeE", 0).putExtra("BackUP", base + "/page")
+				.putExtra("Cookies", "k=v").putExtra("com.android.extra.filename", "Title.mp4"));
+		assertEquals("Title.mp4", AEditor.fileNameEdit.getText().toString());
+		AEditor.actionButton.performClick();
+		DownloadItem item = DownloadManager.findByUrl(base + "/v/clip.mp4?x=1");
+		assertEquals("Title.mp4", item.fileName);
+		download(item);
+		assertTrue("cookies and referer sent", agents.contains("k=v " + base + "/page"));
+	}
+
+	@Test
 	public void lookupShowsSizeAndServerNameAndSendsPagesToTheBrowser() throws Exception {
 		editor(new Intent());
 		AEditor.inputField.setText(base + "/get/x.bin");
@@ -186,6 +209,10 @@ public class EditorTest {
 		assertEquals(View.VISIBLE, AEditor.nameResetView.getVisibility());
 		AEditor.nameResetView.performClick();
 		assertEquals("server.bin", AEditor.fileNameEdit.getText().toString());
+
+		AEditor.inputField.setText(base + "/huge/big.iso");
+		String warning = AppUtils.getString(R.string.warn_space);
+		assertTrue("free-space warning", waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(warning), 10000));
 
 		AEditor.inputField.setText(base + "/page.html");
 		assertTrue("web page found", waitFor(() -> AEditor.isWebPage, 10000));
@@ -212,6 +239,10 @@ public class EditorTest {
 		editor(view);
 		assertEquals(base + "/b/other.iso", AEditor.inputField.getText().toString());
 		assertEquals("other.iso", AEditor.fileNameEdit.getText().toString());
+		AEditor.inputField.setText(base + "/b/typo");
+		assertEquals(View.VISIBLE, AEditor.revertUrlView.getVisibility());
+		AEditor.revertUrlView.performClick();
+		assertEquals(base + "/b/other.iso", AEditor.inputField.getText().toString());
 
 		// Several links in one shared text are added together.
 		AEditor batch = editor(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, base + "/c/1.bin\n" + base + "/c/2.bin"));
@@ -221,11 +252,24 @@ public class EditorTest {
 	}
 
 	@Test
+	public void silentAddSavesWithoutTheScreen() throws Exception {
+		AppUtils.prefsEditor().putBoolean("EDIT_FLAG", true).commit();
+		Pref.refresh();
+		assertTrue(editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/s.bin")).isFinishing());
+		String added = AppUtils.getString(R.string.add_check_toast) + " s.bin";
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(added), 4000));
+		assertEquals("added, not started (EDIT_AUTO off)", 0, DownloadManager.findByUrl(base + "/s.bin").state);
+	}
+
+	@Test
 	public void fineSettingsReachTheDownload() throws Exception {
 		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
 		click(editor, R.string.ed_fine);
 		ActivityController<AFine> controller = Robolectric.buildActivity(AFine.class, started(AFine.class, 1000)).setup();
-		AFine.inputField.setText("  TestAgent/1 ");
+		views(controller.get().getWindow().getDecorView(), ImageButton.class, null, new ArrayList<ImageButton>()).get(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		String agent = AppUtils.userAgents[2];
+		assertEquals("the preset fills the field", agent, AFine.inputField.getText().toString());
 		List<SeekBar> bars = views(controller.get().getWindow().getDecorView(), SeekBar.class, null, new ArrayList<SeekBar>());
 		bars.get(0).setProgress(3);
 		bars.get(1).setProgress(945);
@@ -233,23 +277,28 @@ public class EditorTest {
 		assertTrue(controller.get().isFinishing());
 		click(editor, R.string.save);
 		DownloadItem item = DownloadManager.findByUrl(base + "/f.bin");
-		assertEquals("TestAgent/1", item.userAgent);
+		assertEquals(agent, item.userAgent);
 		assertEquals(4, item.partCount);
 		assertEquals(961, item.speedLimit);
 		assertEquals("saved, not started", 0, item.state);
 		DownloadManager.start(item);
 		download(item);
-		assertTrue(agents.contains("TestAgent/1"));
+		assertTrue("the server got the agent", agents.contains(agent));
 	}
 
 	@Test
 	public void folderPickedInAPathIsWhereTheFileGoes() throws Exception {
 		File chosen = new File(dir, "chosen");
-		chosen.mkdirs();
 		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
 		views(editor.getWindow().getDecorView(), TextView.class, dir.getPath(), new ArrayList<TextView>()).get(0).performClick();
 		APath path = Robolectric.buildActivity(APath.class, started(APath.class, 1000)).setup().get();
+		path.findViewById(2131296349).performClick();
+		((TextView) DialogHolder.dialog.findViewById(2131296300)).setText("chosen");
+		DialogHolder.dialog.findViewById(2131296304).performClick();
+		assertTrue("new folder made and entered", chosen.isDirectory() && chosen.getPath().equals(APath.currentDir));
 		ListView list = (ListView) path.findViewById(2131296353);
+		path.onItemClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("up with ..", dir.getPath(), APath.currentDir);
 		int row = 0;
 		while (!"chosen".equals(((Map) list.getAdapter().getItem(row)).get("Path"))) row++;
 		path.onItemClick(list, list.getAdapter().getView(row, null, list), row, row);
@@ -295,24 +344,45 @@ public class EditorTest {
 		item.state = 2;
 		DownloadManager.add(item);
 		AEditor.currentTask = item;
-		AEditor editor = editor(new Intent());
+		ActivityController<AEditor> screen = Robolectric.buildActivity(AEditor.class, new Intent()).setup();
 		assertEquals(item.url, AEditor.inputField.getText().toString());
 		AEditor.fileNameEdit.setText("new.bin");
-		click(editor, R.string.save);
+		click(screen.get(), R.string.save);
+		screen.pause().stop().destroy();
 		File renamed = new File(dir, "new.bin");
-		assertTrue(waitFor(() -> renamed.exists() && !old.exists(), 5000));
-		assertEquals(renamed.getPath(), item.path);
+		assertTrue(waitFor(() -> renamed.getPath().equals(item.path) && !old.exists(), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("new.bin", item.fileName);
 
 		File moved = new File(tmp.getRoot(), "moved");
 		new HistoryItem(2, moved.getPath(), "");
 		AEditor.currentTask = item;
-		editor = editor(new Intent());
+		AEditor editor = editor(new Intent());
 		new StringListClickListener(new String[] {moved.getPath()}).onItemClick(null, null, 0, 0);
 		click(editor, R.string.save);
-		assertTrue(waitFor(() -> new File(moved, "new.bin").exists() && !renamed.exists(), 5000));
+		String done = AppUtils.getString(2131230804) + " new.bin";
+		assertTrue("moved", waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(done), 5000));
+		assertFalse(renamed.exists());
 		assertEquals(new File(moved, "new.bin").getPath(), item.path);
 		assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
+	}
+
+	@Test
+	public void fileAlreadyThereIsRenamedOrReplaced() throws Exception {
+		File there = new File(dir, "e.bin");
+		Files.write(there.toPath(), new byte[] {1});
+		AEditor editor = editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/e.bin"));
+		View row = (View) views(editor.getWindow().getDecorView(), TextView.class, editor.getString(R.string.ed_exists), new ArrayList<TextView>()).get(0).getParent();
+		assertEquals(View.VISIBLE, row.getVisibility());
+		click(editor, R.string.ed_rename_old);
+		assertTrue(waitFor(() -> row.getVisibility() == View.GONE, 3000));
+		assertTrue(new File(dir, "e_1.bin").exists());
+		Files.write(there.toPath(), new byte[] {2});
+		AEditor.fileNameEdit.setText("e.bin");
+		assertEquals(View.VISIBLE, row.getVisibility());
+		click(editor, R.string.ed_overwrite);
+		assertTrue(waitFor(() -> row.getVisibility() == View.GONE, 3000));
+		assertFalse(there.exists());
 	}
 
 	@Test

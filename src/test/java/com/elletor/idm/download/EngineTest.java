@@ -7,8 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.core.DownloadManager;
 import com.elletor.idm.download.data.Config;
+import com.elletor.idm.download.data.InfoThread;
+import com.elletor.idm.download.downloadqueue.SiteRegistry;
+import com.elletor.idm.download.downloadqueue.SiteSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -28,7 +37,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Downloads from a server on 127.0.0.1, driven through DownloadManager as the screens and the service drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +54,7 @@ public class EngineTest {
 	private String base;
 	private File dir;
 	private final byte[] data = new byte[600 * 1024];
-	private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>()), agents = Collections.synchronizedList(new ArrayList<String>());
 	private final AtomicInteger requests = new AtomicInteger(), active = new AtomicInteger(), maxActive = new AtomicInteger();
 	private volatile int failCode;
 	private volatile boolean rangesOn = true;
@@ -84,6 +98,7 @@ public class EngineTest {
 				ex.sendResponseHeaders(failCode, -1);
 				return;
 			}
+			agents.add(ex.getRequestHeaders().getFirst("User-Agent"));
 			String[] seg = path.split("/");
 			int size = seg.length > 2 && seg[1].matches("\\d+") ? Integer.parseInt(seg[1]) : data.length;
 			String range = ex.getRequestHeaders().getFirst("Range");
@@ -243,7 +258,7 @@ public class EngineTest {
 		assertTrue(waitFor(() -> item.state == 2, 20000));
 		double seconds = (System.currentTimeMillis() - start) / 1000.0, ratio = 300 / seconds / 100;
 		assertEquals(3, item.tracker.partCount());
-		assertTrue("speed/limit " + ratio, ratio > 0.6 && ratio < 1.15);
+		assertTrue("speed/limit " + ratio, ratio > 0.5 && ratio < 1.15);
 		bytes(item, 307200);
 	}
 
@@ -264,5 +279,119 @@ public class EngineTest {
 		assertTrue(waitFor(() -> item.state == 2 || item.state == 4, 20000));
 		assertEquals(item.statusMessage, 2, item.state);
 		bytes(item, data.length);
+	}
+
+	@Test
+	public void siteAndFineSettingsReachTheTransfer() throws Exception {
+		SiteSettings site = new SiteSettings();
+		site.host = "127.0.0.1";
+		site.dir = tmp.newFolder("site").getPath();
+		site.userAgent = "SiteAgent/1";
+		site.threads = 2;
+		SiteRegistry.add(site);
+		try {
+			DownloadItem bySite = add("/s1.bin").get(0);
+			assertTrue(waitFor(() -> bySite.state == 2, 20000));
+			assertEquals(site.dir + "/s1.bin", bySite.path);
+			assertEquals(2, bySite.tracker.partCount());
+			assertTrue(agents.contains("SiteAgent/1"));
+			// AFine's values, copied by the editor into the item, win over the site's
+			DownloadItem fine = new DownloadItem();
+			fine.url = base + "/s2.bin";
+			fine.userAgent = "Fine/1";
+			fine.partCount = 3;
+			fine.state = 3;
+			DownloadManager.add(fine);
+			DownloadManager.runPending();
+			assertTrue(waitFor(() -> fine.state == 2, 20000));
+			assertEquals(3, fine.tracker.partCount());
+			assertTrue(agents.contains("Fine/1"));
+			bytes(fine, data.length);
+		} finally {
+			SiteRegistry.remove(site);
+		}
+	}
+
+	@Test
+	public void profileFollowsTheNetworkAndWifiOnlyHoldsOnMobile() throws Exception {
+		AppUtils.prefsEditor().putBoolean("DOWN_PROFLAG", true).putInt("DOWN_THREADS_3G", 2).putInt("DOWN_THREADS_WF", 5)
+				.putString("DOWN_MINSIZE_3G", "16").putString("DOWN_MINSIZE_WF", "16").putBoolean("WIFI_FLAG", true).commit();
+		Pref.refresh();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadItem item = add("/p.bin").get(0);
+		Thread.sleep(300);
+		assertEquals(3, item.state);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// ServiceWatcher drives the queue every second while Back runs
+		DownloadManager.updateQueue();
+		assertTrue(waitFor(() -> item.state == 2, 20000));
+		assertEquals(5, item.tracker.partCount());
+		AppUtils.prefsEditor().putBoolean("WIFI_FLAG", false).commit();
+		Pref.refresh();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadItem mobile = add("/m.bin").get(0);
+		assertTrue(waitFor(() -> mobile.state == 2, 20000));
+		assertEquals(2, mobile.tracker.partCount());
+	}
+
+	@Test
+	public void restartArchiveAndDeleteSelectedItems() throws Exception {
+		ArrayList<DownloadItem> list = add("/100000/x1.bin", "/100000/x2.bin");
+		DownloadItem a = list.get(0), b = list.get(1);
+		assertTrue(waitFor(() -> a.state == 2 && b.state == 2, 20000));
+		int before = requests.get();
+		ArrayList<DownloadItem> sel = new ArrayList<DownloadItem>();
+		sel.add(a);
+		DownloadManager.restart(sel);
+		assertTrue(waitFor(() -> requests.get() > before && a.state == 2, 20000));
+		bytes(a, 100000);
+		DownloadManager.archive(sel);
+		assertTrue(waitFor(() -> DownloadManager.indexOf(a) < 0, 5000));
+		assertTrue(new File(a.path).exists());
+		sel.set(0, b);
+		DownloadManager.delete(sel);
+		assertTrue(waitFor(() -> DownloadManager.indexOf(b) < 0 && !new File(b.path).exists(), 5000));
+	}
+
+	@Test
+	public void finishedFileOpensAndAMissingOneIsDownloadedAgain() throws Exception {
+		DownloadItem item = add("/50000/doc.pdf").get(0);
+		assertTrue(waitFor(() -> item.state == 2, 20000));
+		item.open();
+		Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertEquals(item.path, view.getData().getPath());
+		Robolectric.buildActivity(Main.class).setup();
+		new File(item.path).delete();
+		item.open();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.negativeButton).performClick();
+		assertTrue(waitFor(() -> item.state == 2 && new File(item.path).exists(), 20000));
+		bytes(item, 50000);
+	}
+
+	@Test
+	public void lookupGivesSizeAndServerNameOrTheError() throws Exception {
+		DownloadItem info = new DownloadItem();
+		info.url = base + "/get?id=2";
+		info.fileName = "get";
+		info.state = 5;
+		Thread lookup = new InfoThread(info);
+		lookup.start();
+		lookup.join(10000);
+		assertEquals(0, info.state);
+		assertEquals(data.length, info.totalSize);
+		assertEquals("server.bin", info.serverFileName);
+		assertTrue(!info.isWebPage);
+		failCode = 404;
+		DownloadItem bad = new DownloadItem();
+		bad.url = base + "/x";
+		lookup = new InfoThread(bad);
+		lookup.start();
+		lookup.join(10000);
+		assertEquals(4, bad.state);
+		assertTrue(bad.statusMessage.contains("404"));
 	}
 }

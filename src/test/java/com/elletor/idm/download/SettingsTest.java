@@ -8,22 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
 
@@ -39,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -55,6 +63,7 @@ public class SettingsTest {
 
 	@Before
 	public void open() {
+		AppUtils.appContext = null;
 		pref = Robolectric.buildActivity(Pref.class).setup().get();
 		prefs = PreferenceManager.getDefaultSharedPreferences(pref);
 	}
@@ -64,6 +73,21 @@ public class SettingsTest {
 		DownloadManager.archive(DownloadManager.getAll());
 		prefs.edit().clear().commit();
 		Pref.refresh();
+	}
+
+	@Test
+	public void everyPageOpensAndShowsItsRows() {
+		PreferenceScreen root = pref.getPreferenceScreen();
+		assertEquals(10, root.getPreferenceCount());
+		for (int i = 0; i < root.getPreferenceCount(); i++) {
+			PreferenceScreen page = (PreferenceScreen) root.getPreference(i);
+			click(page);
+			ListView list = find(page.getDialog().getWindow().getDecorView(), ListView.class);
+			assertTrue(list.getAdapter().getCount() > 0);
+			for (int j = 0; j < list.getAdapter().getCount(); j++)
+				assertNotNull(list.getAdapter().getView(j, null, list));
+			page.getDialog().dismiss();
+		}
 	}
 
 	@Test
@@ -83,6 +107,7 @@ public class SettingsTest {
 		assertEquals("2048", prefs.getString("DOWN_MINSIZE_3GWF", ""));
 		assertEquals(2048, Pref.getMinSize());
 
+		click(row("CATS_FLAG"));
 		click(row("NAME_VIDEO"));
 		((EditTextPreference) row("NAME_VIDEO")).getEditText().setText("Clips");
 		ok(dialog());
@@ -109,10 +134,25 @@ public class SettingsTest {
 		ok(dialog());
 		assertTrue(Pref.noteWino5 && prefs.getBoolean("NOTE_WINO_5", false));
 		assertFalse(Pref.noteWino2 || prefs.getBoolean("NOTE_WINO_2", true));
+
+		// toolbar buttons: the main layout has six, the 4th entry is colrButt4
+		click(pref.colrButtPref);
+		shadowOf(dialog()).clickOnItem(3);
+		ok(dialog());
+		assertTrue(Pref.colrButt4 && prefs.getBoolean("COLR_BUTT4", false));
+
+		// the check box dialog of old versions stores each box at once
+		new NoteWinoDialogClickListener(pref).onPreferenceClick(null);
+		idle();
+		((CheckBox) dialog().findViewById(R.id.cb4)).setChecked(true);
+		assertTrue(Pref.noteWino2 && prefs.getBoolean("NOTE_WINO_2", false));
 	}
 
 	@Test
 	public void profileSwitchEditsTheWifiKeysAndTheQueueObeysThem() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) pref.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		click(row("DOWN_PROFLAG"));
 		assertNull(row("DOWN_LOADS_3GWF"));
 		click(row("DOWN_LOADS_WF"));
@@ -146,6 +186,7 @@ public class SettingsTest {
 				list.add(item);
 			}
 			DownloadManager.prepare(list);
+			DownloadQueue.enqueue(list);
 			DownloadManager.updateQueue();
 			assertEquals(1, DownloadManager.count(1));
 			assertEquals(1, DownloadManager.count(3));
@@ -161,7 +202,7 @@ public class SettingsTest {
 		new File(Pref.downDirs, "Films").mkdirs();
 		click(row("CATS_FLAG"));
 		click(row("EXTS_VIDEO_7"));
-		((EditTextPreference) row("EXTS_VIDEO_7")).getEditText().setText("foo,bar");
+		((EditTextPreference) row("EXTS_VIDEO_7")).getEditText().setText("vidx,vidy");
 		ok(dialog());
 		click(row("PATH_VIDEO"));
 		shadowOf(dialog()).clickOnItem(folderIndex(dialog(), "Films"));
@@ -173,10 +214,10 @@ public class SettingsTest {
 
 		ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
 		DownloadItem item = new DownloadItem();
-		item.url = "http://127.0.0.1:9/x/clip.bar";
+		item.url = "http://127.0.0.1:9/x/clip.vidy";
 		list.add(item);
 		DownloadManager.prepare(list);
-		assertEquals(films + "/clip.bar", item.path);
+		assertEquals(films + "/clip.vidy", item.path);
 		assertEquals(Pref.videoName, item.category);
 	}
 
@@ -244,6 +285,13 @@ public class SettingsTest {
 		ok(picker);
 		assertEquals(0xFFFFFFFF, prefs.getInt("COLR_NAME_BLACK", 0));
 		assertEquals(0xFFFFFFFF, Pref.nameColor);
+
+		// another theme rebuilds the screen with its own colours
+		click(row("COLR_THEM_2"));
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+		assertEquals(0, Pref.themeColor);
+		assertEquals(Pref.class.getName(), shadowOf(pref).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -270,7 +318,10 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aboutRowsSendFeedbackAndOpenTheStore() throws Exception {
+	public void cacheFeedbackAndRateRows() throws Exception {
+		click(titled(2131231044));
+		ok(dialog());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(pref.getString(2131230805) + " "));
 		click(titled(2131230968));
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -329,11 +380,12 @@ public class SettingsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		boolean met = false;
+		for (int i = 0; i < 200 && !(met = done.call()); i++) {
 			Thread.sleep(25);
 			idle();
 		}
-		assertTrue(done.call());
+		assertTrue(met);
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {

@@ -366,7 +366,6 @@ public final class R {
         public static final int m_copy_bottom=0x7f08010f;
         public static final int m_copy_top=0x7f08010e;
         public static final int m_delete=0x7f0800fc;
-        public static final int m_done=0x7f080118;
         public static final int m_edit=0x7f080111;
         public static final int m_exit=0x7f0800f4;
         public static final int m_invert=0x7f080110;
@@ -376,6 +375,7 @@ public final class R {
         public static final int m_remove=0x7f0800d8;
         public static final int m_remove_sel=0x7f08010a;
         public static final int m_rename=0x7f080106;
+        public static final int m_rename_move=0x7f080118;
         public static final int m_restart=0x7f0800ee;
         public static final int m_restart_sel=0x7f080109;
         public static final int m_select=0x7f0800ef;

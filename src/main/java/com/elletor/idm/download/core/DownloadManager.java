@@ -28,6 +28,7 @@ public final class DownloadManager {
 	private static int lastNotifyId = 1000;
 	/** Set by shutdown: ending workers start no others until the queue is driven again. */
 	private static volatile boolean halted;
+	private static long lastAdd;
 
 	/** Puts stored items in the list as they were; a download cut off by the end of the process resumes only with DOWN_RESTART. */
 	public static synchronized void load(ArrayList<DownloadItem> stored) {
@@ -44,16 +45,20 @@ public final class DownloadManager {
 			fill(item);
 			item.state = 3;
 		}
-		if (list.size() != 0) alert(0);
 	}
 
-	/** Adds a new item in the state it has (3 waits for a slot, 0 stays stopped), its name and folder filled in when empty. */
+	/**
+	 * Adds a new item in the state it has (3 waits for a slot, 0 stays stopped), its name and
+	 * folder filled in when empty; one add alert for the adds of a second.
+	 */
 	public static void add(DownloadItem item) {
 		fill(item);
 		synchronized (DownloadManager.class) {
 			items.add(item);
 		}
 		Main.scrollTargetTab0 = item;
+		if (System.currentTimeMillis() - lastAdd > 1000) alert(0);
+		lastAdd = System.currentTimeMillis();
 	}
 
 	/** The name from the URL (or the date), the folder as Config says, a free name (DOWN_FILENEW), the category. */
@@ -338,11 +343,12 @@ public final class DownloadManager {
 
 	/** A worker ended: 2 complete, 4 failed, 0 stopped (the state set by whoever stopped it stays). */
 	static void finished(DownloadItem item, int outcome) {
-		if (outcome == 2) {
-			item.state = 2;
-			AppUtils.updateMedia(item, true);
-		} else if (outcome == 4) item.state = 4;
-		else if (item.state == 1) item.state = 0;
+		synchronized (DownloadManager.class) {
+			if (outcome != 0) item.state = outcome;
+			else if (item.state == 1) item.state = 0;
+			item.task = null;
+		}
+		if (outcome == 2) AppUtils.updateMedia(item, true);
 		if (outcome != 0) {
 			alert(outcome == 2 ? 1 : 2);
 			if (Pref.usernotify) notifyItem(item);

@@ -72,7 +72,6 @@ final class DownloadTask extends Thread {
 		item.subState = -1;
 		item.hasProblem = false;
 		item.remainingTime = 0;
-		item.task = null;
 		DownloadManager.finished(item, outcome);
 	}
 

@@ -13,6 +13,9 @@ public final class ServiceWatcher implements Runnable {
 	
 	private static Thread thread;
 	
+	/** The network type last seen: true for mobile. */
+	private boolean mobile = AppUtils.isMobile();
+	
 	public static synchronized void start() {
 		if(thread != null) return;
 		thread = new Thread(new ServiceWatcher(), "ServiceWatcher");
@@ -28,7 +31,6 @@ public final class ServiceWatcher implements Runnable {
 	
 	@Override
 	public void run() {
-		boolean mobile = AppUtils.isMobile();
 		while(!Thread.currentThread().isInterrupted()) {
 			try {
 				Thread.sleep(1000);

@@ -37,6 +37,8 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 	/** The open database of the running application. */
 	public static synchronized SQLiteDatabase db() {
 		if (helper == null || owner != AppUtils.appContext) {
+			if (helper != null)
+				helper.close();
 			owner = AppUtils.appContext;
 			helper = new HistoryDatabase(owner);
 		}

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import com.elletor.idm.download.AppUtils;
 import com.elletor.idm.download.PlayOnPreparedListener;
 import com.elletor.idm.download.Pref;
 import com.elletor.idm.download.R;
@@ -17,8 +18,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 /**
- * Sound row: a click lists the sound files (the app's own sounds and the notification sounds)
- * and stores the chosen file's path under the key ("" = none). A choice is played once.
+ * Sound row: a click lists the sound files (music category) beside the app's own sounds and in
+ * the notification sounds, and stores the chosen file's path under the key ("" = none). A choice
+ * is played once.
  */
 public class SoundPref extends Preference implements DialogInterface.OnClickListener {
 
@@ -57,7 +59,7 @@ public class SoundPref extends Preference implements DialogInterface.OnClickList
 			File[] files = dir == null ? null : dir.listFiles();
 			if (files != null)
 				for (File file : files)
-					if (file.isFile()) {
+					if (file.isFile() && AppUtils.storageTypeOf(file.getName()) == 3) {
 						paths.add(file.getAbsolutePath());
 						names.add(file.getName());
 					}
