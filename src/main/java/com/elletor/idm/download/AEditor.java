@@ -37,20 +37,21 @@ import java.util.ArrayList;
  */
 public class AEditor extends Activity implements View.OnClickListener, TextWatcher {
 	public static volatile boolean visible;
-	public static AEditor instance;
-	public static Handler handler;
+	static AEditor instance;
+	static Handler handler;
 	static View rootView, progressView, nameResetView, revertUrlView, urlInfoView;
 	static Button actionButton;
 	static TextView sizeText;
 	static EditText fileNameEdit;
 	static AutoCompleteTextView inputField;
 	// Values: sourceUrl/fileName are copied from the fields before APath, ASite or a save reads them.
-	public static String sourceUrl, fileName, originalUrl = "", cookies = "", referer = "", savePath = "",
+	static String sourceUrl, fileName, originalUrl = "", cookies = "", referer = "", savePath = "",
 			catsFlagText = "", suggestedName = "", inputText = "";
 	/** The item being edited (null for a new download). */
-	public static DownloadItem currentTask;
-	/** The running lookup's item, and the item the last save added (null when none was added). */
-	public static DownloadItem infoItem, sourceItem;
+	static DownloadItem currentTask;
+	/** The running lookup's item (data.InfoThread reports to it), and the item the last save added. */
+	public static DownloadItem infoItem;
+	static DownloadItem sourceItem;
 	static long fileSize;
 	static int infoCode, infoFlags, partCount, speedLimit;
 	static boolean isWebPage, showNotes;

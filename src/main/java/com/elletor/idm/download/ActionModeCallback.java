@@ -57,7 +57,8 @@ final class ActionModeCallback implements ActionMode.Callback {
 
     public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         if (Main.currentAdapter != null) {
-            // Marks the active list busy. Returning false means the menu was not changed here.
+            // Marks the UI busy; the current list refreshes 7 ticks later. Returning false means
+            // the menu was not changed here.
             Main.currentAdapter.tickCounter = 54;
             Main.idle = false;
         }

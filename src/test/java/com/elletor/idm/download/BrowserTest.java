@@ -308,15 +308,20 @@ public class BrowserTest {
 		shadowOf(wv).getWebChromeClient().onReceivedIcon(wv, icon);
 		assertSame(icon, Web.iconCache.get("icons.example.com"));
 		File f = new File(app.getCacheDir(), "icons.example.com");
-		for (int n = 0; n < 100 && BitmapFactory.decodeFile(f.getPath()) == null; n++)
-			Thread.sleep(20);
+		joinAll(SaveIconThread.class);
 		assertNotNull("icon file written", BitmapFactory.decodeFile(f.getPath()));
 		Web.iconCache.clear();
 		HistoryItem hi = new HistoryItem().init("http://icons.example.com/x", "x");
 		Web.loadIcon(new ImageView(app), hi);
-		for (int n = 0; n < 250 && hi.icon == null; n++)
-			Thread.sleep(20);
+		joinAll(LoadIconThread.class);
 		assertNotNull(hi.icon);
+		assertNotNull(Web.iconCache.get("icons.example.com"));
+	}
+
+	private static void joinAll(Class<?> type) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (type.isInstance(t))
+				t.join(5000);
 	}
 
 	@Test
