@@ -30,6 +30,7 @@ import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class BrowserTest {
 		app = RuntimeEnvironment.getApplication();
 		Web.tabs.clear();
 		Pref.browHist = Pref.browTabs = true;
-		Pref.browFind = false;
+		Pref.browFind = Pref.browLeft = false;
 	}
 
 	@After
@@ -137,9 +138,10 @@ public class BrowserTest {
 		assertEquals("HISTORY (2)", pager(web.getWindow().getDecorView()).getAdapter().getPageTitle(1));
 		assertEquals(2, Web.listFragments[1].adapter.getCount());
 		// a history row opens its page again; a suggestion finds its entry
-		Web.currentAdapter = Web.listFragments[1].adapter;
-		new ItemClickListener2(Web.listFragments[1]).onItemClick(null, null, 1, 1);
+		pager(web.getWindow().getDecorView()).setCurrentItem(1);
+		((ListView) Web.listFragments[1].getView().findViewById(R.id.project_list)).performItemClick(null, 1, 1);
 		assertEquals("http://example.com/page", shadowOf(Web.currentWebView).getLastLoadedUrl());
+		assertTrue(((ArrayAdapter) Web.addressBar.getAdapter()).getPosition("example.com/next") >= 0);
 		assertEquals("http://example.com/next", BrowserHistory.find("example.com/next").url);
 	}
 
@@ -329,6 +331,7 @@ public class BrowserTest {
 		Web web = start(null);
 		for (String s : Arrays.asList("c", "b", "a"))
 			new HistoryItem(1, "http://x/" + s, s);
+		Web.refreshList();
 		ViewPager pager = pager(web.getWindow().getDecorView());
 		pager.setCurrentItem(1);
 		ArrayList history = BrowserHistory.getList(1);
