@@ -29,6 +29,8 @@ public final class DownloadManager {
 	/** Set by shutdown: ending workers start no others until the queue is driven again. */
 	private static volatile boolean halted;
 	private static long lastAdd;
+	/** The alert sound playing: held so the player is not collected before it ends. */
+	private static MediaPlayer playing;
 
 	/** Puts stored items in the list as they were; a download cut off by the end of the process resumes only with DOWN_RESTART. */
 	public static synchronized void load(ArrayList<DownloadItem> stored) {
@@ -380,7 +382,7 @@ public final class DownloadManager {
 		String sound = kind == 0 ? Pref.soundAdd : kind == 1 ? Pref.soundFull : Pref.soundErr;
 		if (!Pref.soundFlag || sound == null || sound.length() == 0) return;
 		try {
-			MediaPlayer player = new MediaPlayer();
+			MediaPlayer player = playing = new MediaPlayer();
 			player.setDataSource(sound);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
