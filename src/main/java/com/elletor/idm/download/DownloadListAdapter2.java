@@ -119,7 +119,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 			// Show the selection state of the item
 			if (Build.VERSION.SDK_INT < 14) {
 				// Highlight the subtitle of a selected item
-				Web.applyTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? ViewHolder2.textColorHighlight : Pref.nameColor);
+				Main.setTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? ViewHolder2.textColorHighlight : Pref.nameColor);
 				Web.setTextStyle(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1);
 			} else {
 				// Attach the item to the row selector

@@ -90,10 +90,10 @@ final class FileMoveThread extends Thread
 				            
 							int read;
 							byte[] buffer;	 
-							// Copies in 64 KiB chunks while movedBytes tracks progress. A
+							// Copies in 64 KiB chunks while processedBytes tracks progress. A
 							// 200,000-byte file takes three full reads plus one of 3,392 bytes.
 							buffer = new byte[65536];        
-				            // moveState is 15 while copying, 16 when done and 17 after a cancel or
+				            // subState is 15 while copying, 16 when done and 17 after a cancel or
 				            // failure.
 				            item.subState = 15;
 				            item.processedBytes = 0;
@@ -111,7 +111,7 @@ final class FileMoveThread extends Thread
 					                // A 12 ms pause per chunk throttles the copy.
 					                AppUtils.sleep(12);
 					                
-					                // Setting moveState to 17 from elsewhere aborts the copy
+					                // Setting subState to 17 from elsewhere aborts the copy
 					                // through the catch below.
 					                if (item.subState == 17) 
 					                	throw new Throwable();
@@ -153,7 +153,7 @@ final class FileMoveThread extends Thread
 			}
 		}
 		
-		// The rename happens inside item.path's directory, after any move. moveState is 13
+		// The rename happens inside item.path's directory, after any move. subState is 13
 		// meanwhile.
 		if (editor.newName.compareToIgnoreCase(editor.oldName) != 0)
 		{			

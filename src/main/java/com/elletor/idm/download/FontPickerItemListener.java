@@ -9,8 +9,8 @@ final class FontPickerItemListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
 		DialogHelper.dismissDialog();
 		
-		// Position 0 uses defaultChoice and 6 uses the user's downCustom. Every other position
-		// reads choiceValues at the same index.
+		// Position 0 uses defaultUserAgent() and 6 uses the user's downCustom. Every other position
+		// reads userAgents at the same index.
 		if (paramInt == 0) {
 			AFine.inputField.setText(AppUtils.defaultUserAgent());
 		} else if (paramInt == 6) {

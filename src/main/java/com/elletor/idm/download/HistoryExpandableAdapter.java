@@ -86,17 +86,17 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 				if (pChildPosition == 0) {
 					lViewHolder.removeButton.setVisibility(View.GONE);
 				} else {
-					Web.setImageRes(lViewHolder.removeButton, Pref.themeColor == 0 ? R.drawable.ic_action_cancel
+					Main.setIconRes(lViewHolder.removeButton, Pref.themeColor == 0 ? R.drawable.ic_action_cancel
 							: R.drawable.ic_action_cancel_dark);
 					lViewHolder.removeButton.setVisibility(View.VISIBLE);
 				}
 				// The light theme marks the current tab by text style, and the dark theme marks it
 				// by highlight color.
 				if (Pref.themeColor == 0) {
-					Web.applyTextColor(lViewHolder.titleText, ViewHolder2.textColorNormal);
+					Main.setTextColor(lViewHolder.titleText, ViewHolder2.textColorNormal);
 					Web.setTextStyle(lViewHolder.titleText, Web.currentWebView == lItem.webView);
 				} else {
-					Web.applyTextColor(lViewHolder.titleText, Web.currentWebView == lItem.webView ? ViewHolder2.textColorHighlight : ViewHolder2.textColorNormal);
+					Main.setTextColor(lViewHolder.titleText, Web.currentWebView == lItem.webView ? ViewHolder2.textColorHighlight : ViewHolder2.textColorNormal);
 				}
 				Web.setLabel(lViewHolder.titleText, lItem.title);
 
@@ -208,7 +208,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browFind);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browFind ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browFind ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		case R.id.txt_bro_his:
@@ -227,7 +227,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browHist);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browHist ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browHist ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		case R.id.txt_jav:
@@ -241,7 +241,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browJava);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browJava ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browJava ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		case R.id.txt_desk:
@@ -255,7 +255,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browDesk);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browDesk ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browDesk ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		case R.id.txt_tab:
@@ -269,7 +269,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browTabs);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browTabs ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browTabs ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		case R.id.txt_un:
@@ -283,7 +283,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} else {
 				Web.setTextStyleDark((TextView) pView, Pref.browImg);
 			}
-			Web.setTextIcon((TextView) pView, Pref.browImg ? R.string.txt_on : R.string.txt_off);
+			Main.setTextRes((TextView) pView, Pref.browImg ? R.string.txt_on : R.string.txt_off);
 			break;
 
 		default: {
@@ -353,7 +353,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 				lRes = Pref.themeColor == 0 ? R.drawable.play_expanded : R.drawable.play_expanded_d;
 			}
 
-			Web.setImageRes(lViewHolder.iconView, lRes);
+			Main.setIconRes(lViewHolder.iconView, lRes);
 
 		} catch (Throwable e) {
 			lConvertView = ViewHolder2.emptyView;

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.core.DownloadManager;
-import com.elletor.idm.download.core.StateLoader;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -105,7 +104,6 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		instance = this;
 		resources = getResources();
-		StateLoader.load();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		ViewHolder.density = metrics.density;
 		ViewHolder.barWidth = metrics.widthPixels;
@@ -586,34 +584,14 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 			case 0:
 				int f = child == 0 ? 7 : child - 1;
 				int n = DownloadManager.itemsForTab(currentPage, f).size();
-				return (f == filter ? "\u2713 " : "") + categoryName(f) + (n == 0 ? "" : " (" + n + ")");
+				return (f == filter ? "\u2713 " : "") + (f == 7 ? AppUtils.getString(R.string.all_items) : AppUtils.categoryName(f))
+						+ (n == 0 ? "" : " (" + n + ")");
 			case 1:
 				return Pref.downDirs;
 			case 2:
-				int count = 0;
-				for (int tab = 0; tab < 2; tab++) {
-					for (Object o : DownloadManager.getItems(tab, 7, null)) {
-						if (((DownloadItem) o).state == STATES[child]) {
-							count++;
-						}
-					}
-				}
-				return new TabEntry(owner, child, STATE_LABELS[child], count);
+				return new TabEntry(owner, child, STATE_LABELS[child], DownloadManager.count(STATES[child]));
 			default:
 				return AppUtils.getString(AppUtils.isMobile() ? R.string.prof_mobile : R.string.prof_wifi);
-			}
-		}
-
-		private static String categoryName(int f) {
-			switch (f) {
-			case 0: return Pref.archiveName;
-			case 1: return Pref.programName;
-			case 2: return Pref.videoName;
-			case 3: return Pref.musicName;
-			case 4: return Pref.imageName;
-			case 5: return Pref.textName;
-			case 6: return Pref.othName;
-			default: return AppUtils.getString(R.string.all_items);
 			}
 		}
 

@@ -28,7 +28,7 @@ final class PathListItemListener implements AdapterView.OnItemClickListener {
 			pathActivity.savedPath = pathActivity
 					.buildFullPath(pathOptions[paramInt]);
 			
-			// The resolvePath flag is true only when catsFlagValue is exactly 4 characters. The
+			// The dirFromPath flag is true only when catsFlagValue is exactly 4 characters. The
 			// folder is created before the list refresh.
 			APath.currentDir = AppUtils.dirFromPath(
 					pathActivity.catsFlagValue.length() != 0

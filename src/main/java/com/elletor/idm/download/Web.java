@@ -384,7 +384,7 @@ public final class Web extends FragmentActivity {
 		WebSettings ws = wv.getSettings();
 		ws.setJavaScriptEnabled(Pref.browJava);
 		ws.setLoadsImagesAutomatically(Pref.browImg);
-		ws.setUserAgentString(Pref.browDesk ? WebSettings.getDefaultUserAgent(activity).replace("; wv", "").replaceFirst("\\(Linux; Android[^)]*\\)", "(X11; Linux x86_64)").replace(" Mobile", "") : null);
+		ws.setUserAgentString(Pref.browDesk ? AppUtils.defaultUserAgents[2] : null);
 	}
 
 	static String getTitle(WebHistoryItem hi) {
@@ -596,14 +596,6 @@ public final class Web extends FragmentActivity {
 		tv.setText(text == null ? "" : text);
 	}
 
-	static void setImageRes(ImageView iv, int res) {
-		iv.setImageResource(res);
-	}
-
-	static void applyTextColor(TextView tv, int color) {
-		tv.setTextColor(color);
-	}
-
 	/** Bold when on (light theme). */
 	static void setTextStyle(TextView tv, boolean on) {
 		tv.setTypeface(null, on ? Typeface.BOLD : Typeface.NORMAL);
@@ -617,10 +609,5 @@ public final class Web extends FragmentActivity {
 	static void resetTextStyle(TextView tv) {
 		tv.setTextColor(ViewHolder2.textColorNormal);
 		tv.setTypeface(null, Typeface.NORMAL);
-	}
-
-	/** The on/off label of a quick toggle. */
-	static void setTextIcon(TextView tv, int res) {
-		tv.setText(res);
 	}
 }

@@ -39,6 +39,10 @@ final class WebActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		if (Web.currentAdapter != null) {
+			Web.currentAdapter.refreshCount = 36;
+			Web.scrollIdle = false;
+		}
 		// Returning false tells the framework the menu needed no update.
 		return false;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,14 +359,29 @@ public class BackgroundTest {
 	public void perDownloadNotificationOpensTheFileThroughDeep() throws Exception {
 		Pref.usernotify = true;
 		Pref.wifiFlag = false;
-		DownloadItem d = add("song.mp3", 1);
+		server.createContext("/quick/", ex -> {
+			try {
+				ex.sendResponseHeaders(200, 10);
+				Thread.sleep(2500);
+				ex.getResponseBody().write(new byte[10]);
+			} catch (InterruptedException e) {
+			}
+			ex.close();
+		});
+		DownloadItem d = add("song.mp3", 3);
+		d.url = d.url.replace("/song.mp3", "/quick/song.mp3");
 		startService();
 		ticks(1);
+		assertEquals(1, d.state);
 		assertNotNull("a running item has its own notification", own("song.mp3"));
-		Files.write(new File(d.path).toPath(), new byte[10]);
-		d.state = 2;
+		for (int i = 0; i < 10 && d.state != 2; i++) ticks(1);
+		Notification done = own("song.mp3");
+		assertEquals(2, d.state);
+		assertNotNull("the finished item's notification is posted", done);
+		((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		ticks(1);
-		own("song.mp3").contentIntent.send();
+		assertNull("a dismissed finished notification stays away", own("song.mp3"));
+		done.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -94,10 +94,10 @@ public final class DownloadManager {
 	static void classify(DownloadItem item) {
 		item.storageType = AppUtils.storageTypeOf(item.fileName);
 		String[] names = { Pref.archiveName, Pref.programName, Pref.videoName, Pref.musicName, Pref.imageName, Pref.textName, Pref.othName };
-		item.category = item.storageType >= 0 && item.storageType < 7 ? names[item.storageType] : "";
+		item.category = names[item.storageType];
 		String name = item.fileName.toLowerCase();
 		int[] icons = { 1, 1, 5, 0, 4, 6, 6 };
-		item.fileType = item.storageType >= 0 && item.storageType < 7 ? icons[item.storageType] : 6;
+		item.fileType = icons[item.storageType];
 		if (name.endsWith(".pdf")) item.fileType = 3;
 		else if (name.matches(".*\\.(xls|xlsx|xlsm|csv|ods)$")) item.fileType = 2;
 	}
@@ -360,7 +360,7 @@ public final class DownloadManager {
 		if (outcome == 2 && count(1) == 0 && count(3) == 0) afterQueue();
 	}
 
-	static void store(DownloadItem item) {
+	private static void store(DownloadItem item) {
 		try {
 			if (indexOf(item) >= 0) item.save();
 		} catch (Throwable e) {
@@ -428,9 +428,9 @@ public final class DownloadManager {
 		item.notifyId = 0;
 	}
 
-	/** Posts the notification of every running item and renews those shown. */
+	/** Renews the notification of every running item and takes down those of stopped or waiting ones; a finished or failed item's is posted once, by finished(). */
 	public static void updateNotification() {
-		for (DownloadItem item : getAll()) if (item.state == 1 || item.notifyId != 0) notifyItem(item);
+		for (DownloadItem item : getAll()) if (item.state == 1) notifyItem(item); else if (item.state == 0 || item.state == 3) cancel(item);
 	}
 
 	public static void cancelNotify() {

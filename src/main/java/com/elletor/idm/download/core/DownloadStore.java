@@ -57,7 +57,7 @@ public final class DownloadStore extends SQLiteOpenHelper {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
 		try {
-			for(DownloadItem item : new ArrayList<DownloadItem>(list)) write(db, item);
+			for(DownloadItem item : list) write(db, item);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

@@ -9,6 +9,7 @@ import com.elletor.idm.download.downloadqueue.SiteRegistry;
 import com.elletor.idm.download.downloadqueue.SiteSettings;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -115,7 +116,7 @@ final class DownloadTask extends Thread {
 				first.disconnect();
 				throw new FatalException(AppUtils.getString(R.string.warn_space) + " " + item.fileName);
 			}
-			new RandomAccessFile(file, "rw").setLength(0);
+			new FileOutputStream(file).close();
 			int min = Pref.getMinSize() * 1024;
 			int parts = ranges && item.totalSize > 0 ? (int) Math.max(1, Math.min(threads(), min > 0 ? item.totalSize / min : threads())) : 1;
 			if (parts > 1) t.split(item.totalSize, parts);
@@ -131,7 +132,6 @@ final class DownloadTask extends Thread {
 			w.start();
 		}
 		long lastBytes = t.downloadedBytes(), lastTime = System.currentTimeMillis();
-		int tick = 0;
 		while (alive(workers)) {
 			AppUtils.sleep(250);
 			long now = System.currentTimeMillis(), bytes = t.downloadedBytes();
@@ -139,8 +139,6 @@ final class DownloadTask extends Thread {
 				item.speed = (int) ((bytes - lastBytes) * 1000 / (now - lastTime) / 1024);
 				lastBytes = bytes;
 				lastTime = now;
-				if (++tick % 5 == 0) DownloadManager.store(item);
-				if (Pref.usernotify) DownloadManager.notifyItem(item);
 				settings();
 			}
 			item.elapsedTime = (now - began) / 1000;

@@ -1,20 +1,15 @@
 package com.elletor.idm.download.core;
 
-import com.elletor.idm.download.AppUtils;
 import com.elletor.idm.download.Back;
 import com.elletor.idm.download.Pref;
 
 /**
  * Drives the download queue while Back runs: once a second it lets DownloadManager fill free slots
- * and renews the per-download notifications (NOTE_FLAG), and it reloads the settings when the
- * network switches between mobile and Wi-Fi, so the profile follows it.
+ * by the profile of the current network, and renews the per-download notifications (NOTE_FLAG).
  */
 public final class ServiceWatcher implements Runnable {
 	
 	private static Thread thread;
-	
-	/** The network type last seen: true for mobile. */
-	private boolean mobile = AppUtils.isMobile();
 	
 	public static synchronized void start() {
 		if(thread != null) return;
@@ -39,10 +34,6 @@ public final class ServiceWatcher implements Runnable {
 			}
 			if(!Back.running) continue;
 			try {
-				if(AppUtils.isMobile() != mobile) {
-					mobile = !mobile;
-					DownloadManager.reloadSettings();
-				}
 				DownloadManager.updateQueue();
 				if(Pref.usernotify) DownloadManager.updateNotification();
 			} catch(Throwable e) {}

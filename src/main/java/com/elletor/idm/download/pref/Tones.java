@@ -21,8 +21,6 @@ public class Tones extends ColorPickerPreference {
 		setTitle(titleRes);
 		setSummary(Pref.colorToString(color));
 		setDefaultValue(color);
-		this.key = key;
-		this.color = color;
 		screen.addPreference(this);
 		return this;
 	}
