@@ -87,7 +87,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                 break;
             case R.id.delete:
                 // The delete item selects every item of the current page and filter.
-                Main.selectedItems = DownloadManager.selectAll(Main.currentPage, Main.filter);
+                Main.selectedItems = DownloadManager.getItems(Main.currentPage, Main.filter, null);
                 Main.updateSelectionMode();
                 break;
             case R.id.rename:

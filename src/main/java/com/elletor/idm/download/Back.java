@@ -191,7 +191,7 @@ public class Back extends Service {
     	if (intent != null) {
 			int position = intent.getIntExtra("pos", -3);
 			if (position == -2) {
-				DownloadManager.runPending();
+				DownloadManager.updateQueue();
 			} else if(position == -1) {
 				DownloadManager.applyStatus(intent.getIntExtra("stat", 7));
 			} else if(position >= 0 && position < DownloadManager.count()) {

@@ -256,7 +256,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 			return true;
 		case R.id.remove_option:
 			// every row of the page goes into the selection, then the archive or delete dialog
-			selectedItems = DownloadManager.selectAll(currentPage, filter);
+			selectedItems = DownloadManager.getItems(currentPage, filter, null);
 			if (selectedItems.size() != 0) {
 				updateViews();
 				DialogUtil.showDialog(1);
@@ -269,7 +269,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 			DialogUtil.showDialog(3);
 			return true;
 		case R.id.select:
-			selectedItems = DownloadManager.selectAll(currentPage, filter);
+			selectedItems = DownloadManager.getItems(currentPage, filter, null);
 			updateViews();
 			return true;
 		case R.id.action_cat:
@@ -317,7 +317,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 	/** Takes the finished rows of the page and filter off the list; their files stay. */
 	private static void clearFinished() {
 		ArrayList<DownloadItem> done = new ArrayList<DownloadItem>();
-		for (Object o : DownloadManager.selectAll(currentPage, filter)) {
+		for (Object o : DownloadManager.getItems(currentPage, filter, null)) {
 			if (((DownloadItem) o).isComplete()) {
 				done.add((DownloadItem) o);
 			}
@@ -583,7 +583,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 			switch (group) {
 			case 0:
 				int f = child == 0 ? 7 : child - 1;
-				int n = DownloadManager.itemsForTab(currentPage, f).size();
+				int n = DownloadManager.getItems(currentPage, f, null).size();
 				return (f == filter ? "\u2713 " : "") + (f == 7 ? AppUtils.getString(R.string.all_items) : AppUtils.categoryName(f))
 						+ (n == 0 ? "" : " (" + n + ")");
 			case 1:

@@ -53,7 +53,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
     public final CharSequence getPageTitle(int i) {
         // Counts the items of this tab under the current filter. For example, 3 items gives "TITLE
         // (3)", and 0 gives the bare title.
-        itemCount = DownloadManager.itemsForTab(i, Main.filter).size();
+        itemCount = DownloadManager.getItems(i, Main.filter, null).size();
         StringBuilder stringbuilder = (new StringBuilder(String.valueOf(i == 0 ? Main.firstTabTitle : Main.secondTabTitle)))
                 .append(itemCount == 0 ? "" : (new StringBuilder(" (")).append(itemCount).append(")").toString());
         return stringbuilder.toString();

@@ -303,8 +303,8 @@ public final class NotificationUpdateTask extends AsyncTask {
                 Back.lastStartMinute = 0;
                 this.number = 0;
                 // Summary mode, used when per-item display is off or no download is in state 1.
-                this.firstCount = DownloadManager.getList(0).size();
-                this.secondCount = DownloadManager.getList(1).size();
+                this.firstCount = DownloadManager.getItems(0, 7, null).size();
+                this.secondCount = DownloadManager.getItems(1, 7, null).size();
                 // The default text is shown only when both lists are empty.
                 if (this.firstCount == 0 && this.secondCount == 0) {
                     this.builder.append(Back.notificationText);

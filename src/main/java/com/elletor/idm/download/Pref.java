@@ -483,7 +483,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			AppUtils.stopSchedule();
 		}
 
-		DownloadManager.reloadSettings();
+		DownloadManager.updateQueue();
 	}
 
 	// reads an int stored as a string; an invalid or negative value is reset to the default

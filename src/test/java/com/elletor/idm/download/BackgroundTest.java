@@ -306,7 +306,7 @@ public class BackgroundTest {
 		Pref.wifiFlag = false;
 		Pref.powrStop = 20;
 		DownloadItem d = add("big.iso", 3);
-		DownloadManager.runPending();
+		DownloadManager.updateQueue();
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_LEVEL, 10);
 		ctx.sendBroadcast(battery);

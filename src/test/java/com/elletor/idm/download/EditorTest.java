@@ -168,7 +168,7 @@ public class EditorTest {
 
 	/** As Back's pos -2 after a start: the queue runs, and the file arrives. */
 	private void download(DownloadItem item) throws Exception {
-		DownloadManager.runPending();
+		DownloadManager.updateQueue();
 		assertTrue("download finished", waitFor(() -> item.state == 2, 15000));
 		assertArrayEquals(data, Files.readAllBytes(new File(item.path).toPath()));
 	}

@@ -142,7 +142,7 @@ public class EngineTest {
 		}
 		DownloadManager.prepare(list);
 		DownloadQueue.enqueue(list);
-		DownloadManager.runPending();
+		DownloadManager.updateQueue();
 		return list;
 	}
 
@@ -302,7 +302,7 @@ public class EngineTest {
 			fine.partCount = 3;
 			fine.state = 3;
 			DownloadManager.add(fine);
-			DownloadManager.runPending();
+			DownloadManager.updateQueue();
 			assertTrue(waitFor(() -> fine.state == 2, 20000));
 			assertEquals(3, fine.tracker.partCount());
 			assertTrue(agents.contains("Fine/1"));

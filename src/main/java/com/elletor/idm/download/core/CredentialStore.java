@@ -1,8 +1,6 @@
 package com.elletor.idm.download.core;
 
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.elletor.idm.download.downloadqueue.HistoryDatabase;
 
@@ -24,14 +22,5 @@ public final class CredentialStore {
 		} finally {
 			c.close();
 		}
-	}
-
-	/** Saves or replaces the login of host. */
-	public static void save(String host, String user, String pass) {
-		ContentValues cv = new ContentValues();
-		cv.put("host", host);
-		cv.put("user", user);
-		cv.put("pass", pass);
-		HistoryDatabase.db().insertWithOnConflict("logins", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

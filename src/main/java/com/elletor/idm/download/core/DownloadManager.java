@@ -142,14 +142,6 @@ public final class DownloadManager {
 		return list;
 	}
 
-	public static ArrayList<DownloadItem> getList(int tab) {
-		return itemsForTab(tab, 7);
-	}
-
-	public static ArrayList<DownloadItem> itemsForTab(int tab, int filter) {
-		return getItems(tab, filter, null);
-	}
-
 	/**
 	 * Tab 0 holds the unfinished items (all items in the one-list mode, LIST_FLAG), tab 1 the
 	 * finished ones; filter 0..6 is a category, 7 all; query is lower case.
@@ -165,7 +157,7 @@ public final class DownloadManager {
 
 	public static ArrayList getFailedItems(int tab, int filter) {
 		ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
-		for (DownloadItem item : (ArrayList<DownloadItem>) itemsForTab(tab, filter)) if (item.state == 4) list.add(item);
+		for (DownloadItem item : (ArrayList<DownloadItem>) getItems(tab, filter, null)) if (item.state == 4) list.add(item);
 		return list;
 	}
 
@@ -177,19 +169,15 @@ public final class DownloadManager {
 
 	/** Starts the selection (selected true) or every item of the page and filter. */
 	public static void startItems(int page, int filter, ArrayList sel, boolean selected) {
-		for (DownloadItem item : (ArrayList<DownloadItem>) (selected ? new ArrayList(sel) : itemsForTab(page, filter))) if (item.state == 0 || item.state == 4) start(item);
+		for (DownloadItem item : (ArrayList<DownloadItem>) (selected ? new ArrayList(sel) : getItems(page, filter, null))) if (item.state == 0 || item.state == 4) start(item);
 	}
 
 	public static void stopItems(int page, int filter, ArrayList sel, boolean selected) {
-		for (DownloadItem item : (ArrayList<DownloadItem>) (selected ? new ArrayList(sel) : itemsForTab(page, filter))) stop(item);
-	}
-
-	public static ArrayList selectAll(int page, int filter) {
-		return itemsForTab(page, filter);
+		for (DownloadItem item : (ArrayList<DownloadItem>) (selected ? new ArrayList(sel) : getItems(page, filter, null))) stop(item);
 	}
 
 	public static ArrayList invertSelection(int page, int filter, ArrayList sel) {
-		ArrayList list = itemsForTab(page, filter);
+		ArrayList list = getItems(page, filter, null);
 		list.removeAll(sel);
 		return list;
 	}
@@ -284,21 +272,11 @@ public final class DownloadManager {
 		for (DownloadItem item : getAll()) stop(item);
 	}
 
-	/** Starts what waits, after an add. */
-	public static void runPending() {
-		updateQueue();
-	}
-
 	/** Service command pos -1: 0 stops every download, 1 starts every download, any other value (7) fills free slots. */
 	public static void applyStatus(int stat) {
 		if (stat == 0) stopAll();
 		else if (stat == 1) startAll();
 		else updateQueue();
-	}
-
-	/** The profile may have changed: running workers take the new limit, the queue the new loads. */
-	public static void reloadSettings() {
-		updateQueue();
 	}
 
 	/**

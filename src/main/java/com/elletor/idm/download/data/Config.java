@@ -1,9 +1,12 @@
 package com.elletor.idm.download.data;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.elletor.idm.download.AppUtils;
 import com.elletor.idm.download.Pref;
-import com.elletor.idm.download.core.CredentialStore;
 import com.elletor.idm.download.core.DownloadItem;
+import com.elletor.idm.download.downloadqueue.HistoryDatabase;
 import com.elletor.idm.download.downloadqueue.SiteRegistry;
 import com.elletor.idm.download.downloadqueue.SiteSettings;
 
@@ -23,6 +26,10 @@ public final class Config {
 
 	/** Stores the login the browser asked for; downloads from that host answer 401 with it. */
 	public static void saveCredentials(String host, String user, String pass) {
-		CredentialStore.save(host, user, pass);
+		ContentValues cv = new ContentValues();
+		cv.put("host", host);
+		cv.put("user", user);
+		cv.put("pass", pass);
+		HistoryDatabase.db().insertWithOnConflict("logins", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }
