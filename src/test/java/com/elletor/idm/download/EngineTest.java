@@ -295,6 +295,12 @@ public class EngineTest {
 			assertEquals(site.dir + "/s1.bin", bySite.path);
 			assertEquals(2, bySite.tracker.partCount());
 			assertTrue(agents.contains("SiteAgent/1"));
+			DownloadItem info = new DownloadItem();
+			info.url = base + "/get?id=3";
+			Thread lookup = new InfoThread(info);
+			lookup.start();
+			lookup.join(10000);
+			assertEquals("the editor's lookup asks as the download does", "SiteAgent/1", agents.get(agents.size() - 1));
 			// AFine's values, copied by the editor into the item, win over the site's
 			DownloadItem fine = new DownloadItem();
 			fine.url = base + "/s2.bin";

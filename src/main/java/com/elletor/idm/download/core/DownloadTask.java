@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Runs one download: probes the server, splits the file into Range parts written into one file,
  * retries with a countdown, limits the speed and keeps the item's progress fields current.
  */
-final class DownloadTask extends Thread {
+public final class DownloadTask extends Thread {
 	/** An error that retrying cannot mend. */
 	static final class FatalException extends IOException {
 		FatalException(String message) {
@@ -79,14 +79,20 @@ final class DownloadTask extends Thread {
 	/** The item's own value first, then the site's, then the profile's. */
 	private void settings() {
 		SiteSettings site = SiteRegistry.find(AppUtils.getHost(item.url));
-		agent = item.userAgent;
+		agent = agentOf(item, site);
+		limit = item.speedLimit > 0 ? item.speedLimit : site != null && site.speed > 0 ? site.speed : Pref.getSpeed();
+		if (limit >= 961) limit = 0;
+	}
+
+	/** The user agent of a request for item: its own, the site's, else the profile's choice. */
+	public static String agentOf(DownloadItem item, SiteSettings site) {
+		String agent = item.userAgent;
 		if (agent.length() == 0 && site != null && site.userAgent != null) agent = site.userAgent;
 		if (agent.length() == 0) {
 			int index = Pref.getUserAgent();
 			agent = index == 0 ? AppUtils.defaultUserAgent() : index == 6 ? Pref.downCustom : AppUtils.userAgents[index];
 		}
-		limit = item.speedLimit > 0 ? item.speedLimit : site != null && site.speed > 0 ? site.speed : Pref.getSpeed();
-		if (limit >= 961) limit = 0;
+		return agent;
 	}
 
 	private int threads() {

@@ -7,7 +7,9 @@ import com.elletor.idm.download.AEditor;
 import com.elletor.idm.download.AppUtils;
 import com.elletor.idm.download.EditorStateUpdater;
 import com.elletor.idm.download.Pref;
+import com.elletor.idm.download.core.DownloadTask;
 import com.elletor.idm.download.core.FileUtils;
+import com.elletor.idm.download.downloadqueue.SiteRegistry;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,7 +31,7 @@ public final class InfoThread extends Thread {
 			HttpURLConnection c = (HttpURLConnection) new URL(item.url).openConnection();
 			c.setConnectTimeout(Pref.getTimeout() * 1000);
 			c.setReadTimeout(Pref.getTimeout() * 1000);
-			c.setRequestProperty("User-Agent", item.userAgent.length() != 0 ? item.userAgent : AppUtils.defaultUserAgent());
+			c.setRequestProperty("User-Agent", DownloadTask.agentOf(item, SiteRegistry.find(AppUtils.getHost(item.url))));
 			c.setRequestProperty("Accept-Encoding", "identity");
 			c.setRequestProperty("Range", "bytes=0-");
 			if (item.cookies.length() != 0) c.setRequestProperty("Cookie", item.cookies);
