@@ -354,7 +354,7 @@ public final class AppUtils {
 		return 6;
 	}
 
-	static String categoryName(int type) {
+	public static String categoryName(int type) {
 		String[] names = { Pref.archiveName, Pref.programName, Pref.videoName, Pref.musicName, Pref.imageName, Pref.textName, Pref.othName };
 		return names[type < 0 || type > 6 ? 6 : type];
 	}

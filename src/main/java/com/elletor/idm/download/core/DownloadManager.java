@@ -93,8 +93,7 @@ public final class DownloadManager {
 	/** Category (index and name) and row icon from the file name. */
 	static void classify(DownloadItem item) {
 		item.storageType = AppUtils.storageTypeOf(item.fileName);
-		String[] names = { Pref.archiveName, Pref.programName, Pref.videoName, Pref.musicName, Pref.imageName, Pref.textName, Pref.othName };
-		item.category = names[item.storageType];
+		item.category = AppUtils.categoryName(item.storageType);
 		String name = item.fileName.toLowerCase();
 		int[] icons = { 1, 1, 5, 0, 4, 6, 6 };
 		item.fileType = icons[item.storageType];
