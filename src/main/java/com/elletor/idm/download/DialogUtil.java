@@ -3,6 +3,8 @@ package com.elletor.idm.download;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -32,9 +34,8 @@ public final class DialogUtil {
     }
 
     public static void dismissDelayed() {
-        View dummy = new View(Main.instance);
-        // Schedules dismissDialog 50 ms later on a throwaway view, instead of dismissing at once.
-        dummy.postDelayed(new DismissDialogTask(), 50L);
+        // Schedules dismissDialog 50 ms later on the main looper, instead of dismissing at once.
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissDialogTask(), 50L);
     }
 
     /**

@@ -328,12 +328,9 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	/** Drops the page slots of a page the pager no longer shows and reloads the others. */
+	/** Reloads the pages; the pager keeps the Finished page's fragment, and its slot, in single-list mode. */
 	static void reloadLists() {
 		currentAdapter = null;
-		if (Pref.listFlag) {
-			listFragments[1] = null;
-		}
 		finishActionMode();
 		updateViews();
 	}

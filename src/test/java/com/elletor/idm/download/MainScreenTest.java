@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -152,6 +153,14 @@ public class MainScreenTest {
 		row = tab0.getView(3, null, list(0));
 		assertEquals(R.drawable.ic_route_blue, icon(row));
 		assertEquals(AppUtils.formatSize(0) + "/" + AppUtils.formatSize(2048), text(row, R.id.listSizeText));
+		// the info line stands on the strip the adapter draws
+		waitFor(() -> list(0).getChildCount() == 4);
+		View strip = list(0).getChildAt(3).findViewById(R.id.progressImage);
+		for (int id : new int[] { R.id.listStatusText, R.id.listSizeText, R.id.listTimeText }) {
+			View info = list(0).getChildAt(3).findViewById(id);
+			assertTrue(info.getTop() >= strip.getTop() && info.getBottom() <= strip.getBottom() && info.getLeft() >= strip.getLeft()
+					&& info.getRight() <= strip.getRight());
+		}
 		waitFor(() -> Main.listFragments[1] != null);
 		row = Main.listFragments[1].adapter.getView(0, null, list(1));
 		assertEquals(AppUtils.formatSize(4096), text(row, R.id.listSizeText));
@@ -169,6 +178,14 @@ public class MainScreenTest {
 		assertEquals(1, Main.extraAdapter.getCount());
 		assertEquals(View.GONE, main.tabBar.getVisibility());
 		waitFor(() -> Main.currentAdapter != null && Main.currentAdapter.getCount() == 2);
+		// turned off again: the Finished page takes a long press on its own row
+		Pref.listFlag = false;
+		controller.pause().resume();
+		waitFor(() -> Main.extraAdapter.getCount() == 2);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+		waitFor(() -> list(1).getChildCount() == 1);
+		list(1).getChildAt(0).performLongClick();
+		assertEquals("e.mp4", Main.selectedItems.get(0).fileName);
 	}
 
 	@Test
@@ -259,9 +276,12 @@ public class MainScreenTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		DownloadItem failed = item("b.zip", 4, 10);
 		shadowOf(main).clickMenuItem(R.id.restart_option);
+		Dialog retry = ShadowDialog.getLatestDialog();
 		button(R.id.negativeButton).performClick();
 		waitFor(() -> failed.state != 4);
 		assertEquals(0, ok.state);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertFalse(retry.isShowing());
 	}
 
 	@Test
@@ -378,6 +398,8 @@ public class MainScreenTest {
 		assertEquals(9, Pref.getRateApp());
 		((android.widget.RatingBar) rate.findViewById(R.id.dialogRatingBar)).setRating(2f);
 		assertEquals(2f, AppUtils.getPreferences().getFloat("MAIN_APP1", 0), 0f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertFalse(rate.isShowing());
 	}
 
 	@Test
