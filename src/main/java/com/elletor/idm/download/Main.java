@@ -108,7 +108,6 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 		ViewHolder.density = metrics.density;
 		ViewHolder.barWidth = metrics.widthPixels;
 		ViewHolder.itemHeight = metrics.heightPixels;
-		ViewHolder.textColor = Pref.themeColor == 0 ? 0xff000000 : 0xffffffff;
 		ViewHolder.highlightColor = Pref.cretColor;
 		ViewHolder.emptyView = new View(this);
 		setContentView(2130903043);

@@ -474,6 +474,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		progColor = themeColor == 0 ? progLight : progBlack;
 		backColor = themeColor == 0 ? backLight : backBlack;
 		cretColor = themeColor == 0 ? cretLight : cretBlack;
+		// the edit fields' text colour, set at the app's start for every screen
+		ViewHolder.textColor = themeColor == 0 ? 0xff000000 : 0xffffffff;
 
 		// The schedule is started or stopped to match the flag on every refresh, even if the flag
 		// did not change.

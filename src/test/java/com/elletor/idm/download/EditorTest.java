@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -233,8 +234,12 @@ public class EditorTest {
 			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
 			assertTrue(found.size() == 1 && found.get(0).activityInfo.name.equals(AEditor.class.getName()));
 		}
+		// a new process whose first screen is the editor
+		ViewHolder.textColor = 0;
+		AppUtils.appContext = null;
 		editor(send);
 		assertEquals(base + "/a/file.zip", AEditor.inputField.getText().toString());
+		assertEquals("shown in a visible colour", 0xff, Color.alpha(AEditor.inputField.getCurrentTextColor()));
 		assertEquals("file.zip", AEditor.fileNameEdit.getText().toString());
 		editor(view);
 		assertEquals(base + "/b/other.iso", AEditor.inputField.getText().toString());
