@@ -45,6 +45,9 @@ final class SearchStartRunnable implements Runnable
         
         AEditor.infoItem.cookies = AEditor.cookies.substring(0);
         AEditor.infoItem.referer = AEditor.referer.substring(0);
+        // the agent set in AFine and the folder chosen in APath (free space is counted there)
+        AEditor.infoItem.userAgent = AEditor.inputText;
+        AEditor.infoItem.path = AEditor.savePath;
         AEditor.infoItem.infoOnly = true;
         AEditor.infoItem.state = 5;
         

@@ -280,6 +280,9 @@ public class EditorTest {
 		bars.get(1).setProgress(945);
 		click(controller.get(), 2131230771);
 		assertTrue(controller.get().isFinishing());
+		agents.clear();
+		AEditor.urlInfoView.performClick();
+		assertTrue("the lookup sends the agent", waitFor(() -> agents.contains(agent), 5000));
 		click(editor, R.string.save);
 		DownloadItem item = DownloadManager.findByUrl(base + "/f.bin");
 		assertEquals(agent, item.userAgent);
