@@ -17,6 +17,8 @@ final class PathSelectClickListener implements View.OnClickListener {
 		// Standalone: the chosen folder becomes the saved DOWN_DIRS. Otherwise it is saved as
 		// REME_PATH only when remeFlag is on and a category is set. It then goes to AEditor with
 		// its category, or to ASite.
+		pathActivity.savedPath = pathActivity
+				.buildFullPath(APath.currentDir);
 		if (APath.standalone) {
 			Pref.downDirs = APath.currentDir.substring(0);
 			AppUtils.prefsEditor().putString("DOWN_DIRS", Pref.downDirs).commit();
@@ -28,8 +30,6 @@ final class PathSelectClickListener implements View.OnClickListener {
 			}
 			
 			if (APath.editorMode) {
-				pathActivity.savedPath = pathActivity
-						.buildFullPath(APath.currentDir);
 				AEditor.savePath = pathActivity.savedPath.substring(0);
 				AEditor.catsFlagText = pathActivity.catsFlagValue.substring(0);
 			} else {

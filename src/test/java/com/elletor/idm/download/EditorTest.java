@@ -328,17 +328,35 @@ public class EditorTest {
 		Intent intent = started(ASite.class, 1000);
 		ActivityController<ASite> site = Robolectric.buildActivity(ASite.class, intent).setup();
 		ASite.userAgentEdit.setText("SiteAgent/2");
+		site.get().findViewById(2131296364).performClick();
+		site.pause();
+		APath path = Robolectric.buildActivity(APath.class, started(APath.class, 1000)).setup().get();
+		path.findViewById(2131296349).performClick();
+		((TextView) DialogHolder.dialog.findViewById(2131296300)).setText("site");
+		DialogHolder.dialog.findViewById(2131296304).performClick();
+		path.findViewById(2131296356).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(path.isFinishing());
+		site.resume();
+		File chosen = new File(dir, "site");
+		assertEquals(chosen.getPath(), site.get().dirEdit.getText().toString());
 		site.get().findViewById(2131296358).performClick();
 		site.pause().stop().destroy();
-		Cursor row = HistoryDatabase.db().query("sites", new String[] {"agent"}, "host=?", new String[] {"127.0.0.1"}, null, null, null);
+		Cursor row = HistoryDatabase.db().query("sites", new String[] {"agent", "dir"}, "host=?", new String[] {"127.0.0.1"}, null, null, null);
 		assertTrue("stored", row.moveToFirst());
 		assertEquals("SiteAgent/2", row.getString(0));
+		assertEquals(chosen.getPath(), row.getString(1));
 		row.close();
 		Robolectric.buildActivity(ASite.class, intent).setup();
 		assertEquals("SiteAgent/2", ASite.userAgentEdit.getText().toString());
 		click(editor, R.string.ed_fine);
 		Robolectric.buildActivity(AFine.class, started(AFine.class, 1000)).setup();
 		assertEquals("the fine settings start from the site's", "SiteAgent/2", AFine.inputField.getText().toString());
+		editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/g.bin"));
+		AEditor.actionButton.performClick();
+		DownloadItem item = DownloadManager.findByUrl(base + "/g.bin");
+		download(item);
+		assertEquals("the site's next download goes to its folder", new File(chosen, "g.bin").getPath(), item.path);
 	}
 
 	@Test
