@@ -1792,6 +1792,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		// removed in onPause, so the two calls must stay paired.
 		rootScreen.getSharedPreferences()
 		.registerOnSharedPreferenceChangeListener(this);
+		// APath stores the download folder while this screen is paused
+		downDirsPref.setSummary (downDirs);
 	}
 
 	@Override

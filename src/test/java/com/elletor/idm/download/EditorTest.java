@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -165,6 +167,15 @@ public class EditorTest {
 	private static void click(Activity activity, int text) {
 		views(activity.getWindow().getDecorView(), TextView.class, activity.getString(text), new ArrayList<TextView>()).get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A finger's tap on the list's row at position: down and up at its middle. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** As Back's pos -2 after a start: the queue runs, and the file arrives. */
@@ -357,6 +368,31 @@ public class EditorTest {
 		DownloadItem item = DownloadManager.findByUrl(base + "/g.bin");
 		download(item);
 		assertEquals("the site's next download goes to its folder", new File(chosen, "g.bin").getPath(), item.path);
+	}
+
+	@Test
+	public void downloadFolderRowChoosesItInAPathForTheNextDownload() throws Exception {
+		ActivityController<Pref> settings = Robolectric.buildActivity(Pref.class).setup();
+		Preference row = settings.get().getPreferenceScreen().findPreference("DOWN_DIRS");
+		row.performClick(settings.get().getPreferenceScreen());
+		Intent intent = started(APath.class, 1000);
+		assertTrue("standalone", intent != null && APath.standalone);
+		settings.pause();
+		APath path = Robolectric.buildActivity(APath.class, intent).setup().get();
+		tap((ListView) path.findViewById(2131296353), 0);
+		String up = tmp.getRoot().getPath();
+		assertEquals("up with ..", up, APath.currentDir);
+		path.findViewById(2131296356).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(path.isFinishing());
+		assertEquals(up, AppUtils.getPreferences().getString("DOWN_DIRS", ""));
+		settings.resume();
+		assertEquals("the row shows it", up, row.getSummary().toString());
+		editor(new Intent().putExtra(Intent.EXTRA_TEXT, base + "/f.bin"));
+		AEditor.actionButton.performClick();
+		DownloadItem item = DownloadManager.findByUrl(base + "/f.bin");
+		download(item);
+		assertEquals(new File(up, "f.bin").getPath(), item.path);
 	}
 
 	@Test

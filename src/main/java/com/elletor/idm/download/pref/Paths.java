@@ -3,6 +3,7 @@ package com.elletor.idm.download.pref;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.elletor.idm.download.APath;
+import com.elletor.idm.download.AppUtils;
 import com.elletor.idm.download.Pref;
 
 import java.io.File;
@@ -17,9 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Folder row: a click browses the folders and stores the chosen one (absolute, no trailing
- * slash) under the key. Mode 0 is the download folder, mode 1 a category folder (empty = the
- * download folder plus the category name), mode 2 a backup folder with an action button.
+ * Folder row. Mode 0 is the download folder, chosen in APath's standalone mode. Otherwise a
+ * click browses the folders and stores the chosen one (absolute, no trailing slash) under the
+ * key: mode 1 a category folder (empty = the download folder plus the category name), mode 2 a
+ * backup folder with an action button.
  */
 public class Paths extends Preference implements DialogInterface.OnClickListener {
 
@@ -81,6 +85,12 @@ public class Paths extends Preference implements DialogInterface.OnClickListener
 
 	@Override
 	protected void onClick() {
+		if (mode == 0) {
+			APath.standalone = true;
+			APath.currentDir = getPersistedString(value);
+			AppUtils.startActivity(new Intent(AppUtils.appContext, APath.class));
+			return;
+		}
 		File start = new File(mode == 1 ? pathSummary(name) : getPersistedString(value));
 		while (start.getParentFile() != null && !start.isDirectory())
 			start = start.getParentFile();
