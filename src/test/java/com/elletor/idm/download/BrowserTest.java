@@ -18,11 +18,13 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import com.elletor.idm.download.core.BrowserHistory;
 import com.elletor.idm.download.core.HistoryItem;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -139,7 +142,8 @@ public class BrowserTest {
 		assertEquals(2, Web.listFragments[1].adapter.getCount());
 		// a history row opens its page again; a suggestion finds its entry
 		pager(web.getWindow().getDecorView()).setCurrentItem(1);
-		((ListView) Web.listFragments[1].getView().findViewById(R.id.project_list)).performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(((ListView) Web.listFragments[1].getView().findViewById(R.id.project_list)).getChildAt(1));
 		assertEquals("http://example.com/page", shadowOf(Web.currentWebView).getLastLoadedUrl());
 		assertTrue(((ArrayAdapter) Web.addressBar.getAdapter()).getPosition("example.com/next") >= 0);
 		assertEquals("http://example.com/next", BrowserHistory.find("example.com/next").url);
@@ -193,6 +197,15 @@ public class BrowserTest {
 		edit.findViewById(R.id.button1).performClick();
 		AppUtils.appContext = new ContextWrapper(app);
 		assertEquals("User guide", ((HistoryItem) BrowserHistory.getList(0).get(0)).title);
+	}
+
+	/** A finger on the middle of a list row, off its selection handle: down, then up. */
+	private static void tap(View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static MenuItem item(RoboMenu menu, int title) {
