@@ -108,7 +108,7 @@ final class WebViewHandler extends WebViewClient {
 					}
 				if (hi2 != null) {
 					hi2.title = Web.getTitle(hi);
-					hi2.url = hi.getUrl();
+					hi2.url = Web.currentUrl = Web.loadedUrl = hi.getUrl();
 					Web.refreshTabs();
 				}
 			} else {

@@ -267,6 +267,19 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void afterBackADownloadHandsThePageShownAsReferer() {
+		Web web = start("http://example.com/a");
+		WebView wv = Web.currentWebView;
+		load(wv, "http://example.com/a");
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/b");
+		load(wv, "http://example.com/b");
+		web.onBackPressed();
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, "http://example.com/a");
+		shadowOf(wv).getDownloadListener().onDownloadStart("http://example.com/file.zip", "UA", "", "application/zip", 10);
+		assertEquals("http://example.com/a", nextEditor(app).getStringExtra("BackUP"));
+	}
+
+	@Test
 	public void videoIsCapturedOnceAndLinkGoesToEditorFromLongPress() {
 		start(null);
 		Web.openUrl("http://example.com/watch");
