@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -329,13 +328,13 @@ public final class Web extends FragmentActivity {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, resources.getDisplayMetrics());
 	}
 
-	/** Opens typed text: an address as it is (http:// added when no scheme), other text as a search. */
+	/** Opens typed text as an address, with http:// added when it has no scheme. */
 	static void navigate(String text) {
 		if (text.length() == 0)
 			return;
 		String url = text;
 		if (text.indexOf("://") < 0)
-			url = text.indexOf(' ') < 0 && (text.indexOf('.') > 0 || text.indexOf(':') > 0) ? "http://" + text : "https://www.google.com/search?q=" + Uri.encode(text);
+			url = "http://" + text;
 		addressBar.setText("");
 		addressBar.dismissDropDown();
 		((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(addressBar.getWindowToken(), 0);
