@@ -4,7 +4,7 @@ import android.preference.PreferenceScreen;
 import com.elletor.idm.download.pref.CheckPref;
 
 /**
- * Loads the three notification sounds and adds their preferences off the UI thread.
+ * Loads the three notification sounds off the UI thread and adds their preferences on it.
  */
 final class PreferenceLoadThread extends Thread {
 	final Pref prefs;
@@ -24,8 +24,8 @@ final class PreferenceLoadThread extends Thread {
 				R.string.pref_sondFileFull, "SOND_FUL", Pref.soundFull);
 		Pref.soundErr = AppUtils.loadSound(2131099650,
 				R.string.pref_sondFileErr, "SOND_ERR", Pref.soundErr);
-		// Any failure while building these preferences is swallowed, so only some of them may have
-		// been added.
+		// The rows are added on the UI thread, after the root screen is set, so the dependency is found.
+		this.prefs.runOnUiThread(() -> {
 		try {
 			(new CheckPref(Pref.activity)).add(this.screen, R.string.main_menu_s1,
 					0, "SOND_FLAG", Pref.soundFlag);
@@ -48,5 +48,6 @@ final class PreferenceLoadThread extends Thread {
 					.setDependency("SOND_FLAG");
 		} catch (Throwable btnCheck) {
 		}
+		});
 	}
 }

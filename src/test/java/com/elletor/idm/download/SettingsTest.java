@@ -307,7 +307,7 @@ public class SettingsTest {
 
 	@Test
 	public void soundRowsAreLoadedAndStoreTheChosenFile() throws Exception {
-		waitFor(() -> row("SOND_ADD") != null);
+		waitFor(() -> row("SOND_ADD") != null && row("SOND_FUL") != null && row("SOND_ERR") != null);
 		click(row("SOND_FLAG"));
 		click(row("SOND_ADD"));
 		shadowOf(dialog()).clickOnItem(1);
