@@ -78,7 +78,7 @@ public class EngineTest {
 		server.stop(0);
 	}
 
-	/** Serves data (or its first size bytes for "/<size>/...") with Range, as a name, a redirect, behind a login or failing. */
+	/** Serves data (or its first size bytes for "/<size>/...") with Range, as a name, a redirect, behind a login, failing or slowly from 0 ("/slow"). */
 	private void serve(HttpExchange ex) {
 		requests.incrementAndGet();
 		int now = active.incrementAndGet();
@@ -114,7 +114,10 @@ public class EngineTest {
 			if (path.startsWith("/get")) ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"server.bin\"");
 			ex.sendResponseHeaders(code, to - from + 1);
 			OutputStream out = ex.getResponseBody();
-			for (int i = from; i <= to; i += 8192) out.write(data, i, Math.min(8192, to - i + 1));
+			for (int i = from; i <= to; i += 8192) {
+				if (path.startsWith("/slow") && from == 0) Thread.sleep(20);
+				out.write(data, i, Math.min(8192, to - i + 1));
+			}
 			out.close();
 		} catch (Exception e) {
 		} finally {
@@ -176,6 +179,18 @@ public class EngineTest {
 		assertEquals(dir.getPath() + "/server.bin", item.path);
 		bytes(item, data.length);
 		assertTrue(ranges.toString(), ranges.size() >= 4 && ranges.contains("bytes=" + data.length / 4 * 3 + "-" + (data.length - 1)));
+	}
+
+	@Test
+	public void splitAsPartsFinishHandsTheRestOfASlowPartToTheFreeWorker() throws Exception {
+		AppUtils.prefsEditor().putString("DOWN_ALGORITM_3GWF", "1").commit();
+		settings(2, 64, 3, 961);
+		DownloadItem item = add("/slow/a.bin").get(0);
+		assertTrue(waitFor(() -> item.state == 2, 20000));
+		bytes(item, data.length);
+		// the first part is bytes 0 to data.length / 2 - 1
+		assertTrue(ranges.toString(), ranges.stream().map(r -> Integer.parseInt(r.substring(6, r.indexOf('-'))))
+				.anyMatch(from -> from > 0 && from < data.length / 2));
 	}
 
 	@Test

@@ -226,9 +226,9 @@ public final class DownloadTask extends Thread {
 		if (wait > 0) AppUtils.sleep(wait);
 	}
 
-	/** Reads one part into its place in the file. */
+	/** Reads one part into its place in the file; with Part split 1, then the second half of the rest of another. */
 	private final class PartThread extends Thread {
-		private final int index;
+		private int index;
 		private HttpURLConnection connection;
 
 		PartThread(int index, HttpURLConnection connection) {
@@ -238,6 +238,11 @@ public final class DownloadTask extends Thread {
 
 		@Override
 		public void run() {
+			do read();
+			while (error == null && item.state == 1 && Pref.getAlgorithm() == 1 && (index = item.tracker.splitRest(Pref.getMinSize() * 1024L)) >= 0);
+		}
+
+		private void read() {
 			PartTracker t = item.tracker;
 			RandomAccessFile out = null;
 			InputStream in = null;
@@ -256,7 +261,7 @@ public final class DownloadTask extends Thread {
 				byte[] buffer = new byte[16384];
 				while (item.state == 1 && error == null) {
 					int max = buffer.length;
-					if (end >= 0) max = (int) Math.min(max, end - t.start(index) - t.done(index));
+					if (end >= 0) max = (int) Math.min(max, t.end(index) - t.start(index) - t.done(index));
 					if (max <= 0) break;
 					int n = in.read(buffer, 0, max);
 					if (n < 0) {
@@ -278,6 +283,7 @@ public final class DownloadTask extends Thread {
 				} catch (IOException e) {
 				}
 				if (connection != null) connection.disconnect();
+				connection = null;
 			}
 		}
 	}

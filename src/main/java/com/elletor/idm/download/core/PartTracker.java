@@ -2,6 +2,8 @@ package com.elletor.idm.download.core;
 
 import com.elletor.idm.download.ViewHolder;
 
+import java.util.Arrays;
+
 /**
  * The parts of one download: each part covers [start, end) of the file and has done bytes from
  * its start. One part of unknown end (-1) is a single span.
@@ -21,9 +23,10 @@ public final class PartTracker {
 	}
 
 	/** Draws each part's done bytes in its place on the row's bar, the head of a running part brighter. */
-	public void drawParts(ViewHolder h) {
+	public synchronized void drawParts(ViewHolder h) {
 		long[] s = starts, e = ends, d = done;
-		long total = e.length == 0 ? 0 : e[e.length - 1];
+		long total = 0;
+		for (long end : e) total = Math.max(total, end);
 		if (total <= 0) return;
 		for (int i = 0; i < s.length; i++) {
 			float x0 = (float) ViewHolder.barWidth * s[i] / total, x1 = (float) ViewHolder.barWidth * (s[i] + d[i]) / total;
@@ -41,6 +44,26 @@ public final class PartTracker {
 			starts[i] = i * size;
 			ends[i] = i == count - 1 ? total : (i + 1) * size;
 		}
+	}
+
+	/**
+	 * Ends the part with the most left halfway through its rest, when that is more than min, and adds
+	 * the second half as a new part; its index, or -1.
+	 */
+	synchronized int splitRest(long min) {
+		int n = starts.length, most = -1;
+		for (int i = 0; i < n; i++) if (left(i) > Math.max(min, 1) && (most < 0 || left(i) > left(most))) most = i;
+		if (most < 0) return -1;
+		starts = Arrays.copyOf(starts, n + 1);
+		ends = Arrays.copyOf(ends, n + 1);
+		done = Arrays.copyOf(done, n + 1);
+		ends[n] = ends[most];
+		starts[n] = ends[most] = ends[most] - left(most) / 2;
+		return n;
+	}
+
+	private long left(int i) {
+		return ends[i] - starts[i] - done[i];
 	}
 
 	/** One span from 0; end -1 when the size is unknown. */
