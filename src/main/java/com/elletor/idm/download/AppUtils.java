@@ -134,22 +134,29 @@ public final class AppUtils {
 		return Pref.themeColor == 0 ? android.R.drawable.dialog_holo_light_frame : android.R.drawable.dialog_holo_dark_frame;
 	}
 
-	/** "512 B", "1.5 KB", "20.0 MB". */
+	/** "512 B", "1.5 KB", "20.0 MB"; in units of 1000 when the Units setting says so (winiFlag4). */
 	public static String formatSize(long bytes) {
-		if (bytes < 1024) return bytes + " B";
+		int k = Pref.winiFlag4 ? 1000 : 1024;
+		if (bytes < k) return bytes + " B";
 		String[] units = { "KB", "MB", "GB", "TB" };
 		double v = bytes;
 		int i = -1;
-		while (v >= 1024 && i < units.length - 1) {
-			v /= 1024;
+		while (v >= k && i < units.length - 1) {
+			v /= k;
 			i++;
 		}
 		return String.format(Locale.US, "%.1f %s", v, units[i]);
 	}
 
-	/** Speed in KiB/s, the unit of the 16..961 limit scale: "120 KB/s", "1.5 MB/s". */
+	/**
+	 * Speed given in KiB/s (the unit of the 16..961 limit scale) in the units set: "120 KB/s", "1.5 MB/s";
+	 * bits per second when winiFlag2, units of 1000 when winiFlag4.
+	 */
 	public static String formatSpeed(long kib) {
-		return kib < 1024 ? kib + " KB/s" : String.format(Locale.US, "%.1f MB/s", kib / 1024.0);
+		int k = Pref.winiFlag4 ? 1000 : 1024;
+		double v = kib * 1024.0 * (Pref.winiFlag2 ? 8 : 1) / k;
+		String unit = Pref.winiFlag2 ? "bit/s" : "B/s";
+		return v < k ? (long) v + " K" + unit : String.format(Locale.US, "%.1f M%s", v / k, unit);
 	}
 
 	/** Seconds as "m:ss" or "h:mm:ss". */

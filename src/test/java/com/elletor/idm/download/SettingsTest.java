@@ -295,6 +295,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void unitsChangeTheSpeedSummary() {
+		click(row("_DOWN_SPEED_3GWF"));
+		find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(500 - 16);
+		ok(dialog());
+		assertEquals("500 KB/s", row("_DOWN_SPEED_3GWF").getSummary().toString());
+		// bytes and 1024 off, bits and 1000 on: 4,096,000 bits per second
+		click(pref.colrWiniPref);
+		for (int i = 0; i < 4; i++) shadowOf(dialog()).clickOnItem(i);
+		ok(dialog());
+		assertEquals("4.1 Mbit/s", row("_DOWN_SPEED_3GWF").getSummary().toString());
+	}
+
+	@Test
 	public void oneTimeNoteIsShownOnceAndRemembered() {
 		click(row("DOWN_FILENEW"));
 		ok(dialog());
