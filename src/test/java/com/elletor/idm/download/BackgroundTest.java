@@ -342,6 +342,8 @@ public class BackgroundTest {
 	}
 	@Test
 	public void overlayShowsTheRunningDownloadAndIsAddedOnce() throws Exception {
+		AppUtils.prefsEditor().putInt("_TOPW_WIDTH", 200).putInt("_TOPW_HEIGHT", 40).commit();
+		Pref.refresh();
 		Pref.topwFlag = Pref.topwWino1 = true;
 		Pref.wifiFlag = false;
 		DownloadItem d = add("clip.mp4", 1);
@@ -353,6 +355,12 @@ public class BackgroundTest {
 		assertEquals(View.VISIBLE, Back.overlayView.getVisibility());
 		String line = Back.overlayTexts[0].getText().toString();
 		assertTrue(line, line.contains("50%") && line.endsWith("clip.mp4"));
+		// the bar lies under its text, both the size set
+		Back.overlayView.measure(0, 0);
+		Back.overlayView.layout(0, 0, Back.overlayView.getMeasuredWidth(), Back.overlayView.getMeasuredHeight());
+		View bar = Back.overlayIcons[0], text = Back.overlayTexts[0];
+		assertEquals("200x40", bar.getWidth() + "x" + bar.getHeight());
+		assertEquals(bar.getLeft() + "," + bar.getTop(), text.getLeft() + "," + text.getTop());
 	}
 
 	@Test
