@@ -275,6 +275,16 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void wifiOnlyHoldsARowTappedJustAfterTheServiceStarts() throws Exception {
+		AppUtils.prefsEditor().putBoolean("WIFI_FLAG", true).commit();
+		Pref.refresh();
+		assertTrue("on mobile data", AppUtils.isMobile());
+		DownloadItem d = add("phone.bin", 0);
+		service = Robolectric.buildService(Back.class, new Intent().putExtra("pos", DownloadManager.indexOf(d))).create().startCommand(0, 1);
+		assertEquals("waits for Wi-Fi", 3, d.state);
+	}
+
+	@Test
 	public void chargerAndWifiBroadcastsFollowTheSettings() throws Exception {
 		startService();
 		Pref.wifiFlag = false;

@@ -290,7 +290,7 @@ public final class DownloadManager {
 	private static void fill() {
 		ArrayList<DownloadItem> launch = new ArrayList<DownloadItem>();
 		synchronized (DownloadManager.class) {
-			boolean hold = Pref.wifiFlag && AppUtils.isMobile();
+			boolean hold = AppUtils.getPreferences().getBoolean("WIFI_FLAG", false) && AppUtils.isMobile();
 			int loads = Pref.getLoads(), running = 0;
 			for (DownloadItem item : items) {
 				if (item.state != 1) continue;
