@@ -111,12 +111,13 @@ public class CompletionTest {
 		assertTrue(waitFor(() -> list.get(1).state == 2, 20000));
 		assertEquals(2, list.get(0).state);
 		assertEquals(70000, new File(list.get(1).path).length());
+		// the queue is empty: Wi-Fi off (the last of the actions that follow the state)
+		assertTrue(waitFor(() -> !wifi.isWifiEnabled(), 5000));
 		// completion: vibration of VIBR_FUL_2 ms and the SOND_FUL sound playing
 		assertEquals(220, shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals(DataSource.toDataSource(sound.getPath()), played.get().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, played.get().getState());
-		// the queue is empty: Wi-Fi off, locks released, the service stops at its next tick
-		assertFalse(wifi.isWifiEnabled());
+		// locks released, the service stops at its next tick
 		java.lang.reflect.Field lock = AppUtils.class.getDeclaredField("wakeLock");
 		lock.setAccessible(true);
 		assertFalse(((PowerManager.WakeLock) lock.get(null)).isHeld());
