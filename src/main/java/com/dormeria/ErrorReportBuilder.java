@@ -17,6 +17,7 @@ public final class ErrorReportBuilder {
 		// Each pass writes one throwable. pname and isForceClose carry over to the causes, so a
 		// tag found on an outer exception also prefixes every cause's name.
 		do {
+			stackArr = ex.getStackTrace();
 			for (int i = 0; i < stackArr.length; i++) {
 				String cname = stackArr[i].getClassName();
 				if (cname.contains("com.dv.")) {

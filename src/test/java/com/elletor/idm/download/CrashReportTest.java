@@ -30,7 +30,7 @@ public class CrashReportTest {
 		try {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					throw new IllegalStateException("disk \"gone\"");
+					throw new IllegalStateException("disk \"gone\"", causeFromElsewhere());
 				}
 			});
 			t.start();
@@ -46,6 +46,8 @@ public class CrashReportTest {
 		assertTrue(report, report.contains("package_name:\"" + app.getPackageName() + "\""));
 		assertTrue(report, report.contains("force_close:1"));
 		assertTrue(report, report.contains("name:\"java.lang.IllegalStateException\",message:\"disk \\\"gone\\\"\""));
+		// the cause is written with its own stack, not the outer one
+		assertTrue(report, report.contains("name:\"java.io.IOException\",message:\"full\",stacktrace:[{method_name:\"causeFromElsewhere\""));
 		assertEquals(AppInfo.packageName, app.getPackageName());
 
 		// the next start of the app
@@ -57,5 +59,9 @@ public class CrashReportTest {
 			logged |= item.msg.contains("IllegalStateException") && item.msg.contains(app.getPackageName());
 		assertTrue("the picked-up report is logged", logged);
 		Thread.setDefaultUncaughtExceptionHandler(installed);
+	}
+
+	private static Exception causeFromElsewhere() {
+		return new java.io.IOException("full");
 	}
 }
