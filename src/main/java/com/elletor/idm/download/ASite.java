@@ -131,7 +131,7 @@ public class ASite
                 ASite.lastSpeedLimit = Pref.getSpeed();
             } else {
                 // A saved host that differs only in case replaces the derived key.
-                if (currentSite.host.compareToIgnoreCase(ASite.siteName) != 0) {
+                if (currentSite.host.compareTo(ASite.siteName) != 0) {
                     ASite.siteName = currentSite.host.substring(0);
                 }
                 this.favoriteButton.setImageResource(Pref.themeColor == 0 ? 2130837624 : 2130837625);

@@ -72,7 +72,7 @@ final class FileMoveThread extends Thread
 	
 						else
 						{
-							InputStream in;
+							InputStream in = null;
 							OutputStream out;
 									
 							try 
@@ -83,6 +83,7 @@ final class FileMoveThread extends Thread
 				            
 							catch (Throwable th) 
 							{
+								try {in.close();} catch (Throwable t) {}
 					            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString());
 					            item.path = editor.oldPath.substring(0);
 								break to;

@@ -319,14 +319,14 @@ public final class NotificationUpdateTask extends AsyncTask {
                     this.builder.append(String.valueOf(AppUtils.getString(2131230999)) + ": " + this.secondCount);
                 }
             } else {
-                // Rotation: the item advances once every 5 ticks and wraps after `number`. With 3
-                // items each shows about 5 s: 1, 2, 3, 1, and so on.
+                // Rotation: the item advances once every 5 ticks and wraps after `number`, or after 5, the
+                // most the loop below looks at. With 3 items each shows about 5 s: 1, 2, 3, 1, and so on.
                 Back.lastStartHour++;
                 if (Back.lastStartHour > 5) {
                     Back.lastStartHour = 1;
                     Back.lastStartMinute++;
                 }
-                if (Back.lastStartMinute > this.number) {
+                if (Back.lastStartMinute > Math.min(this.number, 5)) {
                     Back.lastStartMinute = 1;
                 }
                 this.index = 0;

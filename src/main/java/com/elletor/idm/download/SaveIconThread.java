@@ -21,13 +21,18 @@ final class SaveIconThread extends Thread {
 
 	@Override
 	public final void run() {
+		FileOutputStream ostream = null;
 		try {
-			FileOutputStream ostream = new FileOutputStream(file);
+			ostream = new FileOutputStream(file);
 			// The quality argument has no effect on lossless PNG.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 			ostream.flush();
 			ostream.close();
 		} catch (Throwable t) {
+			try {
+				ostream.close();
+			} catch (Throwable t2) {
+			}
 		}
 	}
 }

@@ -22,12 +22,17 @@ final class SaveTitleIconThread extends Thread {
 
 	@Override
 	public final void run() {
+		FileOutputStream ostream = null;
 		try {
-			FileOutputStream ostream = new FileOutputStream(file);
+			ostream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 			ostream.flush();
 			ostream.close();
 		} catch (Throwable t) {
+			try {
+				ostream.close();
+			} catch (Throwable t2) {
+			}
 		}
 	}
 }

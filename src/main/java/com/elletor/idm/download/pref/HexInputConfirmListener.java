@@ -14,10 +14,10 @@ final class HexInputConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = -1;
+        // Starts from the stored colour in its shown form, so that input that throws (non-hex, or
+        // beyond int such as "ff336699") keeps it; "-1" saves colour 0.
+        int i = this.owner.owner.preference.color == 0 ? -1 : this.owner.owner.preference.color + 16777216;
         try {
-            // Blank, non-hex, or beyond-int input such as "ff336699" throws and keeps -1, which
-            // saves colour 0.
             i = Integer.parseInt(this.text.getText().toString().trim(), 16);
         } catch (Throwable th) {
         }
