@@ -356,7 +356,7 @@ public final class AppUtils {
 			String ext = fileName.substring(dot + 1);
 			for (int i = 0; i < Pref.extLists.size(); i++)
 				for (String e : Pref.extLists.get(i))
-					if (e.equalsIgnoreCase(ext)) return i;
+					if (e.trim().equalsIgnoreCase(ext)) return i;
 		}
 		return 6;
 	}

@@ -279,7 +279,8 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		// Cleared first because loadPrefs runs again on every change. Without the clear, the lists
 		// would pile up. Each list is split on commas only, so "zip, rar" gives " rar" with its
-		// leading space. There is no list for the Others category.
+		// leading space, which AppUtils.storageTypeOf trims. There is no list for the Others
+		// category.
 		extLists.clear();
 		extLists.add(archiveExts.split(","));
 		extLists.add(programExts.split(","));

@@ -202,7 +202,7 @@ public class SettingsTest {
 		new File(Pref.downDirs, "Films").mkdirs();
 		click(row("CATS_FLAG"));
 		click(row("EXTS_VIDEO_7"));
-		((EditTextPreference) row("EXTS_VIDEO_7")).getEditText().setText("vidx,vidy");
+		((EditTextPreference) row("EXTS_VIDEO_7")).getEditText().setText("vidx, vidy");
 		ok(dialog());
 		click(row("PATH_VIDEO"));
 		shadowOf(dialog()).clickOnItem(folderIndex(dialog(), "Films"));
