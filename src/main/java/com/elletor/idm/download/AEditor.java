@@ -161,7 +161,7 @@ public class AEditor extends Activity implements View.OnClickListener, TextWatch
 		row = row(this, root);
 		button(this, row, R.string.cancel, new CloseClickListener(this));
 		button(this, row, R.string.save, new BackClickListener(this));
-		actionButton = button(this, row, 2131230769, new OpenClickListener2(this));
+		actionButton = button(this, row, 2131230769, new EditorOpenClickListener(this));
 		for (View v : new View[] {revertUrlView, urlInfoView, progressView, sizeText, nameResetView, this.existsRow})
 			v.setVisibility(View.GONE);
 		Main.setupEditText(inputField);

@@ -380,7 +380,7 @@ public class APath
                 ArrayList list = BrowserHistory.getList(2);
                 if (list.size() != 0) {
                     titleView.setText(2131231005);
-                    okBtn.setOnClickListener(new DismissClickListener(this));
+                    okBtn.setOnClickListener(new ClearRecentClickListener(this));
                     try {
                         DialogHolder.dialog = Main.showViewDialog(APath.hostActivity, container);
                         Main.configureDialog(DialogHolder.dialog, APath.hostActivity, true);

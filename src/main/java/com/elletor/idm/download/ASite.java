@@ -169,7 +169,7 @@ public class ASite
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296357: {
-                DialogHelper2.showDialog(1);
+                SiteDialogs.showDialog(1);
                 break;
             }
             // Clearing currentDir and editorMode makes APath start from siteDir.
@@ -181,7 +181,7 @@ public class ASite
                 break;
             }
             case 2131296361: {
-                DialogHelper2.showDialog(2);
+                SiteDialogs.showDialog(2);
                 break;
             }
             // The favorite button saves a new site, updates a changed one, or removes an unchanged
@@ -300,7 +300,7 @@ public class ASite
     @Override
     protected void onPause() {
         // Dialogs are dismissed and all sites saved each time the screen leaves the foreground.
-        DialogHelper2.dismiss();
+        SiteDialogs.dismiss();
         SiteDatabase.saveAll();
         super.onPause();
     }

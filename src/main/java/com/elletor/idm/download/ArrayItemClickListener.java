@@ -16,7 +16,7 @@ final class ArrayItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The picker closes before the field is updated.
-        DialogHelper2.dismiss();
+        SiteDialogs.dismiss();
         if (position >= 0 || position < this.items.length) {
             ASite.siteNameEdit.setText(this.items[position]);
         }

@@ -104,7 +104,7 @@ public final class DialogUtil {
 
         case 5:
             dialogText.setText(R.string.fnf_msg);
-            negative.setOnClickListener(new OpenClickListener());
+            negative.setOnClickListener(new MissingFileClickListener());
             break;
 
         case 6:

@@ -78,7 +78,7 @@ final class DialogUtils
         Main.setButtonText(ok, R.string.save);
         Main.setViewEnabled(cancel, true);
         
-        title.setTextColor(ViewHolder2.textColorNormal);
+        title.setTextColor(HistoryViewHolder.textColorNormal);
         
         user = (EditText) view.findViewById(R.id.username_edit);
         pass = (EditText) view.findViewById(R.id.password_edit);
@@ -124,7 +124,7 @@ final class DialogUtils
         		user.setSelection(user.length());
         		pass.setSelection(pass.length());        		        		
         		        		
-                cancel.setOnClickListener(new DismissClickListener2());
+                cancel.setOnClickListener(new WebDismissClickListener());
                 ok.setOnClickListener(new SaveClickListener(user, pass));
         		
         		break;
@@ -138,7 +138,7 @@ final class DialogUtils
         		title.setGravity(Gravity.LEFT);
         		
                 cancel.setOnClickListener(new ReloadClickListener());
-                ok.setOnClickListener(new RetryClickListener2());
+                ok.setOnClickListener(new WebRetryClickListener());
                 
     			Main.setButtonText(cancel, R.string.reload);
     			Main.setButtonText(ok, R.string.retry);

@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 final class FragmentScrollListener implements AbsListView.OnScrollListener {
 
-	final DownloadListFragment2 owner;
+	final HistoryListFragment owner;
 
-	FragmentScrollListener(DownloadListFragment2 pOwner) {
+	FragmentScrollListener(HistoryListFragment pOwner) {
 		owner = pOwner;
 	}
 

@@ -93,10 +93,10 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 				// The light theme marks the current tab by text style, and the dark theme marks it
 				// by highlight color.
 				if (Pref.themeColor == 0) {
-					Main.setTextColor(lViewHolder.titleText, ViewHolder2.textColorNormal);
+					Main.setTextColor(lViewHolder.titleText, HistoryViewHolder.textColorNormal);
 					Web.setTextStyle(lViewHolder.titleText, Web.currentWebView == lItem.webView);
 				} else {
-					Main.setTextColor(lViewHolder.titleText, Web.currentWebView == lItem.webView ? ViewHolder2.textColorHighlight : ViewHolder2.textColorNormal);
+					Main.setTextColor(lViewHolder.titleText, Web.currentWebView == lItem.webView ? HistoryViewHolder.textColorHighlight : HistoryViewHolder.textColorNormal);
 				}
 				Web.setLabel(lViewHolder.titleText, lItem.title);
 
@@ -105,7 +105,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			} catch (Throwable e) {
 				// Any failure while binding returns the shared emptyView instead of throwing into
 				// the list.
-				lConvertView = ViewHolder2.emptyView;
+				lConvertView = HistoryViewHolder.emptyView;
 			}
 		}
 
@@ -134,12 +134,12 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 					((RelativeLayout) lConvertView.findViewById(R.id.relativeLayout5)).setBackgroundResource(lTextRes);
 					((RelativeLayout) lConvertView.findViewById(R.id.relativeLayout6)).setBackgroundResource(lTextRes);
 
-					((TextView) lConvertView.findViewById(R.id.textView1)).setTextColor(ViewHolder2.textColorNormal);
-					((TextView) lConvertView.findViewById(R.id.textView2)).setTextColor(ViewHolder2.textColorNormal);
-					((TextView) lConvertView.findViewById(R.id.textView3)).setTextColor(ViewHolder2.textColorNormal);
-					((TextView) lConvertView.findViewById(R.id.textView4)).setTextColor(ViewHolder2.textColorNormal);
-					((TextView) lConvertView.findViewById(R.id.textView5)).setTextColor(ViewHolder2.textColorNormal);
-					((TextView) lConvertView.findViewById(R.id.textView6)).setTextColor(ViewHolder2.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView1)).setTextColor(HistoryViewHolder.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView2)).setTextColor(HistoryViewHolder.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView3)).setTextColor(HistoryViewHolder.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView4)).setTextColor(HistoryViewHolder.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView5)).setTextColor(HistoryViewHolder.textColorNormal);
+					((TextView) lConvertView.findViewById(R.id.textView6)).setTextColor(HistoryViewHolder.textColorNormal);
 
 					lViewHolder = new TabViewHolder(web);
 					lViewHolder.viewType = 1;
@@ -161,7 +161,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 
 				// With writes off, each onClick call below only restyles its option from the
 				// current Pref value, without flipping or saving it.
-				ViewHolder2.writeEnabled = false;
+				HistoryViewHolder.writeEnabled = false;
 				// run each listener to properly style UI components
 				onClick(lViewHolder.findOption);
 				onClick(lViewHolder.imageOption);
@@ -170,14 +170,14 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 				onClick(lViewHolder.desktopOption);
 				onClick(lViewHolder.tabsOption);
 				// This must be restored, or real taps would stop toggling and saving preferences.
-				ViewHolder2.writeEnabled = true;
+				HistoryViewHolder.writeEnabled = true;
 
 			} catch (Throwable e) {
-				lConvertView = ViewHolder2.emptyView;
+				lConvertView = HistoryViewHolder.emptyView;
 			}
 		} else {
 			// Groups past 1 have no content row.
-			lConvertView = ViewHolder2.emptyView;
+			lConvertView = HistoryViewHolder.emptyView;
 		}
 		return lConvertView;
 	}
@@ -193,12 +193,12 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 		// The editor stays null while writes are off, and every use of it is guarded by the same
 		// flag.
 		SharedPreferences.Editor lPreferences = null;
-		if (ViewHolder2.writeEnabled) {
+		if (HistoryViewHolder.writeEnabled) {
 			lPreferences = AppUtils.prefsEditor();
 		}
 		switch (pView.getId()) {
 		case R.id.txt_pas:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browFind = !Pref.browFind;
 				lPreferences.putBoolean("BROW_FIND", Pref.browFind);
 			}
@@ -212,7 +212,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			break;
 
 		case R.id.txt_bro_his:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browHist = !Pref.browHist;
 				lPreferences.putBoolean("BROW_HIST", (Pref.browHist));
 				// Clearing happens only when history is switched off by a real tap, never during
@@ -231,7 +231,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			break;
 
 		case R.id.txt_jav:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browJava = !Pref.browJava;
 				lPreferences.putBoolean("BROW_JAVA", Pref.browJava);
 			}
@@ -245,7 +245,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			break;
 
 		case R.id.txt_desk:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browDesk = !Pref.browDesk;
 				lPreferences.putBoolean("BROW_DESK", Pref.browDesk);
 			}
@@ -259,7 +259,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			break;
 
 		case R.id.txt_tab:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browTabs = !Pref.browTabs;
 				lPreferences.putBoolean("BROW_TABS", Pref.browTabs);
 			}
@@ -273,7 +273,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			break;
 
 		case R.id.txt_un:
-			if (ViewHolder2.writeEnabled) {
+			if (HistoryViewHolder.writeEnabled) {
 				Pref.browImg = !Pref.browImg;
 				lPreferences.putBoolean("BROW_IMAG", Pref.browImg);
 			}
@@ -305,7 +305,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 		}
 
 		// All the toggles share this single commit.
-		if (ViewHolder2.writeEnabled) {
+		if (HistoryViewHolder.writeEnabled) {
 			lPreferences.commit();
 		}
 
@@ -356,7 +356,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 			Main.setIconRes(lViewHolder.iconView, lRes);
 
 		} catch (Throwable e) {
-			lConvertView = ViewHolder2.emptyView;
+			lConvertView = HistoryViewHolder.emptyView;
 		}
 		return lConvertView;
 	}

@@ -12,7 +12,7 @@ final class LabelItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DialogHelper2.dismiss();
+        SiteDialogs.dismiss();
         // Position 0 is the built-in default and 6 is the user's custom value. Other positions
         // index AppUtils.userAgents, so that array must line up with userAgentNames.
         if (position == 0) {

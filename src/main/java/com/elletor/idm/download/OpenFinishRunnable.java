@@ -5,8 +5,8 @@ package com.elletor.idm.download;
  */
 final class OpenFinishRunnable implements Runnable
 {
-	final OpenClickListener2 owner;
-	OpenFinishRunnable(OpenClickListener2 alpha) 
+	final EditorOpenClickListener owner;
+	OpenFinishRunnable(EditorOpenClickListener alpha) 
 	{owner = alpha;}
 	
     public final void run() 

@@ -1028,10 +1028,10 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		.setActionListener(new ImportXmlClickListener (this));
 
 		addScreenById(backScreen, 2131230915)
-		.setOnPreferenceClickListener(new SettingsPage5ClickListener(this));
+		.setOnPreferenceClickListener(new ClearSettingsPromptListener(this));
 
 		addScreenById(backScreen, 2131231044)
-		.setOnPreferenceClickListener(new SettingsPage6ClickListener(this));
+		.setOnPreferenceClickListener(new ClearCachePromptListener(this));
 
 		/*
 		 * browser

@@ -27,7 +27,7 @@ final class TabPagerAdapter extends FragmentPagerAdapter
     @Override
     public final Fragment getItem(int position) 
     {
-        return DownloadListFragment2.newInstance(position);
+        return HistoryListFragment.newInstance(position);
     }
 
     @Override

@@ -80,9 +80,9 @@ public final class Web extends FragmentActivity {
 	static DrawerLayout drawerLayout;
 	static View drawerPanel;
 	static boolean scrollIdle = true;
-	static DownloadListFragment2[] listFragments = new DownloadListFragment2[2];
+	static HistoryListFragment[] listFragments = new HistoryListFragment[2];
 	static int currentPage;
-	static DownloadListAdapter2 currentAdapter;
+	static HistoryListAdapter currentAdapter;
 	static String firstTabTitle, secondTabTitle;
 	static ArrayList selectedItems = new ArrayList();
 	/** The list of the page the selection belongs to. */
@@ -122,14 +122,14 @@ public final class Web extends FragmentActivity {
 		mode = intent.getIntExtra("ModeE", 0);
 		String start = intent.getStringExtra(Intent.EXTRA_TEXT);
 		openMode = start == null ? 1 : 0;
-		listFragments = new DownloadListFragment2[2];
+		listFragments = new HistoryListFragment[2];
 		currentAdapter = null;
 		currentPage = 0;
 		selectedItems = new ArrayList();
 		historyItems = BrowserHistory.getList(0);
-		ViewHolder2.emptyView = new View(this);
-		ViewHolder2.textColorNormal = Pref.nameColor;
-		ViewHolder2.textColorHighlight = Pref.progColor;
+		HistoryViewHolder.emptyView = new View(this);
+		HistoryViewHolder.textColorNormal = Pref.nameColor;
+		HistoryViewHolder.textColorHighlight = Pref.progColor;
 
 		LinearLayout main = new LinearLayout(this);
 		main.setOrientation(LinearLayout.VERTICAL);
@@ -138,7 +138,7 @@ public final class Web extends FragmentActivity {
 		addressBar.setSingleLine();
 		addressBar.setImeOptions(EditorInfo.IME_ACTION_GO);
 		addressBar.setThreshold(1);
-		addressBar.setOnKeyListener(new EnterKeyListener2(this));
+		addressBar.setOnKeyListener(new AddressEnterKeyListener(this));
 		addressBar.setOnFocusChangeListener(new FocusChangeListener(this));
 		addressBar.setOnItemClickListener(new WebItemClickListener(this));
 		main.addView(addressBar, -1, -2);
@@ -180,8 +180,8 @@ public final class Web extends FragmentActivity {
 		tabsAdapter = new HistoryExpandableAdapter(this);
 		tabList.setAdapter(tabsAdapter);
 		tabList.setOnChildClickListener(new HistoryChildClickListener(this));
-		tabList.setOnGroupExpandListener(new GroupExpandListener2(this));
-		tabList.setOnGroupCollapseListener(new GroupCollapseListener2(this));
+		tabList.setOnGroupExpandListener(new WebGroupExpandListener(this));
+		tabList.setOnGroupCollapseListener(new WebGroupCollapseListener(this));
 		tabList.setOnScrollListener(new WebScrollListener(this));
 		drawerLayout = new DrawerLayout(this);
 		drawerLayout.addView(main, new DrawerLayout.LayoutParams(-1, -1));
@@ -602,11 +602,11 @@ public final class Web extends FragmentActivity {
 
 	/** Highlight colour when on (dark theme). */
 	static void setTextStyleDark(TextView tv, boolean on) {
-		tv.setTextColor(on ? ViewHolder2.textColorHighlight : ViewHolder2.textColorNormal);
+		tv.setTextColor(on ? HistoryViewHolder.textColorHighlight : HistoryViewHolder.textColorNormal);
 	}
 
 	static void resetTextStyle(TextView tv) {
-		tv.setTextColor(ViewHolder2.textColorNormal);
+		tv.setTextColor(HistoryViewHolder.textColorNormal);
 		tv.setTypeface(null, Typeface.NORMAL);
 	}
 }

@@ -58,7 +58,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J25-J31: the browser, driven as Android would drive it (the test sends the page events). */
+/** The browser, driven as Android would drive it (the test sends the page events). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J42: what a finished download and an empty queue set off, and the idle stop of the service. */
+/** What a finished download and an empty queue set off, and the idle stop of the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionTest {
 	@Rule

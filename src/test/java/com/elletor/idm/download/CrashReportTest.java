@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2: an uncaught exception leaves a report that the next start picks up. */
+/** An uncaught exception leaves a report that the next start picks up. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

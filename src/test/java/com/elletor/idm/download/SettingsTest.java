@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** J32-J37: the settings screen, its widgets, profiles, categories, backup, clear, notes and colours. */
+/** The settings screen, its widgets, profiles, categories, backup, clear, notes and colours. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

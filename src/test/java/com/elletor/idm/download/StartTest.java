@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1: the app starts from the manifest's launcher activity to the main screen (and leaves a screenshot). */
+/** The app starts from the manifest's launcher activity to the main screen (and leaves a screenshot). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

@@ -3,10 +3,10 @@ package com.elletor.idm.download;
 import android.content.Intent;
 import android.view.View;
 
-final class OpenClickListener2 implements View.OnClickListener
+final class EditorOpenClickListener implements View.OnClickListener
 {
 	final AEditor editor;	
-	OpenClickListener2(AEditor editor)
+	EditorOpenClickListener(AEditor editor)
 	{this.editor = editor;}
 	
     public final void onClick(View v) 

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.elletor.idm.download.core.HistoryItem;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
-	final DownloadListFragment2 owner;
+	final HistoryListFragment owner;
 
-	ItemClickListener2(DownloadListFragment2 pOwner) {
+	HistoryItemClickListener(HistoryListFragment pOwner) {
 		owner = pOwner;
 	}
 

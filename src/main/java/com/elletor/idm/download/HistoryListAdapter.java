@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Adapter for one history page. Which data set it loads depends on whether it is the adapter of
  * listFragments[0].
  */
-final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickListener {
+final class HistoryListAdapter extends BaseAdapter implements View.OnClickListener {
 	private HistoryItem selectedItem;
 	private ArrayList items;
 	private LayoutInflater inflater;
@@ -49,7 +49,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 		}
 	}
 	
-	DownloadListAdapter2() {
+	HistoryListAdapter() {
 		items = new ArrayList();
 	}
 
@@ -68,7 +68,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 
 	@Override
 	public Object getItem(final int pPosition) {
-		// Out-of-range positions return null instead of throwing, and ItemClickListener2 checks
+		// Out-of-range positions return null instead of throwing, and HistoryItemClickListener checks
 		// for that.
 		return items.size() > pPosition ? (HistoryItem) items.get(pPosition) : null;
 	}
@@ -89,17 +89,17 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 		try {
 			// selectedItem is simply the row being bound, not the user's selection.
 			selectedItem = (HistoryItem) items.get(pPosition);
-			ViewHolder2 viewHolder = null;
+			HistoryViewHolder viewHolder = null;
 			lConvertView = pConvertView;
 			if (lConvertView != null) {
-				viewHolder = (ViewHolder2) lConvertView.getTag();
+				viewHolder = (HistoryViewHolder) lConvertView.getTag();
 			}
 			if (viewHolder == null) {
 				lConvertView = null;
 			}
 			if (lConvertView == null) {
 				lConvertView = inflater.inflate(R.layout.item_download_list, null);
-				viewHolder = new ViewHolder2();
+				viewHolder = new HistoryViewHolder();
 				viewHolder.icon = (ImageView) lConvertView.findViewById(R.id.img_list_item);
 				viewHolder.titleText = (TextView) lConvertView.findViewById(R.id.txt_list_item);
 				viewHolder.subtitleText = (TextView) lConvertView.findViewById(R.id.txt_list_subtitle);
@@ -119,7 +119,7 @@ final class DownloadListAdapter2 extends BaseAdapter implements View.OnClickList
 			// Show the selection state of the item
 			if (Build.VERSION.SDK_INT < 14) {
 				// Highlight the subtitle of a selected item
-				Main.setTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? ViewHolder2.textColorHighlight : Pref.nameColor);
+				Main.setTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? HistoryViewHolder.textColorHighlight : Pref.nameColor);
 				Web.setTextStyle(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1);
 			} else {
 				// Attach the item to the row selector

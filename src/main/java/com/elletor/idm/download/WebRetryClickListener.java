@@ -2,7 +2,7 @@ package com.elletor.idm.download;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener
+final class WebRetryClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{

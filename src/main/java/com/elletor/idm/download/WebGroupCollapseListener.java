@@ -2,10 +2,10 @@ package com.elletor.idm.download;
 
 import android.widget.ExpandableListView;
 
-final class GroupCollapseListener2 implements ExpandableListView.OnGroupCollapseListener {
+final class WebGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
 	final Web web;
 
-	GroupCollapseListener2(Web pWeb) {
+	WebGroupCollapseListener(Web pWeb) {
 		web = pWeb;
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Builds and tracks the picker dialogs for ASite: saved site names (type 1) and user agents (type
  * 2).
  */
-final class DialogHelper2 {
+final class SiteDialogs {
     private static AlertDialog dialog;
 
     public static void dismiss() {

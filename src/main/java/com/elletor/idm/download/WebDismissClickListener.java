@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Only closes the dialog. The pending item and text stay as they are.
  */
-final class DismissClickListener2 implements View.OnClickListener
+final class WebDismissClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{

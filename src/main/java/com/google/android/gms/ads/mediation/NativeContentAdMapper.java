@@ -9,7 +9,7 @@ import java.util.List;
  * return the same ones, so a caller still holding the images list sees and makes later changes.
  * Every field is null until set.
  */
-public abstract class NativeContentIDMapper extends NativeIDMapper {
+public abstract class NativeContentAdMapper extends NativeAdMapper {
     private String headline;
     /**
      * Raw List: element types are not checked here.

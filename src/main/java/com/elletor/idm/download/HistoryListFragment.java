@@ -8,18 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-public final class DownloadListFragment2 extends Fragment {
+public final class HistoryListFragment extends Fragment {
 
 	private int position;
 	private ListView listView;
-	DownloadListAdapter2 adapter;
+	HistoryListAdapter adapter;
 
 	/**
 	 * The position indexes Web.listFragments, and the adapter in slot 0 loads a different data set
 	 * from the others.
 	 */
-	public static DownloadListFragment2 newInstance(final int pPosition) {
-		DownloadListFragment2 lFragmentIncomplete = new DownloadListFragment2();
+	public static HistoryListFragment newInstance(final int pPosition) {
+		HistoryListFragment lFragmentIncomplete = new HistoryListFragment();
 		Bundle b = new Bundle();
 		b.putInt("  |  ", pPosition);
 		lFragmentIncomplete.setArguments(b);
@@ -38,10 +38,10 @@ public final class DownloadListFragment2 extends Fragment {
 		View view = pInflater.inflate(R.layout.download_list, null);
 		listView = (ListView) view.findViewById(R.id.project_list);
 
-		adapter = new DownloadListAdapter2();
+		adapter = new HistoryListAdapter();
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ItemClickListener2(this));
-		listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		listView.setOnItemClickListener(new HistoryItemClickListener(this));
+		listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 		listView.setOnScrollListener(new FragmentScrollListener(this));
 
 		// Registered only after the adapter is set, so WebPageChangeListener and refreshTick never

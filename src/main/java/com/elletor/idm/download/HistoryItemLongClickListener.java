@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.elletor.idm.download.core.HistoryItem;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
-	final DownloadListFragment2 owner;
+	final HistoryListFragment owner;
 
-	ItemLongClickListener2(DownloadListFragment2 pOwner) {
+	HistoryItemLongClickListener(HistoryListFragment pOwner) {
 		owner = pOwner;
 	}
 

@@ -7,10 +7,10 @@ import com.elletor.idm.download.core.BrowserHistory;
 /**
  * OK of the clear-recent-folders dialog: closes the shared dialog and clears list 2.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class ClearRecentClickListener implements View.OnClickListener {
     final APath owner;
 
-    DismissClickListener(APath path) {
+    ClearRecentClickListener(APath path) {
         this.owner = path;
     }
 

@@ -2,10 +2,10 @@ package com.elletor.idm.download;
 
 import android.preference.Preference;
 
-final class SettingsPage6ClickListener implements Preference.OnPreferenceClickListener {
+final class ClearCachePromptListener implements Preference.OnPreferenceClickListener {
     final Pref pref;
 
-    SettingsPage6ClickListener(Pref prefActivity) {
+    ClearCachePromptListener(Pref prefActivity) {
         pref = prefActivity;
     }
 

@@ -2,10 +2,10 @@ package com.elletor.idm.download;
 
 import android.widget.ExpandableListView;
 
-final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+final class WebGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 	final Web web;
 
-	GroupExpandListener2(Web pWeb) {
+	WebGroupExpandListener(Web pWeb) {
 		web = pWeb;
 	}
 
@@ -15,7 +15,7 @@ final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandList
 		if (Web.expandedGroup != -1 && Web.expandedGroup != pGroupPosition) {
 			web.tabList.collapseGroup(Web.expandedGroup);
 		}
-		// Must follow the collapse, because collapseGroup calls GroupCollapseListener2, which
+		// Must follow the collapse, because collapseGroup calls WebGroupCollapseListener, which
 		// resets expandedGroup to -1.
 		Web.expandedGroup = pGroupPosition;
 	}

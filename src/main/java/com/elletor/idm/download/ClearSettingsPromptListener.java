@@ -2,10 +2,10 @@ package com.elletor.idm.download;
 
 import android.preference.Preference;
 
-final class SettingsPage5ClickListener implements Preference.OnPreferenceClickListener {
+final class ClearSettingsPromptListener implements Preference.OnPreferenceClickListener {
     final Pref pref;
 
-    SettingsPage5ClickListener(Pref prefActivity) {
+    ClearSettingsPromptListener(Pref prefActivity) {
         pref = prefActivity;
     }
 

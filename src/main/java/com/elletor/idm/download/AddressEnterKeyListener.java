@@ -3,10 +3,10 @@ package com.elletor.idm.download;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class EnterKeyListener2 implements View.OnKeyListener {
+final class AddressEnterKeyListener implements View.OnKeyListener {
 	final Web web;
 
-	EnterKeyListener2(Web w){
+	AddressEnterKeyListener(Web w){
 		web = w;
 	}
 

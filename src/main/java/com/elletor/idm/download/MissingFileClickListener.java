@@ -2,10 +2,10 @@ package com.elletor.idm.download;
 
 import android.view.View;
 
-final class OpenClickListener implements android.view.View.OnClickListener
+final class MissingFileClickListener implements android.view.View.OnClickListener
 {
 
-    OpenClickListener()
+    MissingFileClickListener()
     {
     }
 

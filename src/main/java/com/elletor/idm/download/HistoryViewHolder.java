@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class ViewHolder2 {
+final class HistoryViewHolder {
 	public static View emptyView;
 
 	/**
