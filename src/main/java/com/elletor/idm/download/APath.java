@@ -139,10 +139,10 @@ public class APath
         // "false" has length 5, and every category check tests for length 4 ("true"). Standalone
         // mode therefore never uses category folders.
         if (APath.standalone) {
-            this.rememberCheckBox.setVisibility(8);
-            this.categoriesCheckBox.setVisibility(8);
-            browButton.setVisibility(8);
-            optButton.setVisibility(8);
+            this.rememberCheckBox.setVisibility(View.GONE);
+            this.categoriesCheckBox.setVisibility(View.GONE);
+            browButton.setVisibility(View.GONE);
+            optButton.setVisibility(View.GONE);
             this.catsFlagValue = "false";
         } else {
             try {
@@ -394,7 +394,7 @@ public class APath
                 EditText editText = (EditText) container.findViewById(2131296300);
                 Main.setupEditText(editText);
                 editText.setOnKeyListener(new EnterKeyListener());
-                editText.setVisibility(0);
+                editText.setVisibility(View.VISIBLE);
                 editText.addTextChangedListener(new NonEmptyTextWatcher(this, okBtn));
                 editText.setText("");
                 titleView.setText(2131230778);

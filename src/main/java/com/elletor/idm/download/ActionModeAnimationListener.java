@@ -1,5 +1,6 @@
 package com.elletor.idm.download;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,6 +21,6 @@ final class ActionModeAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        Main.bottomPanel.setVisibility(0);
+        Main.bottomPanel.setVisibility(View.VISIBLE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.core.DownloadManager;
@@ -36,7 +37,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                 Main.panelAnimation.setAnimationListener(new ActionModeAnimationListener(this));
             } else {
                 Main.preparePanel();
-                Main.bottomPanel.setVisibility(0);
+                Main.bottomPanel.setVisibility(View.VISIBLE);
             }
             Main.bottomPanel.startAnimation(Main.panelAnimation);
         }
@@ -121,7 +122,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         // The selection is cleared before updateViews, so the refresh sees no selected items.
         Main.selectedItems.clear();
         if (Main.bottomPanel != null) {
-            Main.bottomPanel.setVisibility(8);
+            Main.bottomPanel.setVisibility(View.GONE);
         }
         Main.clearActionMode();
         Main.updateViews();

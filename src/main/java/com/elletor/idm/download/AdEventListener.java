@@ -2,6 +2,7 @@ package com.elletor.idm.download;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.appbrain.AppBrainBanner;
@@ -32,7 +33,7 @@ final class AdEventListener extends AdListener {
                 this.setupTask.owner.adContainer.addView(appBrainBanner);
                 if (this.setupTask.owner.adView != null) {
                     // Hides the failed ad view (GONE) so only the fallback shows.
-                    this.setupTask.owner.adView.setVisibility(8);
+                    this.setupTask.owner.adView.setVisibility(View.GONE);
                 }
             } catch (Throwable th) {
             }
@@ -42,11 +43,10 @@ final class AdEventListener extends AdListener {
     public final void onAdLoaded() {
         // Without an ad container nothing happens, not even the load count.
         if (this.setupTask.owner.adContainer != null) {
-            this.setupTask.owner.adContainer.setVisibility(0);
-            // With a bottom panel, the content is placed above LinearLayout1 (rule 2 is
-            // RelativeLayout.ABOVE).
+            this.setupTask.owner.adContainer.setVisibility(View.VISIBLE);
+            // With a bottom panel, the content is placed above LinearLayout1.
             if (!(Main.bottomPanel == null || this.setupTask.owner.contentView == null)) {
-                ((RelativeLayout.LayoutParams) this.setupTask.owner.contentView.getLayoutParams()).addRule(2, R.id.LinearLayout1);
+                ((RelativeLayout.LayoutParams) this.setupTask.owner.contentView.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.LinearLayout1);
             }
             SharedPreferences h = AppUtils.getPreferences();
             // Read, increment and write back; commit writes synchronously.

@@ -22,9 +22,8 @@ final class ColorButtonChangeListener implements Preference.OnPreferenceChangeLi
 		// change and keeps the old value.
 		if(Pref.contentView == null)
 			return false;
-		HashSet hashset = (HashSet)obj;
 		boolean aflag[] = new boolean[6];
-		for(String s1 : (HashSet<String>)hashset)
+		for(String s1 : (HashSet<String>)obj)
 		{
 			try
 			{
@@ -44,18 +43,8 @@ final class ColorButtonChangeListener implements Preference.OnPreferenceChangeLi
 		String s = "";
 		for(int j = 0; j < i; j++)
 		{
-			String s2 = s;
 			if(aflag[j])
-			{
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-				String s3;
-				if(s.length() == 0)
-					s3 = "";
-				else
-					s3 = "; ";
-				s2 = stringbuilder.append(s3).append(entries[j]).toString();
-			}
-			s = s2;
+				s = s + (s.length() == 0 ? "" : "; ") + entries[j];
 		}
 
 		prefs.colrButtPref.setSummary(s);

@@ -19,10 +19,10 @@ final class ColorButtonDialog2ClickListener implements Preference.OnPreferenceCl
         CheckBox checkBox4 = (CheckBox) checkBoxesView.findViewById(2131296579);
         CheckBox checkBox5 = (CheckBox) checkBoxesView.findViewById(2131296580);
         CheckBox checkBox6 = (CheckBox) checkBoxesView.findViewById(2131296581);
-        // Only three flags exist here, so boxes 4 to 6 are set GONE (8) and take no space.
-        checkBox4.setVisibility(8);
-        checkBox5.setVisibility(8);
-        checkBox6.setVisibility(8);
+        // Only three flags exist here, so boxes 4 to 6 are set GONE and take no space.
+        checkBox4.setVisibility(View.GONE);
+        checkBox5.setVisibility(View.GONE);
+        checkBox6.setVisibility(View.GONE);
         // Reuses the first three labels and the title of the six-box dialog, but binds colrButt11
         // to colrButt13.
         checkBox1.setText(2131231040);

@@ -18,10 +18,9 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		HashSet hashset = (HashSet)obj;
 		// Four flags map directly to COLR_WINI1..4, with no reordering.
 		boolean aflag[] = new boolean[4];
-		for(String s1 : (HashSet<String>)hashset)
+		for(String s1 : (HashSet<String>)obj)
 		{
 			try
 			{
@@ -34,18 +33,8 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 		String s = "";
 		for(int i = 0; i < 4; i++)
 		{
-			String s2 = s;
 			if(aflag[i])
-			{
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-				String s3;
-				if(s.length() == 0)
-					s3 = "";
-				else
-					s3 = "; ";
-				s2 = stringbuilder.append(s3).append(entries[i]).toString();
-			}
-			s = s2;
+				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
 		}
 
 		prefs.colrWiniPref.setSummary(s);
@@ -65,14 +54,8 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 				i = Pref.speed3g;
 			else
 				i = Pref.speedWf;
-		Pref pref = prefs;
-		String s4;
 		// A value of 961 is shown as "MAX" instead of a formatted speed.
-		if(i == 961)
-			s4 = "MAX";
-		else
-			s4 = AppUtils.formatSpeed(i);
-		pref.speedPref.setSummary(s4);
+		prefs.speedPref.setSummary(i == 961 ? "MAX" : AppUtils.formatSpeed(i));
 		return true;
 	}
 }

@@ -22,8 +22,8 @@ final class ColorWinoDialogClickListener implements Preference.OnPreferenceClick
         CheckBox checkBox4 = (CheckBox) checkBoxesView.findViewById(2131296579);
         CheckBox checkBox5 = (CheckBox) checkBoxesView.findViewById(2131296580);
         CheckBox checkBox6 = (CheckBox) checkBoxesView.findViewById(2131296581);
-        checkBox5.setVisibility(8);
-        checkBox6.setVisibility(8);
+        checkBox5.setVisibility(View.GONE);
+        checkBox6.setVisibility(View.GONE);
         checkBox1.setText(2131231008);
         checkBox2.setText(2131231009);
         checkBox3.setText(2131231010);

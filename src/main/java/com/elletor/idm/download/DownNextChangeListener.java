@@ -21,9 +21,8 @@ final class DownNextChangeListener implements Preference.OnPreferenceChangeListe
 
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		HashSet hashset = (HashSet)obj;
 		boolean aflag[] = new boolean[5];
-		for(String s1 : (HashSet<String>)hashset)
+		for(String s1 : (HashSet<String>)obj)
 		{
 			try
 			{
@@ -40,18 +39,8 @@ final class DownNextChangeListener implements Preference.OnPreferenceChangeListe
 		// entry2".
 		for(int i = 0; i < 5; i++)
 		{
-			String s2 = s;
 			if(aflag[i])
-			{
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-				String s3;
-				if(s.length() == 0)
-					s3 = "";
-				else
-					s3 = "; ";
-				s2 = stringbuilder.append(s3).append(entries[i]).toString();
-			}
-			s = s2;
+				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
 		}
 
 		prefs.downNextPref.setSummary(s);

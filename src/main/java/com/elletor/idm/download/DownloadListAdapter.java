@@ -258,8 +258,8 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 // Below API 14 the action areas are hidden, and selection shows as colour and
                 // strike-through. From 14 the row uses the activated state instead.
                 if(Build.VERSION.SDK_INT < 14) {
-                    holder.leftActionLayout.setVisibility(8);
-                    holder.rightActionLayout.setVisibility(8);
+                    holder.leftActionLayout.setVisibility(View.GONE);
+                    holder.rightActionLayout.setVisibility(View.GONE);
                 } else {
                     holder.leftActionLayout.setOnClickListener(this);
                     holder.rightActionLayout.setOnClickListener(this);

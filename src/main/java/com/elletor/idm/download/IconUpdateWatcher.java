@@ -36,9 +36,7 @@ final class IconUpdateWatcher implements TextWatcher {
         // A case-insensitive exact match counts as unchanged. If find returned a site under a
         // different name, the form is marked changed.
         if (ASite.currentSite.host.compareToIgnoreCase(ASite.siteName) == 0) {
-            ASite aSite = this.owner;
-            int i = Pref.themeColor != 0 ? 2130837625 : 2130837624;
-            aSite.favoriteButton.setImageResource(i);
+            this.owner.favoriteButton.setImageResource(Pref.themeColor != 0 ? 2130837625 : 2130837624);
             ASite.changed = false;
         } else {
             this.owner.favoriteButton.setImageResource(Pref.themeColor != 0 ? 2130837593 : 2130837592);

@@ -17,10 +17,10 @@ final class MarketOpenThread extends Thread {
         String url = AppUtils.getString(this.urlResId);
         AppUtils.sleep(100L);
         try {
-            AppUtils.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+            AppUtils.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable th) {
             try {
-                AppUtils.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"))).addFlags(268435456));
+                AppUtils.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Throwable th2) {
             }
         }

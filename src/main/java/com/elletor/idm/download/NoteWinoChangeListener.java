@@ -22,9 +22,8 @@ final class NoteWinoChangeListener implements
 
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		HashSet hashset = (HashSet)obj;
 		boolean aflag[] = new boolean[6];
-		for(String s1 : (HashSet<String>)hashset)
+		for(String s1 : (HashSet<String>)obj)
 		{
 			try
 			{
@@ -39,18 +38,8 @@ final class NoteWinoChangeListener implements
 		// Joins checked entries in index order with "; ". An empty set gives an empty summary.
 		for(int i = 0; i < 6; i++)
 		{
-			String s2 = s;
 			if(aflag[i])
-			{
-				StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-				String s3;
-				if(s.length() == 0)
-					s3 = "";
-				else
-					s3 = "; ";
-				s2 = stringbuilder.append(s3).append(entries[i]).toString();
-			}
-			s = s2;
+				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
 		}
 
 		prefs.noteWinoPref.setSummary(s);

@@ -17,7 +17,7 @@ final class StartActivityThread extends Thread {
         AppUtils.sleep(100L);
         try {
             // A flag is added to the intent before starting, and failures to start are ignored.
-            AppUtils.appContext.startActivity(this.intent.addFlags(268435456));
+            AppUtils.appContext.startActivity(this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable th) {
         }
     }
