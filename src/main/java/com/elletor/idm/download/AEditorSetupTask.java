@@ -17,7 +17,7 @@ final class AEditorSetupTask implements Runnable {
         AEditor.prepareSuggestions();
         // Below API 11, the app's own drop_down_list row replaces the platform dropdown row.
         AEditor.inputField.setAdapter(new ArrayAdapter<String>(AEditor.instance,
-                Build.VERSION.SDK_INT < 11 ? R.layout.drop_down_list
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.layout.drop_down_list
                         : android.R.layout.simple_dropdown_item_1line,
                 DownloadManager.getSuggestions()));
 

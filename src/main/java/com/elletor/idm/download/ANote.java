@@ -2,6 +2,7 @@ package com.elletor.idm.download;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ extends Activity {
         AppUtils.init(this.getApplicationContext());
         this.setTheme(AppUtils.themeResId());
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             this.setContentView(2130903044);
         }

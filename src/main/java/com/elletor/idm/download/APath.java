@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -77,7 +78,7 @@ public class APath
         AppUtils.init(this.getApplicationContext());
         this.setTheme(AppUtils.themeResId());
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         APath.hostActivity = this;
         try {
             this.setContentView(2130903045);
@@ -104,7 +105,7 @@ public class APath
         this.categoriesCheckBox.setOnClickListener(this);
         // The select and cancel ids are swapped below API 11. showOptionsDialog swaps its dialog
         // buttons the same way, so change both together.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.selectButton = (Button) this.findViewById(2131296355);
             this.cancelButton = (Button) this.findViewById(2131296356);
         } else {
@@ -127,10 +128,8 @@ public class APath
         }
         ImageButton browButton = (ImageButton) this.findViewById(2131296349);
         ImageButton optButton = (ImageButton) this.findViewById(2131296351);
-        int i = Pref.themeColor == 0 ? 2130837592 : 2130837593;
-        browButton.setImageResource(i);
-        i = Pref.themeColor == 0 ? 2130837571 : 2130837572;
-        optButton.setImageResource(i);
+        browButton.setImageResource(Pref.themeColor == 0 ? 2130837592 : 2130837593);
+        optButton.setImageResource(Pref.themeColor == 0 ? 2130837571 : 2130837572);
         browButton.setOnClickListener(this);
         optButton.setOnClickListener(this);
         this.pathList = (ListView) this.findViewById(2131296353);
@@ -303,7 +302,7 @@ public class APath
         if (this.extraButton != null) {
             // The extra button is hidden at the SD root.
             boolean hide = APath.currentDir.compareTo(AppUtils.sdRoot) == 0;
-            this.extraButton.setVisibility(hide ? 8 : 0);
+            this.extraButton.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
         // Probe whether the directory is writable.
         try {
@@ -350,8 +349,8 @@ public class APath
         if (APath.hostActivity != null && !APath.hostActivity.isFinishing()) {
             View container = APath.hostActivity.getLayoutInflater().inflate(2130903040, null);
             TextView titleView = (TextView) container.findViewById(2131296298);
-            Button dismissBtn = (Button) container.findViewById(Build.VERSION.SDK_INT < 11 ? 2131296304 : 2131296302);
-            Button okBtn = (Button) container.findViewById(Build.VERSION.SDK_INT < 11 ? 2131296302 : 2131296304);
+            Button dismissBtn = (Button) container.findViewById(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 2131296304 : 2131296302);
+            Button okBtn = (Button) container.findViewById(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 2131296302 : 2131296304);
             Main.setButtonText(dismissBtn, 2131230772);
             Main.setButtonText(okBtn, 2131230771);
             Main.setViewEnabled(dismissBtn, true);
@@ -372,7 +371,7 @@ public class APath
                 // Past 128 characters a header string becomes the first entry. The listener gets
                 // this same array, so the header takes index 0.
                 if (pathSb.length() > 128) {
-                    pathSb.insert(0, new StringBuilder(String.valueOf(AppUtils.getString(2131230775))).append("\n").toString());
+                    pathSb.insert(0, AppUtils.getString(2131230775) + "\n");
                 }
                 String[] dirs = pathSb.toString().split("\n");
                 DialogHolder.dialog = Main.showListDialog(APath.hostActivity, dirs, new PathListItemListener(this, dirs));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class ASite
         AppUtils.init(this.getApplicationContext());
         this.setTheme(AppUtils.themeResId());
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             this.setContentView(2130903046);
         }
@@ -83,8 +84,8 @@ public class ASite
                 AppUtils.cachedUserAgent = AppUtils.defaultUserAgents[0];
             }
         }
-        ((TextView) this.findViewById(2131296360)).setText(String.valueOf(AppUtils.getString(2131231074)) + ":");
-        ((TextView) this.findViewById(2131296363)).setText(String.valueOf(AppUtils.getString(2131230807)) + ":");
+        ((TextView) this.findViewById(2131296360)).setText(AppUtils.getString(2131231074) + ":");
+        ((TextView) this.findViewById(2131296363)).setText(AppUtils.getString(2131230807) + ":");
         ASite.userAgentEdit = (EditText) this.findViewById(2131296362);
         this.dirEdit = (EditText) this.findViewById(2131296365);
         this.threadSeekBar = (SeekBar) this.findViewById(2131296367);
@@ -201,7 +202,7 @@ public class ASite
                     currentSite.loads = ASite.threadCount;
                     currentSite.threads = ASite.chunkCount;
                     currentSite.speed = ASite.speedLimit;
-                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230803)) + " " + currentSite.host);
+                    AppUtils.showToast(AppUtils.getString(2131230803) + " " + currentSite.host);
                     SiteRegistry.add(currentSite);
                     SiteDatabase.insert(currentSite);
                     ASite.changed = false;
@@ -209,11 +210,11 @@ public class ASite
                     // The editor's save path changes only when this site is the entry matched by
                     // the source URL's key.
                     if (linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl))) {
-                        AEditor.savePath = String.valueOf(ASite.siteDir) + "/" + ASite.fileName;
+                        AEditor.savePath = ASite.siteDir + "/" + ASite.fileName;
                     }
                 } else if (ASite.changed) {
                     if (linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl))) {
-                        AEditor.savePath = String.valueOf(ASite.siteDir) + "/" + ASite.fileName;
+                        AEditor.savePath = ASite.siteDir + "/" + ASite.fileName;
                     }
                     currentSite.host = ASite.siteName.substring(0);
                     currentSite.dir = ASite.siteDir.substring(0);
@@ -223,12 +224,12 @@ public class ASite
                     currentSite.speed = ASite.speedLimit;
                     ASite.changed = false;
                     this.favoriteButton.setImageResource(Pref.themeColor == 0 ? 2130837624 : 2130837625);
-                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230804)) + " " + currentSite.host);
+                    AppUtils.showToast(AppUtils.getString(2131230804) + " " + currentSite.host);
                 } else {
                     boolean reset;
                     // Must be computed before currentSite is cleared below.
                     reset = linked && currentSite == SiteRegistry.find(AppUtils.getHost(ASite.sourceUrl));
-                    AppUtils.showToast(String.valueOf(AppUtils.getString(2131230805)) + " " + currentSite.host);
+                    AppUtils.showToast(AppUtils.getString(2131230805) + " " + currentSite.host);
                     SiteRegistry.remove(currentSite);
                     SiteDatabase.delete(currentSite);
                     currentSite = null;
@@ -238,9 +239,9 @@ public class ASite
                     // with the category layout.
                     if (reset) {
                         if (Pref.remeFlag) {
-                            AEditor.savePath = String.valueOf(Pref.remePath.substring(0)) + "/" + ASite.fileName;
+                            AEditor.savePath = Pref.remePath.substring(0) + "/" + ASite.fileName;
                         } else {
-                            AEditor.savePath = String.valueOf(AppUtils.buildPath(Pref.catsFlag, Pref.downDirs, AppUtils.storageTypeOf(ASite.fileName), "/")) + "/" + ASite.fileName;
+                            AEditor.savePath = AppUtils.buildPath(Pref.catsFlag, Pref.downDirs, AppUtils.storageTypeOf(ASite.fileName), "/") + "/" + ASite.fileName;
                             AEditor.catsFlagText = Pref.catsFlag ? "true" : "false";
                         }
                     }

@@ -28,9 +28,9 @@ final class ActionModeCallback implements ActionMode.Callback {
         // start/stop actions are only kept for view mode 4 outside of a search
         boolean reducedMenu = Main.sortMode != 4 || Main.searchQuery != null;
         if (Main.bottomPanel != null) {
-            // Size and speed fields are GONE (8) in the reduced menu and VISIBLE (0) otherwise.
-            Main.bottomPanel.findViewById(R.id.download_size).setVisibility(reducedMenu ? 8 : 0);
-            Main.bottomPanel.findViewById(R.id.download_speed).setVisibility(reducedMenu ? 8 : 0);
+            // Size and speed fields are GONE in the reduced menu and VISIBLE otherwise.
+            Main.bottomPanel.findViewById(R.id.download_size).setVisibility(reducedMenu ? View.GONE : View.VISIBLE);
+            Main.bottomPanel.findViewById(R.id.download_speed).setVisibility(reducedMenu ? View.GONE : View.VISIBLE);
             // With animation, the panel becomes visible only when the animation ends; without it,
             // the panel is prepared and shown at once.
             if (Main.animatePanel) {
@@ -69,7 +69,7 @@ final class ActionModeCallback implements ActionMode.Callback {
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add:
-                DialogUtil.showDialog(2);
+                MainDialogs.showDialog(2);
                 break;
             case R.id.start:
                 DownloadManager.startItems(Main.currentPage, Main.filter, Main.selectedItems, true);
@@ -92,7 +92,7 @@ final class ActionModeCallback implements ActionMode.Callback {
                 Main.updateSelectionMode();
                 break;
             case R.id.rename:
-                DialogUtil.showDialog(1);
+                MainDialogs.showDialog(1);
                 break;
             case R.id.cab_clear:
                 // Only the first selected item is checked; the toast shows if it is not complete,

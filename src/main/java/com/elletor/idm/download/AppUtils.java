@@ -243,7 +243,7 @@ public final class AppUtils {
 	}
 
 	public static boolean isKitKat() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static boolean isSdMounted() {
@@ -429,7 +429,7 @@ public final class AppUtils {
 	}
 
 	private static void arm(AlarmManager am, int type, long delay, PendingIntent pi) {
-		if (Build.VERSION.SDK_INT >= 19) am.setExact(type, SystemClock.elapsedRealtime() + delay, pi);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) am.setExact(type, SystemClock.elapsedRealtime() + delay, pi);
 		else am.setRepeating(type, SystemClock.elapsedRealtime() + delay, delay, pi);
 	}
 

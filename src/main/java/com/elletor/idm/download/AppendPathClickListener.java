@@ -21,7 +21,7 @@ final class AppendPathClickListener implements View.OnClickListener {
         DialogHolder.dismiss();
         if (this.input.getText().toString().trim().length() > 0) {
             // Joins with "/" after trimming: "/sdcard" plus "  Music " gives "/sdcard/Music".
-            APath.currentDir = String.valueOf(APath.currentDir) + "/" + this.input.getText().toString().trim();
+            APath.currentDir = APath.currentDir + "/" + this.input.getText().toString().trim();
             this.owner.onResume();
         }
     }

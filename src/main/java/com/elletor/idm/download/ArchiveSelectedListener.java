@@ -16,7 +16,7 @@ final class ArchiveSelectedListener implements android.view.View.OnClickListener
      */
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         DownloadManager.archive(Main.selectedItems);
         Main.clearSelection();
         Main.updateSelectionMode();

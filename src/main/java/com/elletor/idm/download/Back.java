@@ -108,12 +108,12 @@ public class Back extends Service {
     			
     			notificationBuilder = new Notification.Builder(AppUtils.appContext);
     			
-    			notificationBuilder.setContentIntent(launchPendingIntent).setSmallIcon(Build.VERSION.SDK_INT >= 19 ? 2130837591 : 2130837590).setContentTitle(notificationTitle).setContentText(notificationText).setOnlyAlertOnce(true).setOngoing(true);
+    			notificationBuilder.setContentIntent(launchPendingIntent).setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 2130837591 : 2130837590).setContentTitle(notificationTitle).setContentText(notificationText).setOnlyAlertOnce(true).setOngoing(true);
     			
     			startForeground(AppUtils.notificationId, notificationBuilder.getNotification());
 			} else {
 				notificationBuilder = null;
-				if(Build.VERSION.SDK_INT < 18) startForeground(AppUtils.notificationId, new Notification());
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) startForeground(AppUtils.notificationId, new Notification());
 			}
 		} catch(Throwable e) {
 			notificationBuilder = null;
@@ -174,7 +174,7 @@ public class Back extends Service {
 		
 		startupTask = new NotificationUpdateTask(this);
 		// executeOnExecutor exists only from API 11. Older versions fall back to execute().
-		if(Build.VERSION.SDK_INT < 11) startupTask.execute();
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) startupTask.execute();
 			else startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null, null});
 	}
 	

@@ -9,7 +9,7 @@ final class CancelClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();			
+		WebDialogs.dismiss();			
 		if (Web.currentWebView != null) Web.currentWebView.stopLoading();
 	}
 }

@@ -16,13 +16,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
      */
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         if (groupPosition == 0) {
-            int i;
-            if (childPosition == 0) {
-                i = 7;
-            } else {
-                i = childPosition - 1;
-            }
-            Main.setFilter(i);
+            Main.setFilter(childPosition == 0 ? 7 : childPosition - 1);
             Main.updateViews();
             Main.postUpdate(50);
         }

@@ -18,7 +18,6 @@ import android.widget.RemoteViews;
 import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.core.DownloadManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -64,7 +63,7 @@ public class Deep extends AppWidgetProvider {
 		}
 		
 		int count = 0;
-		for(DownloadItem dwli : (ArrayList<DownloadItem>) DownloadManager.getActive()) {
+		for(DownloadItem dwli : DownloadManager.getActive()) {
 			// Bars run from 0 to 480. An unknown size or a status other than -1 gives an empty
 			// 0-of-1 bar. Example: 30 of 120 MB gives 120. The 480L factor keeps the product in
 			// long arithmetic.
@@ -177,7 +176,7 @@ public class Deep extends AppWidgetProvider {
 						if(Pref.schdExit) Main.serviceRunning = false;
 					}
 				} else stopAlarmFired = false;
-				if(Build.VERSION.SDK_INT >= 19 && AppUtils.scheduleAlarm != null && AppUtils.scheduleIntent != null) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppUtils.scheduleAlarm != null && AppUtils.scheduleIntent != null) {
 					AppUtils.scheduleAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 9000l, AppUtils.scheduleIntent);
 				}
 			}
@@ -209,7 +208,7 @@ public class Deep extends AppWidgetProvider {
 				ComponentName widgetPackage = new ComponentName(applicationContext.getPackageName(), Deep.class.getName());
 				AppWidgetManager widtAppManager = AppWidgetManager.getInstance(applicationContext);
 				onUpdate(applicationContext, widtAppManager, widtAppManager.getAppWidgetIds(widgetPackage));
-				if(Build.VERSION.SDK_INT >= 19 && AppUtils.widgetAlarm != null && AppUtils.widgetIntent != null) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppUtils.widgetAlarm != null && AppUtils.widgetIntent != null) {
 					AppUtils.widgetAlarm.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000l, AppUtils.widgetIntent);
 				}
 			} catch(Throwable e) {}

@@ -16,7 +16,7 @@ final class DelayedNoticeThread extends Thread
 		AppUtils.sleep(1000);
 		if (!editor.saveItem(Pref.editAuto || editor.mode == 1)) return;
 		
-		try {AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(AEditor.sourceItem != null ? R.string.add_check_toast : R.string.already_downloaded))).append(" ").append(AEditor.fileName).toString());}
+		try {AppUtils.showToast(AppUtils.getString(AEditor.sourceItem != null ? R.string.add_check_toast : R.string.already_downloaded) + " " + AEditor.fileName);}
 		catch (Throwable th) {}
 	}
 }

@@ -16,7 +16,7 @@ final class DeleteSelectedListener implements android.view.View.OnClickListener
      */
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         DownloadManager.delete(Main.selectedItems);
         Main.clearSelection();
         Main.updateSelectionMode();

@@ -14,6 +14,6 @@ final class DialogDismissClickListener implements android.view.View.OnClickListe
 
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
     }
 }

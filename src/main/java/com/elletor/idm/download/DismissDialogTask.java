@@ -1,7 +1,7 @@
 package com.elletor.idm.download;
 
 /**
- * Posted by dismissDelayed, and closes whatever dialog DialogUtil currently holds.
+ * Posted by dismissDelayed, and closes whatever dialog MainDialogs currently holds.
  */
 final class DismissDialogTask implements java.lang.Runnable
 {
@@ -12,6 +12,6 @@ final class DismissDialogTask implements java.lang.Runnable
 
     public final void run()
     {
-        DialogUtil.dismissDialog();
+        MainDialogs.dismissDialog();
     }
 }

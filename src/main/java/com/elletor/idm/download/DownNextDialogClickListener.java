@@ -3,7 +3,6 @@ package com.elletor.idm.download;
 import android.os.Build;
 import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 /**
@@ -20,17 +19,17 @@ final class DownNextDialogClickListener implements
 
 	public final boolean onPreferenceClick(Preference preference) {
 		View view = prefs.getLayoutInflater().inflate(
-				R.layout.colr_butt, ((ViewGroup) (null)));
+				R.layout.colr_butt, null);
 		CheckBox checkbox = (CheckBox) view.findViewById(R.id.cb1);
 		CheckBox checkbox1 = (CheckBox) view.findViewById(R.id.cb2);
 		CheckBox checkbox2 = (CheckBox) view.findViewById(R.id.cb3);
 		CheckBox checkbox3 = (CheckBox) view.findViewById(R.id.cb4);
 		CheckBox checkbox4 = (CheckBox) view.findViewById(R.id.cb5);
-		((CheckBox) view.findViewById(R.id.cb6))
+		view.findViewById(R.id.cb6)
 				.setVisibility(android.view.View.GONE);
 		// The third box is shown only on API 9 to 19. Elsewhere downNext4 keeps its stored value.
-		if (Build.VERSION.SDK_INT < 9
-				|| Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+				|| Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			checkbox2.setVisibility(android.view.View.GONE);
 		checkbox.setText(R.string.pref_54);
 		checkbox1.setText(R.string.pref_55);

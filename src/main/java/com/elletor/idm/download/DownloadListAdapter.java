@@ -257,7 +257,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 currentItem.styled = false;
                 // Below API 14 the action areas are hidden, and selection shows as colour and
                 // strike-through. From 14 the row uses the activated state instead.
-                if(Build.VERSION.SDK_INT < 14) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     holder.leftActionLayout.setVisibility(View.GONE);
                     holder.rightActionLayout.setVisibility(View.GONE);
                 } else {
@@ -275,7 +275,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 holder.completedPaint.setColor(Pref.progColor);
                 holder.activePaint.setColor(Pref.cretColor);
             }
-            if(Build.VERSION.SDK_INT < 14) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Main.setTextColor(holder.nameText, Main.selectedItems.indexOf(currentItem) != -1 ? ViewHolder.highlightColor : Pref.nameColor);
                 Main.setStrikeText(holder.nameText, Main.selectedItems.indexOf(currentItem) != -1);
             } else {
@@ -358,7 +358,7 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                 // normal progress is shown.
                 if(!currentItem.hasProblem || currentItem.state != 1) {
                     if(currentItem.subState == 18) {
-                        Main.setText(holder.statusText, (new StringBuilder(String.valueOf(AppUtils.getString(R.string.vd_string2)))).append(" ").append(currentItem.waitSeconds).append(" ").append(AppUtils.getString(R.string.seconds)).toString());
+                        Main.setText(holder.statusText, AppUtils.getString(R.string.vd_string2) + " " + currentItem.waitSeconds + " " + AppUtils.getString(R.string.seconds));
                         Main.setText(holder.sizeText, "");
                         Main.setText(holder.timeText, "");
                     } else {
@@ -372,8 +372,8 @@ final class DownloadListAdapter extends BaseAdapter implements View.OnClickListe
                             // A failure here is swallowed, and the row is returned with whatever
                             // was already set.
                             try {
-                                Main.setText(holder.sizeText, (new StringBuilder(String.valueOf(AppUtils.formatSize(currentItem.tracker.downloadedBytes())))).append("/").append(AppUtils.formatSize(currentItem.totalSize)).toString());
-                                Main.setText(holder.timeText, (new StringBuilder(String.valueOf(AppUtils.formatDuration(currentItem.elapsedTime)))).append("/").append(AppUtils.formatDuration(currentItem.remainingTime)).toString());
+                                Main.setText(holder.sizeText, AppUtils.formatSize(currentItem.tracker.downloadedBytes()) + "/" + AppUtils.formatSize(currentItem.totalSize));
+                                Main.setText(holder.timeText, AppUtils.formatDuration(currentItem.elapsedTime) + "/" + AppUtils.formatDuration(currentItem.remainingTime));
                                 // With no parts, one span is drawn. Otherwise the tracker draws
                                 // each part onto the holder's canvas.
                                 if(currentItem.tracker.partCount() == 0) {

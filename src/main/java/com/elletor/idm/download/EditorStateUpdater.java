@@ -42,7 +42,7 @@ public final class EditorStateUpdater implements Runnable
 			if (AEditor.fileSize != 0)				
 			{
 				long fs = AppUtils.getFreeSpace(Config.getSavePath(AEditor.infoItem));
-				AEditor.sizeText.setText(new StringBuilder(" (").append(AppUtils.formatSize(AEditor.fileSize)).append(fs == Long.MAX_VALUE ? "" : "/" + AppUtils.formatSize(fs)).append(")").toString());
+				AEditor.sizeText.setText(" (" + AppUtils.formatSize(AEditor.fileSize) + (fs == Long.MAX_VALUE ? "" : "/" + AppUtils.formatSize(fs)) + ")");
 				AEditor.sizeText.setVisibility(View.VISIBLE);
 				
 				if (AEditor.fileSize > fs)

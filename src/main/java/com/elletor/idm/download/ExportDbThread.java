@@ -9,8 +9,7 @@ final class ExportDbThread extends Thread {
 
     public final void run() {
         // Path uses dataImp1: folder "/sdcard/idm" and name "queue" give "/sdcard/idm/queue.db".
-        if (DownloadQueue.instance.exportDb(new StringBuilder(String.valueOf(Pref.dataImp1)).append("/")
-                .append(AppUtils.getString(2131231086)).append(".db").toString())) {
+        if (DownloadQueue.instance.exportDb(Pref.dataImp1 + "/" + AppUtils.getString(2131231086) + ".db")) {
             AppUtils.showToast(2131230905);
         } else {
             AppUtils.showToast(2131230907);

@@ -10,8 +10,7 @@ final class ExportTxtThread extends Thread {
     public final void run() {
         // Path is folder, slash, name, ".txt": folder "/sdcard/idm" and name "queue" give
         // "/sdcard/idm/queue.txt".
-        if (DownloadQueue.instance.exportTxt(new StringBuilder(String.valueOf(Pref.dataImp0)).append("/")
-                .append(AppUtils.getString(2131231086)).append(".txt").toString())) {
+        if (DownloadQueue.instance.exportTxt(Pref.dataImp0 + "/" + AppUtils.getString(2131231086) + ".txt")) {
             AppUtils.showToast(2131230906);
         } else {
             AppUtils.showToast(2131230908);

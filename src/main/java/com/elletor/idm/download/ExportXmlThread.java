@@ -9,8 +9,7 @@ final class ExportXmlThread extends Thread {
 
     public final void run() {
         // Path uses dataImp2: folder "/sdcard/idm" and name "queue" give "/sdcard/idm/queue.xml".
-        if (DownloadQueue.instance.exportXml(new StringBuilder(String.valueOf(Pref.dataImp2)).append("/")
-                .append(AppUtils.getString(2131231086)).append(".xml").toString())) {
+        if (DownloadQueue.instance.exportXml(Pref.dataImp2 + "/" + AppUtils.getString(2131231086) + ".xml")) {
             AppUtils.showToast(2131230905);
         } else {
             AppUtils.showToast(2131230907);

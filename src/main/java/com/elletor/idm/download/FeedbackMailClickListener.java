@@ -16,7 +16,7 @@ final class FeedbackMailClickListener implements Preference.OnPreferenceClickLis
         // then the version, e.g. "X 2.0".
         Intent it = new Intent("android.intent.action.SENDTO");
         it.setData(Uri.fromParts("mailto", AppUtils.getString(2131231084), null));
-        it.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(AppUtils.getString(2131231087))).append(" ").append(AppUtils.getVersionInfo()).toString());
+        it.putExtra("android.intent.extra.SUBJECT", AppUtils.getString(2131231087) + " " + AppUtils.getVersionInfo());
         AppUtils.startActivity(it);
         return true;
     }

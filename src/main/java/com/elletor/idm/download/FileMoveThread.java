@@ -52,7 +52,7 @@ final class FileMoveThread extends Thread
 			            AppUtils.updateMedia(item, true);
 					}
 					
-					AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(2131230804))).append(" ").append(item.fileName).toString());
+					AppUtils.showToast(AppUtils.getString(2131230804) + " " + item.fileName);
 				}
 				
 				// Renaming failed, so the file is copied and the source deleted
@@ -66,7 +66,7 @@ final class FileMoveThread extends Thread
 					{
 						if (AppUtils.getFreeSpace(target.getParent()) < item.processTotal)
 						{			            
-				            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.warn_space))).append(" ").append(item.fileName).toString());
+				            AppUtils.showToast(AppUtils.getString(R.string.warn_space) + " " + item.fileName);
 				            item.path = editor.oldPath.substring(0);
 						}
 	
@@ -84,7 +84,7 @@ final class FileMoveThread extends Thread
 							catch (Throwable th) 
 							{
 								try {in.close();} catch (Throwable t) {}
-					            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString());
+					            AppUtils.showToast(AppUtils.getString(R.string.cust_location_err) + " " + item.fileName);
 					            item.path = editor.oldPath.substring(0);
 								break to;
 							}
@@ -143,7 +143,7 @@ final class FileMoveThread extends Thread
 				            	// A cancel shows no error. Any failure reverts item.path and
 				            	// deletes the partial target.
 				            	if (item.subState != 17)
-				                AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.cust_location_err))).append(" ").append(item.fileName).toString());
+				                AppUtils.showToast(AppUtils.getString(R.string.cust_location_err) + " " + item.fileName);
 				                item.path = editor.oldPath.substring(0);
 				                item.subState = 17;
 				                target.delete();
@@ -161,8 +161,8 @@ final class FileMoveThread extends Thread
 	        item.subState = 13;
 	        
 	    	String dir = item.path.substring(0, item.path.lastIndexOf("/"));
-	        editor.oldPath = new StringBuilder(String.valueOf(dir)).append("/").append(editor.oldName).toString();
-	        editor.newPath = new StringBuilder(String.valueOf(dir)).append("/").append(editor.newName).toString();
+	        editor.oldPath = dir + "/" + editor.oldName;
+	        editor.newPath = dir + "/" + editor.newName;
 	    	
 	        source = new File(editor.oldPath);
 	        target = new File(editor.newPath);
@@ -187,7 +187,7 @@ final class FileMoveThread extends Thread
 	        
 			else
 			{	            	
-	            AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(R.string.error_change_name))).append(" ").append(item.fileName).toString());
+	            AppUtils.showToast(AppUtils.getString(R.string.error_change_name) + " " + item.fileName);
 				item.path = editor.oldPath.substring(0);
 				// After a failed rename the item gets its old name back.
 				item.restore(item.url, editor.oldName);					

@@ -27,8 +27,8 @@ final class FileRenameThread extends Thread {
         if (this.item.path.length() != 0) {
             // Directory part of the path: /sdcard/dl/a.zip gives /sdcard/dl.
             String substring = this.item.path.substring(0, this.item.path.lastIndexOf("/"));
-            String str = new StringBuilder(String.valueOf(substring)).append("/").append(this.oldName).toString();
-            String str2 = new StringBuilder(String.valueOf(substring)).append("/").append(this.newName).toString();
+            String str = substring + "/" + this.oldName;
+            String str2 = substring + "/" + this.newName;
             File file = new File(str);
             File file2 = new File(str2);
             // A missing or empty old file has nothing to rename, so the path keeps the old name.

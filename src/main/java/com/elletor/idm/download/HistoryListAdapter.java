@@ -108,7 +108,7 @@ final class HistoryListAdapter extends BaseAdapter implements View.OnClickListen
 				viewHolder.rowLayout = (RelativeLayout) lConvertView.findViewById(R.id.layout_list_item);
 				lConvertView.setTag(viewHolder);
 
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// Hide the row selector before API 14
 					viewHolder.rowLayout.setVisibility(View.GONE);
 				} else {
@@ -117,7 +117,7 @@ final class HistoryListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 			}
 			// Show the selection state of the item
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Highlight the subtitle of a selected item
 				Main.setTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? HistoryViewHolder.textColorHighlight : Pref.nameColor);
 				Web.setTextStyle(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1);

@@ -57,8 +57,7 @@ public final class HistoryListFragment extends Fragment {
 		// Reapplied on every resume, so a changed theme shows without recreating the view.
 		listView.setBackgroundColor(Pref.mainColor);
 
-		int lColorID = (Pref.themeColor == 0 ? R.color.lighter_blue : R.color.switch_thumb_security_light);
-		listView.setDivider(new ColorDrawable(Web.resources.getColor(lColorID)));
+		listView.setDivider(new ColorDrawable(Web.resources.getColor(Pref.themeColor == 0 ? R.color.lighter_blue : R.color.switch_thumb_security_light)));
 		listView.setDividerHeight(1);
 
 	}

@@ -9,7 +9,7 @@ final class HistoryViewHolder {
 	public static View emptyView;
 
 	/**
-	 * When false, HistoryExpandableAdapter.onClick only restyles and writes no preferences.
+	 * When false, WebDrawerAdapter.onClick only restyles and writes no preferences.
 	 */
 	public static boolean writeEnabled = true;
 	public static float textScale;

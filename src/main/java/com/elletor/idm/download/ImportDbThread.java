@@ -10,8 +10,7 @@ final class ImportDbThread extends Thread {
     public final void run() {
         // Reads the exact path ExportDbThread writes, so both depend on dataImp1 and the same
         // name.
-        if (DownloadQueue.instance.importDb(new StringBuilder(String.valueOf(Pref.dataImp1)).append("/")
-                .append(AppUtils.getString(2131231086)).append(".db").toString())) {
+        if (DownloadQueue.instance.importDb(Pref.dataImp1 + "/" + AppUtils.getString(2131231086) + ".db")) {
             AppUtils.showToast(2131230906);
         } else {
             AppUtils.showToast(2131230908);

@@ -8,8 +8,7 @@ final class ImportXmlThread extends Thread {
     }
 
     public final void run() {
-        if (DownloadQueue.instance.importXml(new StringBuilder(String.valueOf(Pref.dataImp2)).append("/")
-                .append(AppUtils.getString(2131231086)).append(".xml").toString())) {
+        if (DownloadQueue.instance.importXml(Pref.dataImp2 + "/" + AppUtils.getString(2131231086) + ".xml")) {
             AppUtils.showToast(2131230906);
             // Runs only after a successful import; a failed import just shows the other toast and
             // returns.

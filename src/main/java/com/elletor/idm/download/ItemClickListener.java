@@ -36,13 +36,13 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 // differs from Pref.downDirs, dialog 6 is shown instead of starting Back.
                 if (Main.selectedItem.category.compareTo(AppUtils.getString(R.string.type_archive)) == 0 && AppUtils.isReady()
                         && AppUtils.selectedDirs.compareTo(Pref.downDirs) != 0)
-                    DialogUtil.showDialog(6);
+                    MainDialogs.showDialog(6);
                 else
                     AppUtils.appContext.startService((new Intent(AppUtils.appContext, Back.class))
                             .putExtra("pos", DownloadManager.indexOf(Main.selectedItem)));
             } else if (Main.selectedItem.state == 1 || Main.selectedItem.state == 3) {
                 if (Main.selectedItem.mode == 1) {
-                    DialogUtil.showDialog(4);
+                    MainDialogs.showDialog(4);
                 } else {
                     // Only the status changes here; this tap does not start anything.
                     Main.selectedItem.state = 0;

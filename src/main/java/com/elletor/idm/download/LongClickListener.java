@@ -16,7 +16,7 @@ final class LongClickListener implements View.OnLongClickListener {
 		// Image and link hits open the link dialog with the hit's URL; returning false lets other
 		// long presses proceed.
 		if (htr != null && (htr.getType() == WebView.HitTestResult.IMAGE_TYPE || htr.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || htr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-			DialogUtils.showText(htr.getExtra());
+			WebDialogs.showText(htr.getExtra());
 			return true;
 		}
 		return false;

@@ -172,7 +172,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 		}
 		pager.post(new MainRefreshTask(this));
 		if (Pref.getRateApp() == 8) {
-			DialogUtil.showDialog(7);
+			MainDialogs.showDialog(7);
 		}
 	}
 
@@ -258,14 +258,14 @@ public class Main extends FragmentActivity implements AdapterView.OnItemClickLis
 			selectedItems = DownloadManager.getItems(currentPage, filter, null);
 			if (selectedItems.size() != 0) {
 				updateViews();
-				DialogUtil.showDialog(1);
+				MainDialogs.showDialog(1);
 			}
 			return true;
 		case R.id.clear_option:
 			clearFinished();
 			return true;
 		case R.id.restart_option:
-			DialogUtil.showDialog(3);
+			MainDialogs.showDialog(3);
 			return true;
 		case R.id.select:
 			selectedItems = DownloadManager.getItems(currentPage, filter, null);

@@ -21,11 +21,10 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 
 	@Override
 	public final void onDrawerStateChanged(int newState) {
-		// Drawer state 0 is idle; any drag or settle marks the UI busy.
-		Main.idle = newState == 0;
-		// State 2 is settling; an open action mode ends once the drawer settles and g(drawerView)
-		// returns false.
-		if (newState == 2 && (Main.drawerLayout.isDrawerOpen(Main.drawerView) == false)) {
+		// Any drag or settle marks the UI busy.
+		Main.idle = newState == DrawerLayout.STATE_IDLE;
+		// An open action mode ends once the drawer settles while it is not open.
+		if (newState == DrawerLayout.STATE_SETTLING && (Main.drawerLayout.isDrawerOpen(Main.drawerView) == false)) {
 			Main.finishActionMode();
 		}
 	}

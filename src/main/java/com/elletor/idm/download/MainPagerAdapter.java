@@ -3,6 +3,7 @@ package com.elletor.idm.download;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 
 import com.elletor.idm.download.core.DownloadManager;
 
@@ -25,7 +26,6 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     public final int getCount() {
-        int i = 0;
         // The pager calls getCount often, so a change in Pref.listFlag is caught here. The lists,
         // page and tab bar are then reset once per change.
         if (Main.lastListFlag != Pref.listFlag) {
@@ -35,8 +35,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
             Main.currentPage = 0;
             Main.reloadLists();
             notifyDataSetChanged();
-            // 8 is View.GONE. i is still 0, View.VISIBLE, here.
-            activity.tabBar.setVisibility(Pref.listFlag ? 8 : i);
+            activity.tabBar.setVisibility(Pref.listFlag ? View.GONE : View.VISIBLE);
             // invalidateOptionsMenu is absent on older API levels. Any Throwable is swallowed
             // there.
             try {
@@ -54,8 +53,6 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
         // Counts the items of this tab under the current filter. For example, 3 items gives "TITLE
         // (3)", and 0 gives the bare title.
         itemCount = DownloadManager.getItems(i, Main.filter, null).size();
-        StringBuilder stringbuilder = (new StringBuilder(String.valueOf(i == 0 ? Main.firstTabTitle : Main.secondTabTitle)))
-                .append(itemCount == 0 ? "" : (new StringBuilder(" (")).append(itemCount).append(")").toString());
-        return stringbuilder.toString();
+        return (i == 0 ? Main.firstTabTitle : Main.secondTabTitle) + (itemCount == 0 ? "" : " (" + itemCount + ")");
     }
 }

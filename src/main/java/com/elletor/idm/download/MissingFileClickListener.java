@@ -11,7 +11,7 @@ final class MissingFileClickListener implements android.view.View.OnClickListene
 
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         // Closes the dialog, then hands the missing-file case to Main.
         Main.handleMissingFile();
     }

@@ -2,7 +2,6 @@ package com.elletor.idm.download;
 
 import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 /**
@@ -19,7 +18,7 @@ final class NoteWinoDialogClickListener implements
 
 	public final boolean onPreferenceClick(Preference preference) {
 		View view = prefs.getLayoutInflater().inflate(
-				R.layout.colr_butt, ((ViewGroup) (null)));
+				R.layout.colr_butt, null);
 		CheckBox checkbox = (CheckBox) view.findViewById(R.id.cb1);
 		CheckBox checkbox1 = (CheckBox) view.findViewById(R.id.cb2);
 		CheckBox checkbox2 = (CheckBox) view.findViewById(R.id.cb3);

@@ -6,14 +6,12 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.elletor.idm.download.core.DownloadItem;
 import com.elletor.idm.download.core.DownloadManager;
 import com.elletor.idm.download.core.DownloadStore;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -112,7 +110,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                                 // The trailing space makes the stored clip differ from the text.
                                 // Writing it back to the clipboard below lets the next tick see a
                                 // match and not fire again.
-                                currentClip = String.valueOf(newClip) + " ";
+                                currentClip = newClip + " ";
                                 String singleLine = newClip.replace("\r", "");
                                 int newlinePos = singleLine.indexOf("\n");
                                 // Only the first line is used; when the text starts with a newline
@@ -188,9 +186,8 @@ public final class NotificationUpdateTask extends AsyncTask {
                     this.index++;
                 }
                 Back.overlayParams.gravity = Pref.topwHori == 0 ? Gravity.LEFT : Gravity.RIGHT;
-                WindowManager.LayoutParams paramsVar = Back.overlayParams;
                 // The vertical gravity is ORed onto the horizontal one already set.
-                paramsVar.gravity = (Pref.topwVert == 0 ? Gravity.TOP : Gravity.BOTTOM) | paramsVar.gravity;
+                Back.overlayParams.gravity |= Pref.topwVert == 0 ? Gravity.TOP : Gravity.BOTTOM;
                 // topwAlpha is a percentage: 80 becomes 0.8.
                 Back.overlayParams.alpha = Pref.topwAlpha / 100.0f;
                 Back.overlayParams.x = Pref.topwX;
@@ -199,7 +196,7 @@ public final class NotificationUpdateTask extends AsyncTask {
             }
             this.index = 0;
             // Shows up to three active downloads, one per slot.
-            for (DownloadItem next : (ArrayList<DownloadItem>) DownloadManager.getActive()) {
+            for (DownloadItem next : DownloadManager.getActive()) {
                 // A missing bitmap or canvas forces setup to run again on the next tick.
                 if (Back.overlayBitmaps[this.index] == null || Back.overlayCanvases[this.index] == null) {
                     Back.serviceStarted = false;
@@ -310,13 +307,13 @@ public final class NotificationUpdateTask extends AsyncTask {
                     this.builder.append(Back.notificationText);
                 }
                 if (this.firstCount != 0) {
-                    this.builder.append(String.valueOf(AppUtils.getString(2131230998)) + ": " + this.firstCount);
+                    this.builder.append(AppUtils.getString(2131230998) + ": " + this.firstCount);
                 }
                 if (this.secondCount != 0) {
                     if (this.firstCount != 0) {
                         this.builder.append("  |  ");
                     }
-                    this.builder.append(String.valueOf(AppUtils.getString(2131230999)) + ": " + this.secondCount);
+                    this.builder.append(AppUtils.getString(2131230999) + ": " + this.secondCount);
                 }
             } else {
                 // Rotation: the item advances once every 5 ticks and wraps after `number`, or after 5, the
@@ -330,7 +327,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                     Back.lastStartMinute = 1;
                 }
                 this.index = 0;
-                for (DownloadItem next : (ArrayList<DownloadItem>) DownloadManager.getActive()) {
+                for (DownloadItem next : DownloadManager.getActive()) {
                     this.index++;
                     if (this.index == Back.lastStartMinute) {
                         this.current = next;
@@ -338,7 +335,7 @@ public final class NotificationUpdateTask extends AsyncTask {
                         // A position prefix such as "2. " is added only when more than one item is
                         // counted.
                         if (this.number != 1) {
-                            this.title = String.valueOf(this.index) + ". " + this.title;
+                            this.title = this.index + ". " + this.title;
                         }
                         if (next.subState == -1) {
                             if (next.hasProblem) {

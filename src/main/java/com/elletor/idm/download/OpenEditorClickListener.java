@@ -11,9 +11,9 @@ final class OpenEditorClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 		Intent intent = new Intent(AppUtils.appContext, AEditor.class);
-        intent.putExtra(Intent.EXTRA_TEXT, DialogUtils.pendingText);
+        intent.putExtra(Intent.EXTRA_TEXT, WebDialogs.pendingText);
         intent.putExtra("ModeE", 0);
         intent.putExtra("BackUP", Web.currentUrl);
         // Cookies are read for the current page at the moment of the click.

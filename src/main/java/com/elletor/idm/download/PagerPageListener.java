@@ -10,7 +10,7 @@ final class PagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     public final void onPageScrollStateChanged(int state) {
-        Main.idle = state == 0;
+        Main.idle = state == ViewPager.SCROLL_STATE_IDLE;
     }
 
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

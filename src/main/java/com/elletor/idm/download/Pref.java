@@ -391,7 +391,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		/*
 		 * switch off the options that are only available on API 9..19
 		 */
-		if (Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			// These flags are forced off and saved because their controls are shown only on API
 			// 9..19. Otherwise a value set earlier would stay on with nothing to switch it off.
@@ -558,7 +558,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		int simpleW;
 		// The longest side is used so the width and position limits hold in both orientations.
 		// Builds below 14 read DisplayMetrics instead of calling getSize.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 			simpleW = Math.max(metrics.widthPixels, metrics.heightPixels);
@@ -605,7 +605,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		new CheckPref(this)
 		.add(notiScreen, 2131230824, 2131230822, "NOTE_FLAG", usernotify);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			noteWinoScreen = addActionScreen (notiScreen, 2);
 			noteWinoScreen.setEnabled(servFlag || usernotify);
 		} else {
@@ -662,7 +662,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		schdStopPref = new Times(this)
 		.add (planScreen, 2131230834, "SCHD_STOP", schdStop);
 
-		if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 			new CheckPref(this)
 			.add(planScreen, 2131230939, 2131231057, "SCHD_MOBI", schdMobi);
 
@@ -692,7 +692,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 					getString(2131230840) + " " + servStop + " " + getString(2131230841),
 					"SERV_STOP_2", servStop);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			addActionScreen(opioScreen, 1);
 		} else {
 			// The mapping is "2" to downNext4, "3" to downNext5 and "4" to downNext3. downNext4
@@ -708,9 +708,9 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 							downNext3 ? "4" : null
 					})),
 					// outside API 9..19 downNext4 ("2") is not offered, as in the old dialog
-					Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19 ? new CharSequence[] {
+					Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? new CharSequence[] {
 							nextList[0], nextList[1], nextList[3], nextList[4] } : nextList,
-					Build.VERSION.SDK_INT < 9 || Build.VERSION.SDK_INT > 19 ? new CharSequence[] {
+					Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? new CharSequence[] {
 							"0", "1", "3", "4" } : valList5);
 		}
 
@@ -833,7 +833,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		new CheckPref(this)
 		.add(topwScreen, 2131230857, 2131231059, "TOPW_FLAG", topwFlag);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			topwWinoScreen = addActionScreen (topwScreen, 3);
 		} else {
 			// Same value-to-flag mapping as the notification choices: "1" is topwWino3 and "3" is
@@ -950,7 +950,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 
 		// the main layout decides whether the six-button or the three-button set is offered
 		if ((contentView = getLayoutInflater().inflate (2130903043, null)) != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				addActionScreen(themeScreen, contentView.findViewById(R.id.bot1) != null ? 4 : 5);
 			} else {
 				// Six values when the layout has bot1, otherwise three. The set, labels and values
@@ -975,7 +975,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 			}
 		}
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			addActionScreen(themeScreen, 6);
 		} else {
 			colrWiniPref = new MultiChoicePref(this)
@@ -1101,7 +1101,7 @@ public class Pref extends PreferenceActivity implements SharedPreferences.OnShar
 		schdStopPref.setDependency("SCHD_FLAG");
 		// Uses the same API range as the check box above. Outside that range findPreference
 		// returns null, so the call must stay guarded the same way.
-		if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 			rootScreen.findPreference("SCHD_MOBI").setDependency("SCHD_FLAG");
 		rootScreen.findPreference("WIFI_AUTO").setDependency("WIFI_FLAG");
 		rootScreen.findPreference("EDIT_AUTO").setDependency("EDIT_FLAG");

@@ -26,7 +26,7 @@ final class ProceedClickListener implements View.OnClickListener
 
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 		String user = nameField.getText().toString().trim();
         String pass = passwordField.getText().toString().trim();
         // The credentials are stored for this url before the handler resumes the request.

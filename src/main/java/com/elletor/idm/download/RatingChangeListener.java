@@ -14,7 +14,7 @@ final class RatingChangeListener implements android.widget.RatingBar.OnRatingBar
      */
     public final void onRatingChanged(RatingBar bar, float rating, boolean isUser)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         Pref.setMainApp(rating);
         if(rating > 3F)
         {

@@ -9,13 +9,13 @@ final class ReloadClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 		Web.webContainer.removeAllViews();
 		
 		if (Web.currentWebView != null)
 			Web.currentWebView.onPause();
 			
 		Web.webContainer.addView(Web.currentWebView = Web.createWebView());				
-		Web.openUrl(DialogUtils.pendingText);
+		Web.openUrl(WebDialogs.pendingText);
 	}
 }

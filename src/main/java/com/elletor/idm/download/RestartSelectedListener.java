@@ -16,7 +16,7 @@ final class RestartSelectedListener implements android.view.View.OnClickListener
      */
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         DownloadManager.restart(Main.selectedItems);
         Main.clearSelection();
         Main.updateSelectionMode();

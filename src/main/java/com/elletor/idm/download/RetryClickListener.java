@@ -16,7 +16,7 @@ final class RetryClickListener implements android.view.View.OnClickListener
      */
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         DownloadManager.retryItems(Main.currentPage, Main.filter, -1);
     }
 }

@@ -22,7 +22,7 @@ final class SaveClickListener implements View.OnClickListener
 
 	public final void onClick(View v) 
 	{		
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 
 		String user = nameField.getText().toString().trim();
 		String pass = passwordField.getText().toString().trim();
@@ -31,10 +31,10 @@ final class SaveClickListener implements View.OnClickListener
 		if ((user.length() == 0) || (pass.length() == 0))
 			return;
 			
-		if (DialogUtils.pendingItem != null)
+		if (WebDialogs.pendingItem != null)
 		{
-			DialogUtils.pendingItem.title = user;
-			DialogUtils.pendingItem.url = pass;
+			WebDialogs.pendingItem.title = user;
+			WebDialogs.pendingItem.url = pass;
 			BookmarkStore.save();
 		}
 		

@@ -13,7 +13,7 @@ final class SaveDownloadDirsClickListener implements android.view.View.OnClickLi
 
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         // The directory change is prepared before the new dirs are stored and committed. The
         // service then starts with the active item's position as "pos".
         DownloadManager.prepareDirChange();

@@ -14,7 +14,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        // State 0 is SCROLL_STATE_IDLE. The flag is true only while the list is not scrolling.
-        Main.idle = i == 0;
+        // The flag is true only while the list is not scrolling.
+        Main.idle = i == SCROLL_STATE_IDLE;
     }
 }

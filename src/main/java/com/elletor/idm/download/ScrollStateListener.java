@@ -10,8 +10,8 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Scroll state 0 is idle; any touch scroll or fling marks the UI busy through Main.idle.
-        Main.idle = scrollState == 0;
+        // Any touch scroll or fling marks the UI busy through Main.idle.
+        Main.idle = scrollState == SCROLL_STATE_IDLE;
     }
 
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

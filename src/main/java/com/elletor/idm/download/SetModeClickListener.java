@@ -10,7 +10,7 @@ final class SetModeClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        DialogUtil.dismissDelayed();
+        MainDialogs.dismissDelayed();
         // Only sets the active item's state to 0. Nothing is refreshed here.
         Main.selectedItem.state = 0;
     }

@@ -10,6 +10,6 @@ final class ShowCacheSizeListener implements DialogInterface.OnClickListener {
 		DialogHelper.dismissDialog();
 		// Measures the parent of the cache directory, the app's data folder, and toasts the label,
 		// a space and the formatted size.
-		AppUtils.showToast(new StringBuilder(String.valueOf(AppUtils.getString(2131230805))).append(" ").append(AppUtils.formatSize(FileUtils.getSize(AppUtils.appContext.getCacheDir().getParentFile()))).toString());
+		AppUtils.showToast(AppUtils.getString(2131230805) + " " + AppUtils.formatSize(FileUtils.getSize(AppUtils.appContext.getCacheDir().getParentFile())));
 	}
 }

@@ -32,7 +32,7 @@ final class SiteDialogs {
                 for (SiteSettings entry : SiteRegistry.list()) {
                     names.add(entry.host);
                 }
-                String[] items = (String[]) names.toArray(new String[names.size()]);
+                String[] items = names.toArray(new String[names.size()]);
                 // With no stored sites, no dialog is opened and the field stays unchanged.
                 if (items.length != 0) {
                     dialog = Main.showListDialog(ASite.hostActivity, items, new ArrayItemClickListener(items));

@@ -16,9 +16,7 @@ final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Offset by 16: progress 0 gives 16, and progress 945 gives 961, which is shown as "MAX".
         ASite.speedLimit = progress + 16;
-        StringBuilder sb = new StringBuilder(": ");
-        sb.append(ASite.speedLimit == 961 ? "MAX" : AppUtils.formatSpeed(ASite.speedLimit));
-        this.owner.speedLabel.setText(sb.toString());
+        this.owner.speedLabel.setText(": " + (ASite.speedLimit == 961 ? "MAX" : AppUtils.formatSpeed(ASite.speedLimit)));
         // The site is marked changed only when the value differs from the previous one.
         if (ASite.speedLimit != ASite.lastSpeedLimit) {
             this.owner.markChanged();

@@ -43,6 +43,6 @@ final class TabPagerAdapter extends FragmentPagerAdapter
         // The count is re-read on every title request. Three items append " (3)", and an empty
         // list appends nothing.
         itemCount = BrowserHistory.getList(position).size();  
-        return new StringBuilder(String.valueOf(position == 0 ? Web.firstTabTitle : Web.secondTabTitle)).append(itemCount != 0 ? " (" + itemCount + ")" : "").toString();
+        return (position == 0 ? Web.firstTabTitle : Web.secondTabTitle) + (itemCount != 0 ? " (" + itemCount + ")" : "");
     }
 }

@@ -16,7 +16,7 @@ final class ToastHandler extends Handler {
         String text = msg.getData().getString("text");
         // Errors while showing the toast are ignored.
         try {
-            Toast.makeText(AppUtils.appContext, String.valueOf(AppUtils.getString(2131231086)) + ": " + text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppUtils.appContext, AppUtils.getString(2131231086) + ": " + text, Toast.LENGTH_SHORT).show();
         } catch (Throwable th) {
         }
     }

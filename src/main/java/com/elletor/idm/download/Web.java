@@ -73,7 +73,7 @@ public final class Web extends FragmentActivity {
 	/** The open tabs; they outlive the activity, without their views. */
 	static ArrayList tabs = new ArrayList();
 	static boolean running;
-	static HistoryExpandableAdapter tabsAdapter;
+	static WebDrawerAdapter tabsAdapter;
 	static List groupTitles;
 	static int expandedGroup = -1;
 	ExpandableListView tabList;
@@ -177,9 +177,9 @@ public final class Web extends FragmentActivity {
 		tabList.setBackgroundColor(Pref.mainColor);
 		drawerPanel = tabList;
 		groupTitles = Arrays.asList(getString(R.string.web_tabs), getString(R.string.action_settings_s));
-		tabsAdapter = new HistoryExpandableAdapter(this);
+		tabsAdapter = new WebDrawerAdapter(this);
 		tabList.setAdapter(tabsAdapter);
-		tabList.setOnChildClickListener(new HistoryChildClickListener(this));
+		tabList.setOnChildClickListener(new TabChildClickListener(this));
 		tabList.setOnGroupExpandListener(new WebGroupExpandListener(this));
 		tabList.setOnGroupCollapseListener(new WebGroupCollapseListener(this));
 		tabList.setOnScrollListener(new WebScrollListener(this));
@@ -249,7 +249,7 @@ public final class Web extends FragmentActivity {
 			hiddenView.destroy();
 		currentWebView = hiddenView = null;
 		currentUrl = "";
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 	}
 
 	@Override

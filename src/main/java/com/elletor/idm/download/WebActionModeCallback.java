@@ -87,7 +87,7 @@ final class WebActionModeCallback implements ActionMode.Callback {
 			// Opens a dialog only for the first selected item, and ends the mode even when nothing
 			// is selected.
 			if (Web.selectedItems.size() != 0)
-				DialogUtils.showItem((HistoryItem) Web.selectedItems.get(0));
+				WebDialogs.showItem((HistoryItem) Web.selectedItems.get(0));
 			Web.finishActionMode();
 			break;
 		default:

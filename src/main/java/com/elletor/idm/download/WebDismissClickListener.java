@@ -9,6 +9,6 @@ final class WebDismissClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 	}
 }

@@ -26,6 +26,6 @@ final class WebPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrollStateChanged(final int pState) {
-		Web.scrollIdle = pState == 0;
+		Web.scrollIdle = pState == ViewPager.SCROLL_STATE_IDLE;
 	}
 }

@@ -6,9 +6,9 @@ final class WebRetryClickListener implements View.OnClickListener
 {
 	public final void onClick(View v) 
 	{
-		DialogUtils.dismiss();
+		WebDialogs.dismiss();
 		// With pendingItem cleared, the item dialog opens in add mode from pendingText.
-		DialogUtils.pendingItem = null;
-		DialogUtils.showItem(DialogUtils.pendingItem);
+		WebDialogs.pendingItem = null;
+		WebDialogs.showItem(WebDialogs.pendingItem);
 	}
 }

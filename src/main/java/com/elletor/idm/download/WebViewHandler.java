@@ -41,7 +41,7 @@ final class WebViewHandler extends WebViewClient {
 						if (hi != null) {
 							String s2 = hi.getTitle();
 							if (s2 != null && s2.length() != 0)
-								i.putExtra("com.android.extra.filename", new StringBuilder(s2).append(".mp4").toString());
+								i.putExtra("com.android.extra.filename", s2 + ".mp4");
 						}
 						AppUtils.startActivity(i);
 						Web.lastVideoUrl = url;
@@ -123,7 +123,7 @@ final class WebViewHandler extends WebViewClient {
 	@Override
 	public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		// Requests from other views, or below API 8, get no answer here.
-		if (webView == Web.currentWebView && Build.VERSION.SDK_INT >= 8) {
+		if (webView == Web.currentWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			Credential au2 = CredentialStore.findForHost(host);
 			// stored credentials are tried a limited number of times before asking the user
 			if (au2 != null && Web.authAttempts < 4) {
@@ -133,7 +133,7 @@ final class WebViewHandler extends WebViewClient {
 				// Attempts 0 to 3 replay the stored credentials; the fifth request resets the
 				// counter and asks the user.
 				Web.authAttempts = 0;
-				DialogUtils.showDialog(1, handler, host);
+				WebDialogs.showDialog(1, handler, host);
 			}
 		}
 	}

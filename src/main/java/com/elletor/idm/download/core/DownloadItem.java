@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.elletor.idm.download.AppUtils;
-import com.elletor.idm.download.DialogUtil;
+import com.elletor.idm.download.MainDialogs;
 import com.elletor.idm.download.Main;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class DownloadItem {
 		if (!file.exists()) {
 			if (Main.visible) {
 				Main.selectedItem = this;
-				DialogUtil.showDialog(5);
+				MainDialogs.showDialog(5);
 			}
 			return;
 		}

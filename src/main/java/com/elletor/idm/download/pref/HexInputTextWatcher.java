@@ -1,6 +1,7 @@
 package com.elletor.idm.download.pref;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -26,8 +27,8 @@ final class HexInputTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // Button -1 is the positive one; blank or whitespace-only text disables it. The field is
+        // Blank or whitespace-only text disables the positive button. The field is
         // prefilled before this watcher is added, so it starts enabled.
-        this.dialog.getButton(-1).setEnabled(this.text.getText().toString().trim().length() != 0);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.text.getText().toString().trim().length() != 0);
     }
 }

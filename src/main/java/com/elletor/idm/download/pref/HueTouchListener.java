@@ -12,8 +12,8 @@ final class HueTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_DOWN (0), UP (1) and MOVE (2) are handled; other actions are not consumed.
-        if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+        // Only ACTION_DOWN, UP and MOVE are handled; other actions are not consumed.
+        if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         float y = event.getY();
@@ -25,7 +25,7 @@ final class HueTouchListener implements View.OnTouchListener {
             y = ((float) this.owner.hueView.getMeasuredHeight()) - 0.001f;
         }
         // Top is 360, bottom near 0; a 360 px view touched at y 90 gives hue 270.
-        float hue = 360.0f - (((float) (360.0f / ((float) this.owner.hueView.getMeasuredHeight()))) * y);
+        float hue = 360.0f - ((360.0f / ((float) this.owner.hueView.getMeasuredHeight())) * y);
         // Keeps the hue in [0, 360).
         if (hue == 360.0f) {
             hue = 0.0f;

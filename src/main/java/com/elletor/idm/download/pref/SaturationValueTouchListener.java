@@ -12,7 +12,7 @@ final class SaturationValueTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+        if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         float x = event.getX();

@@ -24,7 +24,7 @@ final class ShowHexInputClickListener implements View.OnClickListener {
         input.setOnKeyListener(new EnterKeyListener());
         // Puts the cursor after the prefilled text.
         input.setSelection(input.length());
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             input.setTextColor(-1);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.preference.context);

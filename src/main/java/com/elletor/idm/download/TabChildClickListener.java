@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 
 import com.elletor.idm.download.core.HistoryItem;
 
-final class HistoryChildClickListener implements ExpandableListView.OnChildClickListener {
+final class TabChildClickListener implements ExpandableListView.OnChildClickListener {
 	final Web web;
 
-	HistoryChildClickListener(Web pWeb) {
+	TabChildClickListener(Web pWeb) {
 		web = pWeb;
 	}
 

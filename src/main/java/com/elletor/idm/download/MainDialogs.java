@@ -1,7 +1,6 @@
 package com.elletor.idm.download;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +14,10 @@ import com.google.android.gms.analytics.HitBuilders.EventBuilder;
 import com.google.android.gms.analytics.Tracker;
 import com.elletor.idm.download.core.DownloadManager;
 
-import java.util.Map;
-
 /**
  * Keeps one dialog reference. dismissDialog clears it even when dismiss throws.
  */
-public final class DialogUtil {
+public final class MainDialogs {
 	private static AlertDialog currentDialog = null;
 	
     public static void dismissDialog() 
@@ -61,8 +58,8 @@ public final class DialogUtil {
         dialogText.setTextColor(ViewHolder.textColor);
         // Below API 11 the two button ids are swapped, so the dismiss and action buttons trade
         // places.
-        positive = (Button)dialogView.findViewById(Build.VERSION.SDK_INT < 11 ? R.id.negativeButton : R.id.positiveButton);  
-        negative = (Button)dialogView.findViewById(Build.VERSION.SDK_INT >= 11 ? R.id.negativeButton : R.id.positiveButton);  
+        positive = (Button)dialogView.findViewById(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? R.id.negativeButton : R.id.positiveButton);  
+        negative = (Button)dialogView.findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? R.id.negativeButton : R.id.positiveButton);  
         neutral = (Button)dialogView.findViewById(R.id.neutralButton);  
         Main.setViewEnabled(positive, true);
         Main.setViewEnabled(negative, true);
@@ -108,7 +105,7 @@ public final class DialogUtil {
             break;
 
         case 6:
-            String message = (new StringBuilder(String.valueOf(AppUtils.getString(R.string.bdd_msg0)))).append("\n\n").append(AppUtils.getString(R.string.bdd_msg1)).append("\n\n").append(AppUtils.getString(R.string.selected)).append("\n").append(AppUtils.selectedDirs).toString();
+            String message = AppUtils.getString(R.string.bdd_msg0) + "\n\n" + AppUtils.getString(R.string.bdd_msg1) + "\n\n" + AppUtils.getString(R.string.selected) + "\n" + AppUtils.selectedDirs;
             dialogText.setText(message);
             negative.setOnClickListener(new SaveDownloadDirsClickListener());
             break;
@@ -144,14 +141,7 @@ public final class DialogUtil {
         if(mode == 7) {
             try {
                 Tracker tracker = GoogleAnalytics.getInstance(AppUtils.appContext).newTracker("UA-00000000-0");
-                EventBuilder eventBuilder0 = new EventBuilder();
-                EventBuilder eventBuilder1 = eventBuilder0.setCategory("Main");
-                EventBuilder eventBuilder2 = eventBuilder1.setAction("Old");
-                PackageInfo packageInfo = AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0);
-                String version = packageInfo.versionName;
-                EventBuilder eventBuilder3 = eventBuilder2.setLabel(version);
-                Map<String, String> map = eventBuilder3.build();
-                tracker.send(map);
+                tracker.send(new EventBuilder().setCategory("Main").setAction("Old").setLabel(AppUtils.appContext.getPackageManager().getPackageInfo(AppUtils.appContext.getPackageName(), 0).versionName).build());
                 GoogleAnalytics.getInstance(AppUtils.appContext).dispatchLocalHits();
             } catch(Throwable th2) { } 
         }

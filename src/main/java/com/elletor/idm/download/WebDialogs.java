@@ -17,7 +17,7 @@ import com.elletor.idm.download.core.HistoryItem;
  * Builds and shows the one app-wide dialog. Only the most recent dialog is tracked, in a static
  * field.
  */
-final class DialogUtils
+final class WebDialogs
 {
 	/**
 	 * Input for type 2 and type 3 dialogs. It must be set before showDialog runs, and nothing here

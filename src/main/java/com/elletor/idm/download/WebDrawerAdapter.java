@@ -16,12 +16,12 @@ import com.elletor.idm.download.core.HistoryItem;
  * Drawer list with two groups: group 0 lists the open tabs, and group 1 holds a single row of six
  * browser toggles. It is also the click listener for those toggles and for the tab remove buttons.
  */
-public final class HistoryExpandableAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
+public final class WebDrawerAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
 
 	final Web web;
 	private LayoutInflater inflater;
 
-	public HistoryExpandableAdapter(Web pWeb) {
+	public WebDrawerAdapter(Web pWeb) {
 		super();
 		web = pWeb;
 
@@ -337,8 +337,7 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter im
 				lViewHolder.iconView = (ImageView) lConvertView.findViewById(R.id.img_downlist_ht);
 				lViewHolder.titleText = (TextView) lConvertView.findViewById(R.id.title_list_ht);
 
-				int lTextColorID = Pref.themeColor == 0 ? R.color.light_yellow : R.color.light_green;
-				lViewHolder.titleText.setTextColor(Web.resources.getColor(lTextColorID));
+				lViewHolder.titleText.setTextColor(Web.resources.getColor(Pref.themeColor == 0 ? R.color.light_yellow : R.color.light_green));
 				lConvertView.setBackgroundResource(Pref.themeColor == 0 ? R.color.bg_border : R.color.switch_thumb_security_light);
 				lConvertView.setTag(lViewHolder);
 			}
