@@ -101,10 +101,10 @@ final class HistoryListAdapter extends BaseAdapter implements View.OnClickListen
 				lConvertView = inflater.inflate(R.layout.item_download_list, null);
 				viewHolder = new HistoryViewHolder();
 				viewHolder.icon = (ImageView) lConvertView.findViewById(R.id.img_list_item);
-				viewHolder.titleText = (TextView) lConvertView.findViewById(R.id.txt_list_item);
-				viewHolder.subtitleText = (TextView) lConvertView.findViewById(R.id.txt_list_subtitle);
+				viewHolder.urlText = (TextView) lConvertView.findViewById(R.id.txt_list_item);
+				viewHolder.titleText = (TextView) lConvertView.findViewById(R.id.txt_list_subtitle);
+				viewHolder.urlText.setTextColor(Pref.nameColor);
 				viewHolder.titleText.setTextColor(Pref.nameColor);
-				viewHolder.subtitleText.setTextColor(Pref.nameColor);
 				viewHolder.rowLayout = (RelativeLayout) lConvertView.findViewById(R.id.layout_list_item);
 				lConvertView.setTag(viewHolder);
 
@@ -118,9 +118,9 @@ final class HistoryListAdapter extends BaseAdapter implements View.OnClickListen
 			}
 			// Show the selection state of the item
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				// Highlight the subtitle of a selected item
-				Main.setTextColor(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1 ? HistoryViewHolder.textColorHighlight : Pref.nameColor);
-				Web.setTextStyle(viewHolder.subtitleText, Web.selectedItems.indexOf(selectedItem) != -1);
+				// Highlight the title of a selected item
+				Main.setTextColor(viewHolder.titleText, Web.selectedItems.indexOf(selectedItem) != -1 ? HistoryViewHolder.textColorHighlight : Pref.nameColor);
+				Web.setTextStyle(viewHolder.titleText, Web.selectedItems.indexOf(selectedItem) != -1);
 			} else {
 				// Attach the item to the row selector
 				viewHolder.rowLayout.setTag(R.id.path_list_item, selectedItem);
@@ -128,8 +128,8 @@ final class HistoryListAdapter extends BaseAdapter implements View.OnClickListen
 				lConvertView.setActivated(Web.selectedItems.contains(selectedItem));
 			}
 
-			Web.setLabel(viewHolder.subtitleText, selectedItem.title);
-			Web.setLabel(viewHolder.titleText, selectedItem.url);
+			Web.setLabel(viewHolder.titleText, selectedItem.title);
+			Web.setLabel(viewHolder.urlText, selectedItem.url);
 			Web.loadIcon(viewHolder.icon, selectedItem);
 
 		} catch (Throwable e) {

@@ -19,11 +19,11 @@ public final class HistoryListFragment extends Fragment {
 	 * from the others.
 	 */
 	public static HistoryListFragment newInstance(final int pPosition) {
-		HistoryListFragment lFragmentIncomplete = new HistoryListFragment();
+		HistoryListFragment lFragment = new HistoryListFragment();
 		Bundle b = new Bundle();
 		b.putInt("  |  ", pPosition);
-		lFragmentIncomplete.setArguments(b);
-		return lFragmentIncomplete;
+		lFragment.setArguments(b);
+		return lFragment;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class HistoryViewHolder {
 	public static int textColorNormal = 0;
 	public static int textColorHighlight = 0;
 	public ImageView icon;
-	public TextView subtitleText;
 	public TextView titleText;
+	public TextView urlText;
 	public RelativeLayout rowLayout;
 }

@@ -104,19 +104,19 @@ public class ColorPickerLayout extends LinearLayout {
 		satValCursor.setTranslationY((1f - val) * satValView.getMeasuredHeight() - satValCursor.getHeight() / 2f);
 	}
 
-	static float access$1000(ColorPickerLayout layout) {
-		return layout.hue;
+	float getHue() {
+		return hue;
 	}
 
-	static void access$1100(ColorPickerLayout layout, float hue) {
-		layout.hue = hue;
+	void setHue(float hue) {
+		this.hue = hue;
 	}
 
-	static void access$1200(ColorPickerLayout layout, float sat) {
-		layout.sat = sat;
+	void setSaturation(float sat) {
+		this.sat = sat;
 	}
 
-	static void access$1300(ColorPickerLayout layout, float val) {
-		layout.val = val;
+	void setValue(float val) {
+		this.val = val;
 	}
 }

@@ -15,6 +15,6 @@ final class HexInputCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Cancel leaves the stored colour unchanged.
-        Tones.access$900(this.text);
+        Tones.hideKeyboard(this.text);
     }
 }

@@ -27,6 +27,6 @@ final class HexInputConfirmListener implements DialogInterface.OnClickListener {
         // Cursors are refreshed only after the new colour is stored.
         this.owner.owner.updateHueCursor();
         this.owner.owner.updateSatValCursor();
-        Tones.access$900(this.text);
+        Tones.hideKeyboard(this.text);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * On any button of its dialog, only hands the stored text field to Tones.access$900.
+ * On any button of its dialog, only hands the stored text field to Tones.hideKeyboard.
  */
 final class HideKeyboardClickListener implements DialogInterface.OnClickListener {
     final ColorPickerPreference owner;
@@ -17,6 +17,6 @@ final class HideKeyboardClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Tones.access$900(text);
+        Tones.hideKeyboard(text);
     }
 }

@@ -30,8 +30,8 @@ final class HueTouchListener implements View.OnTouchListener {
         if (hue == 360.0f) {
             hue = 0.0f;
         }
-        ColorPickerLayout.access$1100(this.owner, hue);
-        this.owner.satValView.setHue(ColorPickerLayout.access$1000(this.owner));
+        this.owner.setHue(hue);
+        this.owner.satValView.setHue(this.owner.getHue());
         this.owner.updateHueCursor();
         this.owner.previewView.setBackgroundColor(this.owner.getColor());
         if (this.owner.listener != null) {

@@ -31,9 +31,9 @@ final class SaturationValueTouchListener implements View.OnTouchListener {
             y = (float) this.owner.satValView.getMeasuredHeight();
         }
         // x divided by width; a 200 px view touched at x 50 gives 0.25.
-        ColorPickerLayout.access$1200(this.owner, (1.0f / ((float) this.owner.satValView.getMeasuredWidth())) * x);
+        this.owner.setSaturation((1.0f / ((float) this.owner.satValView.getMeasuredWidth())) * x);
         // Inverted, so the top edge gives 1 and the bottom gives 0.
-        ColorPickerLayout.access$1300(this.owner, 1.0f - ((1.0f / ((float) this.owner.satValView.getMeasuredHeight())) * y));
+        this.owner.setValue(1.0f - ((1.0f / ((float) this.owner.satValView.getMeasuredHeight())) * y));
         this.owner.updateSatValCursor();
         this.owner.previewView.setBackgroundColor(this.owner.getColor());
         // The listener is optional; without one only the cursor and preview update.

@@ -28,7 +28,7 @@ public class Tones extends ColorPickerPreference {
 	/**
 	 * Hides the soft keyboard of the hex input field.
 	 */
-	static void access$900(EditText text) {
+	static void hideKeyboard(EditText text) {
 		try {
 			((InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(text.getWindowToken(), 0);
