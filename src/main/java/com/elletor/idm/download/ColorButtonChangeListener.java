@@ -22,12 +22,12 @@ final class ColorButtonChangeListener implements Preference.OnPreferenceChangeLi
 		// change and keeps the old value.
 		if(Pref.contentView == null)
 			return false;
-		boolean aflag[] = new boolean[6];
-		for(String s1 : (HashSet<String>)obj)
+		boolean flags[] = new boolean[6];
+		for(String value : (HashSet<String>)obj)
 		{
 			try
 			{
-				aflag[Integer.valueOf(s1).intValue()] = true;
+				flags[Integer.valueOf(value).intValue()] = true;
 			} catch(Throwable e)
 			{
 			}
@@ -40,24 +40,24 @@ final class ColorButtonChangeListener implements Preference.OnPreferenceChangeLi
 			i = 6;
 		else
 			i = 3;
-		String s = "";
+		String summary = "";
 		for(int j = 0; j < i; j++)
 		{
-			if(aflag[j])
-				s = s + (s.length() == 0 ? "" : "; ") + entries[j];
+			if(flags[j])
+				summary = summary + (summary.length() == 0 ? "" : "; ") + entries[j];
 		}
 
-		prefs.colrButtPref.setSummary(s);
+		prefs.colrButtPref.setSummary(summary);
 		// Looks the layout up again and must match the check above. The three-button layout saves
 		// under separate COLR_BUTT11..13 keys.
 		if(Pref.contentView.findViewById(R.id.bottomLayout) != null)
 		{
-			Pref.colrButt1 = aflag[0];
-			Pref.colrButt2 = aflag[1];
-			Pref.colrButt3 = aflag[2];
-			Pref.colrButt4 = aflag[3];
-			Pref.colrButt5 = aflag[4];
-			Pref.colrButt6 = aflag[5];
+			Pref.colrButt1 = flags[0];
+			Pref.colrButt2 = flags[1];
+			Pref.colrButt3 = flags[2];
+			Pref.colrButt4 = flags[3];
+			Pref.colrButt5 = flags[4];
+			Pref.colrButt6 = flags[5];
 			Pref.editor.putBoolean("COLR_BUTT1", Pref.colrButt1);
 			Pref.editor.putBoolean("COLR_BUTT2", Pref.colrButt2);
 			Pref.editor.putBoolean("COLR_BUTT3", Pref.colrButt3);
@@ -66,9 +66,9 @@ final class ColorButtonChangeListener implements Preference.OnPreferenceChangeLi
 			Pref.editor.putBoolean("COLR_BUTT6", Pref.colrButt6).commit();
 		} else
 		{
-			Pref.colrButt11 = aflag[0];
-			Pref.colrButt12 = aflag[1];
-			Pref.colrButt13 = aflag[2];
+			Pref.colrButt11 = flags[0];
+			Pref.colrButt12 = flags[1];
+			Pref.colrButt13 = flags[2];
 			Pref.editor.putBoolean("COLR_BUTT11", Pref.colrButt11);
 			Pref.editor.putBoolean("COLR_BUTT12", Pref.colrButt12);
 			Pref.editor.putBoolean("COLR_BUTT13", Pref.colrButt13).commit();

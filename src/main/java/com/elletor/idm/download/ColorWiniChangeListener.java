@@ -19,29 +19,29 @@ final class ColorWiniChangeListener implements Preference.OnPreferenceChangeList
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
 		// Four flags map directly to COLR_WINI1..4, with no reordering.
-		boolean aflag[] = new boolean[4];
-		for(String s1 : (HashSet<String>)obj)
+		boolean flags[] = new boolean[4];
+		for(String value : (HashSet<String>)obj)
 		{
 			try
 			{
-				aflag[Integer.valueOf(s1).intValue()] = true;
+				flags[Integer.valueOf(value).intValue()] = true;
 			} catch(Throwable e)
 			{
 			}
 		}
 
-		String s = "";
+		String summary = "";
 		for(int i = 0; i < 4; i++)
 		{
-			if(aflag[i])
-				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
+			if(flags[i])
+				summary = summary + (summary.length() == 0 ? "" : "; ") + entries[i];
 		}
 
-		prefs.colrWiniPref.setSummary(s);
-		Pref.winiFlag1 = aflag[0];
-		Pref.winiFlag2 = aflag[1];
-		Pref.winiFlag3 = aflag[2];
-		Pref.winiFlag4 = aflag[3];
+		prefs.colrWiniPref.setSummary(summary);
+		Pref.winiFlag1 = flags[0];
+		Pref.winiFlag2 = flags[1];
+		Pref.winiFlag3 = flags[2];
+		Pref.winiFlag4 = flags[3];
 		Pref.editor.putBoolean("COLR_WINI1", Pref.winiFlag1);
 		Pref.editor.putBoolean("COLR_WINI2", Pref.winiFlag2);
 		Pref.editor.putBoolean("COLR_WINI3", Pref.winiFlag3);

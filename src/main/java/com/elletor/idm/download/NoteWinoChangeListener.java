@@ -22,35 +22,35 @@ final class NoteWinoChangeListener implements
 
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		boolean aflag[] = new boolean[6];
-		for(String s1 : (HashSet<String>)obj)
+		boolean flags[] = new boolean[6];
+		for(String value : (HashSet<String>)obj)
 		{
 			try
 			{
 				// Non-numeric or out-of-range values are dropped by the catch.
-				aflag[Integer.valueOf(s1).intValue()] = true;
+				flags[Integer.valueOf(value).intValue()] = true;
 			} catch(Throwable e)
 			{
 			}
 		}
 
-		String s = "";
+		String summary = "";
 		// Joins checked entries in index order with "; ". An empty set gives an empty summary.
 		for(int i = 0; i < 6; i++)
 		{
-			if(aflag[i])
-				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
+			if(flags[i])
+				summary = summary + (summary.length() == 0 ? "" : "; ") + entries[i];
 		}
 
-		prefs.noteWinoPref.setSummary(s);
+		prefs.noteWinoPref.setSummary(summary);
 		// Indices 1, 2 and 3 store into noteWino3, noteWino4 and noteWino2. This matches the
 		// checkbox order in NoteWinoDialogClickListener.
-		Pref.noteWino1 = aflag[0];
-		Pref.noteWino2 = aflag[3];
-		Pref.noteWino3 = aflag[1];
-		Pref.noteWino4 = aflag[2];
-		Pref.noteWino5 = aflag[4];
-		Pref.noteWino6 = aflag[5];
+		Pref.noteWino1 = flags[0];
+		Pref.noteWino2 = flags[3];
+		Pref.noteWino3 = flags[1];
+		Pref.noteWino4 = flags[2];
+		Pref.noteWino5 = flags[4];
+		Pref.noteWino6 = flags[5];
 		Pref.editor.putBoolean("NOTE_WINO_1", Pref.noteWino1);
 		Pref.editor.putBoolean("NOTE_WINO_2", Pref.noteWino2);
 		Pref.editor.putBoolean("NOTE_WINO_3", Pref.noteWino3);

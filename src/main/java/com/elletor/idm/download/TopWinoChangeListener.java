@@ -22,35 +22,35 @@ final class TopWinoChangeListener implements
 
 	public final boolean onPreferenceChange(Preference preference, Object obj)
 	{
-		boolean aflag[] = new boolean[6];
-		for(String s1 : (HashSet<String>)obj)
+		boolean flags[] = new boolean[6];
+		for(String value : (HashSet<String>)obj)
 		{
 			try
 			{
 				// Non-numeric or out-of-range values are dropped by the catch.
-				aflag[Integer.valueOf(s1).intValue()] = true;
+				flags[Integer.valueOf(value).intValue()] = true;
 			} catch(Throwable e)
 			{
 			}
 		}
 
-		String s = "";
+		String summary = "";
 		// Joins checked entries in index order with "; ". An empty set gives an empty summary.
 		for(int i = 0; i < 6; i++)
 		{
-			if(aflag[i])
-				s = s + (s.length() == 0 ? "" : "; ") + entries[i];
+			if(flags[i])
+				summary = summary + (summary.length() == 0 ? "" : "; ") + entries[i];
 		}
 
-		prefs.topwWinoPref.setSummary(s);
+		prefs.topwWinoPref.setSummary(summary);
 		// Indices 1, 2 and 3 store into topwWino3, topwWino4 and topwWino2, the same order
 		// NoteWinoChangeListener uses.
-		Pref.topwWino1 = aflag[0];
-		Pref.topwWino2 = aflag[3];
-		Pref.topwWino3 = aflag[1];
-		Pref.topwWino4 = aflag[2];
-		Pref.topwWino5 = aflag[4];
-		Pref.topwWino6 = aflag[5];
+		Pref.topwWino1 = flags[0];
+		Pref.topwWino2 = flags[3];
+		Pref.topwWino3 = flags[1];
+		Pref.topwWino4 = flags[2];
+		Pref.topwWino5 = flags[4];
+		Pref.topwWino6 = flags[5];
 		Pref.editor.putBoolean("TOPW_WINO1", Pref.topwWino1);
 		Pref.editor.putBoolean("TOPW_WINO2", Pref.topwWino2);
 		Pref.editor.putBoolean("TOPW_WINO3", Pref.topwWino3);
